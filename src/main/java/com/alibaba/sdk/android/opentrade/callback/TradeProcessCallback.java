@@ -1,0 +1,16 @@
+package com.alibaba.sdk.android.opentrade.callback;
+
+import com.alibaba.sdk.android.callback.FailureCallback;
+
+/**
+ * Used by showPayOrder; success arrives as onPaySuccess, not onSuccess, with failures through
+ * FailureCallback.
+ */
+public interface TradeProcessCallback extends FailureCallback {
+    /**
+     * 调用支付接口成功时，会调用此回调
+     *
+     * @param result 交易结果
+     */
+    public void onPaySuccess(TradeResult result);
+}
