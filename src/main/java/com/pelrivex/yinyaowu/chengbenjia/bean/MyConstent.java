@@ -395,6 +395,7 @@ public class MyConstent {
 	 * 完善信息需要用到的数据
 	 */
 	public static String userID;// 用户ID
+	public static String UID;
 
 	// / 登陆接口需要的数据
 	/**

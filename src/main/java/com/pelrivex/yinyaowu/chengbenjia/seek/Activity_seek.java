@@ -87,6 +87,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 	private String souDate;
 	private LinearLayout layout_sou;
 	private LinearLayout goods_layout;
+	private LinearLayout layout_lishi;
 	private TextView text_paixu1;
 	private TextView text_paixu2;
 	private TextView text_paixu4;

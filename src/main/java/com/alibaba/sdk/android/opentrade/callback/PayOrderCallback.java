@@ -1,6 +1,7 @@
 package com.alibaba.sdk.android.opentrade.callback;
 
 import com.alibaba.sdk.android.callback.FailureCallback;
+import com.alibaba.sdk.android.trade.model.TradeResult;
 
 /**
  * Delivers the pay result on success; failures come through FailureCallback.
