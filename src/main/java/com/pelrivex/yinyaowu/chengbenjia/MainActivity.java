@@ -286,18 +286,11 @@ public class MainActivity extends FragmentActivity {
 
     //看价
     public void kanjia(View view) {
-        if (sigebiaoqian == 2) {
-
-        } else {
-            sigebiaoqian = 2;
-            // ISLOGIN becomes nonzero only after the server answers code 1 in getBindData. A
-            // Taobao login alone does not open the cart.
-            if (MyConstent.ISLOGIN != 0) {
-                showCart(view);
-            }else {
-                //1.登陆
-                showLogin();
-            }
+        if (MyConstent.ISLOGIN != 0) {
+            showCart(view);
+        }else {
+            //1.登陆
+            showLogin();
         }
     }
 

@@ -172,17 +172,17 @@ public class BabyActivity extends Activity implements View.OnClickListener {
     }
     private void initListtener(){
 
-        if (MyConstent.card_id.equals("1")) {
+        if ("1".equals(MyConstent.card_id)) {
             text_card1.setText("普通返");
             text_card2.setText("金卡返");
             goods_be_hui.setText("升级为金卡");
         }
-        if (MyConstent.card_id.equals("2")) {
+        if ("2".equals(MyConstent.card_id)) {
             text_card1.setText("金卡返");
             text_card2.setText("钻石卡返");
             goods_be_hui.setText("升级为钻石卡");
         }
-        if (MyConstent.card_id.equals("3")) {
+        if ("3".equals(MyConstent.card_id)) {
             text_card1.setText("普通返");
             text_card2.setText("钻石卡返");
             goods_be_hui.setText("您已是钻石卡");
@@ -710,15 +710,15 @@ public class BabyActivity extends Activity implements View.OnClickListener {
                         cardMap.put("credit", DateUtils.convert(cardObject.getDouble("credit"))+"");
                         cardList.add(cardMap);
                     }
-                    if (MyConstent.card_id.equals("1")) {
+                    if ("1".equals(MyConstent.card_id)) {
                         goods_jifen1.setText(cardList.get(0).get("credit") + "元");
                         goods_jifen2.setText(cardList.get(1).get("credit") + "元");
                     }
-                    if (MyConstent.card_id.equals("2")) {
+                    if ("2".equals(MyConstent.card_id)) {
                         goods_jifen1.setText(cardList.get(1).get("credit") + "元");
                         goods_jifen2.setText(cardList.get(2).get("credit") + "元");
                     }
-                    if (MyConstent.card_id.equals("3")) {
+                    if ("3".equals(MyConstent.card_id)) {
                         goods_jifen1.setText(cardList.get(0).get("credit") + "元");
                         goods_jifen2.setText(cardList.get(2).get("credit") + "元");
                     }
@@ -808,15 +808,15 @@ public class BabyActivity extends Activity implements View.OnClickListener {
                         cardMap.put("credit", DateUtils.convert(cardObject.getDouble("credit"))+"");
                         cardList.add(cardMap);
                     }
-                    if (MyConstent.card_id.equals("1")) {
+                    if ("1".equals(MyConstent.card_id)) {
                         goods_jifen1.setText(cardList.get(0).get("credit") + "元");
                         goods_jifen2.setText(cardList.get(1).get("credit") + "元");
                     }
-                    if (MyConstent.card_id.equals("2")) {
+                    if ("2".equals(MyConstent.card_id)) {
                         goods_jifen1.setText(cardList.get(1).get("credit") + "元");
                         goods_jifen2.setText(cardList.get(2).get("credit") + "元");
                     }
-                    if (MyConstent.card_id.equals("3")) {
+                    if ("3".equals(MyConstent.card_id)) {
                         goods_jifen1.setText(cardList.get(0).get("credit") + "元");
                         goods_jifen2.setText(cardList.get(2).get("credit") + "元");
                     }

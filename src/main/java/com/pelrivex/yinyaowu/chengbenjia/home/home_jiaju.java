@@ -549,19 +549,19 @@ public class home_jiaju extends Activity implements View.OnClickListener{
             // card_id "1" and "3" show card entries 0 and 2, and "2" shows entries 1 and 2. Each
             // product's card array therefore needs at least three entries. For any other card_id
             // these four views are not set in this call.
-            if(MyConstent.card_id.equals("1")){
+            if("1".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返"+dataGet.get(0).get("credit").toString()+"元");
                 holderView.text_huiyuan2.setText("返"+dataGet.get(2).get("credit").toString()+"元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
             }
-            if(MyConstent.card_id.equals("2")){
+            if("2".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返"+dataGet.get(1).get("credit").toString()+"元");
                 holderView.text_huiyuan2.setText("返"+dataGet.get(2).get("credit").toString()+"元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(1).get("card_title").toString());
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
             }
-            if(MyConstent.card_id.equals("3")){
+            if("3".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返"+dataGet.get(0).get("credit").toString()+"元");
                 holderView.text_huiyuan2.setText("返"+dataGet.get(2).get("credit").toString()+"元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());

@@ -552,7 +552,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 			// "2" or "3".
 			ArrayList<HashMap<String,Object>> dataGet= (ArrayList<HashMap<String,Object>>)dataAll.get(position).get("dataList");
 			//判断会员等级，设置对应的赠送数据
-			if (MyConstent.card_id.equals("1")) {
+			if ("1".equals(MyConstent.card_id)) {
 				holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString()
 						+ "元");
 				holderView.text_huiyuan2.setText("返"+ dataGet.get(2).get("credit").toString()
@@ -560,7 +560,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 				holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());
 				holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
 			}
-			if (MyConstent.card_id.equals("2")) {
+			if ("2".equals(MyConstent.card_id)) {
 				holderView.text_huiyuan1.setText("返" + dataGet.get(1).get("credit").toString()
 						+ "元");
 				holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString()
@@ -568,7 +568,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 				holderView.text_huiyuan1_name.setText(dataGet.get(1).get("card_title").toString());
 				holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
 			}
-			if (MyConstent.card_id.equals("3")) {
+			if ("3".equals(MyConstent.card_id)) {
 				holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString()
 						+ "元");
 				holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString()

@@ -544,7 +544,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
             // read directly. Card ids "1" and "3" show cards 0 and 2, and "2" shows cards 1 and 2.
             // For any other card id these four views are left untouched, so a recycled cell keeps
             // the previous item's text. MyConstent.card_id must be non-null here.
-            if (MyConstent.card_id.equals("1")){
+            if ("1".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");
 
@@ -552,7 +552,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
 
             }
-            if (MyConstent.card_id.equals("2")){
+            if ("2".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(1).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");
 
@@ -560,7 +560,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
 
             }
-            if (MyConstent.card_id.equals("3")){
+            if ("3".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");
 

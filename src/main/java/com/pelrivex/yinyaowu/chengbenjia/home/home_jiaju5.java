@@ -405,19 +405,19 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
             // card_id picks which two card entries are shown. "1" and "3" use entries 0 and 2, "2"
             // uses entries 1 and 2. Any other value writes nothing to these four views. The item's
             // card list needs at least three entries.
-            if(MyConstent.card_id.equals("1")){
+            if("1".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString()+ "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString()+ "元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
             }
-            if(MyConstent.card_id.equals("2")){
+            if("2".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(1).get("credit").toString()+ "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString()+ "元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(1).get("card_title").toString());
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
             }
-            if(MyConstent.card_id.equals("3")){
+            if("3".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString()+ "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString()+ "元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());

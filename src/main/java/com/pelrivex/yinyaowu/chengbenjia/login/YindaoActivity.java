@@ -316,10 +316,15 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                                 intent.setClass(YindaoActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                                finish();
                             }
 
                         } catch (Exception e) {
                             Log.i("EEEEEEEEEEEEE", " " + e);
+                            startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                            finish();
 
                         }
                     }
@@ -551,6 +556,8 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
                         } catch (Exception e) {
                             Log.i("EEEEEEEEEEEEE", " " + e);
+                            startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                            finish();
 
                         }
                     }
@@ -560,6 +567,8 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
                         Toast.makeText(YindaoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                        finish();
 
                     }
 
@@ -630,6 +639,8 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
                         } catch (Exception e) {
                             Log.i("EEEEEEEEEEEEE", " " + e);
+                            startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                            finish();
 
                         }
                     }
@@ -639,6 +650,8 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
                         Toast.makeText(YindaoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                        finish();
 
                     }
 

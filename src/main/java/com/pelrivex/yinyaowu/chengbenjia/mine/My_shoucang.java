@@ -350,7 +350,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
 
 
             //判断会员卡
-            if(MyConstent.card_id.equals("1")){
+            if("1".equals(MyConstent.card_id)){
 
                 holderView.text_huiyuan1.setText("￥"+dataGet.get(0).get("credit").toString());
                 holderView.text_huiyuan2.setText("￥"+dataGet.get(2).get("credit").toString());
@@ -358,7 +358,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString()+":");
 
 
-            }if(MyConstent.card_id.equals("2")){
+            }if("2".equals(MyConstent.card_id)){
 
                 holderView.text_huiyuan1.setText("￥"+dataGet.get(1).get("credit").toString());
                 holderView.text_huiyuan2.setText("￥"+dataGet.get(2).get("credit").toString());
@@ -366,7 +366,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString()+":");
 
 
-            }if(MyConstent.card_id.equals("3")){
+            }if("3".equals(MyConstent.card_id)){
 
                 holderView.text_huiyuan1.setText("￥"+dataGet.get(0).get("credit").toString());
                 holderView.text_huiyuan2.setText("￥"+dataGet.get(2).get("credit").toString());

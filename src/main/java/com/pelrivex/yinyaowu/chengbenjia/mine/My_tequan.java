@@ -231,19 +231,19 @@ public class My_tequan extends Activity {
 
             // 按当前会员卡等级选出两档返利显示
             ArrayList<HashMap<String,Object>> dataGet= (ArrayList<HashMap<String, Object>>) dataAll.get(position).get("dataList");
-            if(MyConstent.card_id.equals("1")){
+            if("1".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返"+dataGet.get(0).get("credit").toString()+"元");
                 holderView.text_huiyuan2.setText("返"+dataGet.get(2).get("credit").toString()+"元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
             }
-            if(MyConstent.card_id.equals("2")){
+            if("2".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返"+dataGet.get(1).get("credit").toString()+"元");
                 holderView.text_huiyuan2.setText("返"+dataGet.get(2).get("credit").toString()+"元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(1).get("card_title").toString());
                 holderView.text_huiyuan2_name.setText(dataGet.get(2).get("card_title").toString());
             }
-            if(MyConstent.card_id.equals("3")){
+            if("3".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返"+dataGet.get(0).get("credit").toString()+"元");
                 holderView.text_huiyuan2.setText("返"+dataGet.get(2).get("credit").toString()+"元");
                 holderView.text_huiyuan1_name.setText(dataGet.get(0).get("card_title").toString());

@@ -700,7 +700,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
             // and "3" show entries 0 and 2, and "2" shows entries 1 and 2, so each item needs at
             // least three card entries.
             ArrayList<HashMap<String, Object>> dataGet = (ArrayList<HashMap<String, Object>>) dataAll.get(position).get("dataList");
-            if (MyConstent.card_id.equals("1")) {
+            if ("1".equals(MyConstent.card_id)) {
 
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");
@@ -709,7 +709,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
             }
 
-            if (MyConstent.card_id.equals("2")) {
+            if ("2".equals(MyConstent.card_id)) {
 
                 holderView.text_huiyuan1.setText("返" + dataGet.get(1).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");
@@ -718,7 +718,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
             }
 
-            if (MyConstent.card_id.equals("3")) {
+            if ("3".equals(MyConstent.card_id)) {
 
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");
