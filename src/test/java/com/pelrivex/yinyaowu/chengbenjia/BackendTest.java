@@ -25,6 +25,36 @@ public abstract class BackendTest {
 		Backend.reset();
 	}
 
+	private static final java.util.Map<java.lang.reflect.Field, Object> SESSION = new java.util.HashMap<>();
+
+	static {
+		try {
+			for (java.lang.reflect.Field f : com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent.class.getFields())
+				if (!java.lang.reflect.Modifier.isFinal(f.getModifiers())) SESSION.put(f, f.get(null));
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Each test starts logged out: the app keeps its session in MyConstent's static fields. */
+	@org.junit.Before
+	public void loggedOut() throws IllegalAccessException {
+		for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : SESSION.entrySet()) e.getKey().set(null, e.getValue());
+	}
+
+	/** The seeded demo user (stubs/server/seed.json). */
+	public static final String PHONE = "13800138000", PASSWORD = "123456";
+
+	/** Logs in through the app's own LoginActivity (as a user does) and waits for the session sign. */
+	public static void login(String phone, String password) {
+		com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity a =
+				org.robolectric.Robolectric.buildActivity(com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity.class).setup().get();
+		((android.widget.EditText) a.findViewById(R.id.login_user)).setText(phone);
+		((android.widget.EditText) a.findViewById(R.id.login_pass)).setText(password);
+		a.login(null);
+		if (!idleUntil(() -> com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent.SIGN != null)) throw new AssertionError("login failed");
+	}
+
 	/** Runs the paused main looper (where HTTP callbacks land) until cond holds or about 10 s pass; returns cond. */
 	public static boolean idleUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;

@@ -37,8 +37,7 @@ public class StartApp extends BackendTest {
         System.out.println("splash -> " + next[0].getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         final View root = main.getWindow().getDecorView();
-        idleUntil(() -> false == root.isLayoutRequested() && texts(root, new StringBuilder()).indexOf("¥") >= 0);
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 4000;
         idleUntil(() -> System.currentTimeMillis() > end);
         System.out.println("on screen: " + texts(root, new StringBuilder()));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
