@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class Adapter_ListView_textview extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<HashMap<String, Object>> list;
+	ArrayList<HashMap<String, Object>> list;
 
 	public Adapter_ListView_textview(Context context, ArrayList<HashMap<String, Object>> list) {
 		this.context = context;
