@@ -115,6 +115,21 @@ public final class Backend {
 		synchronized (LOCK) { Store.User u = Store.byPhone(phone); if (u != null) u.paid = true; }
 	}
 
+	/** Adds n copies of seeded goods item id (new ids, titles ending " #1".."#n") until the next reset: lists long enough to page. */
+	public static void copyGoods(String id, int n) {
+		Class<?> h = home();
+		if (h != null) { call(h, "copyGoods", id, n); return; }
+		synchronized (LOCK) {
+			try {
+				for (int i = 1; i <= n; i++) {
+					JSONObject g = new JSONObject(Store.goods.get(id).toString());
+					String k = Store.next();
+					Store.goods.put(k, g.put("id", k).put("goods_title", g.getString("goods_title") + " #" + i));
+				}
+			} catch (JSONException e) { throw new RuntimeException(e); }
+		}
+	}
+
 	/** The system class loader's copy of this class when this one is another loader's copy, else null. */
 	private static Class<?> home() {
 		try {

@@ -61,10 +61,10 @@ final class Social {
 			return code(1, "发布成功");
 		}
 		case "home/bbs/get_guest_list":
-			return notes(guest, "content");
+			return notes(guest, "reply_content");
 		case "home/bbs/send_guest":
 			if (u == null) return code(-1, "没有登陆");
-			if (r.p("content").isEmpty()) return code(-2, "内容不能为空");
+			if (r.p("content").isEmpty()) return code(-3, "内容不能为空");
 			guest.add(note(u.id, r.p("content"), now()));
 			return code(1, "留言成功");
 		case "home/cc/notify":
@@ -72,7 +72,7 @@ final class Social {
 			JSONArray a = new JSONArray();
 			List<Note> l = new ArrayList<>(notices);
 			l.sort((x, y) -> Long.compare(y.time, x.time));
-			for (Note n : l) if (n.uid.equals("0") || u != null && n.uid.equals(u.id)) a.put(o("id", n.id, "message_title", n.title, "c_time", "" + n.time));
+			for (Note n : l) if (n.uid.equals("0") || u != null && n.uid.equals(u.id)) a.put(o("id", n.id, "message_title", n.title, "message_content", n.title, "c_time", "" + n.time));
 			if (path.endsWith("list")) return o("content", a);
 			return a.length() > 0 ? a.getJSONObject(0) : o("message_title", "", "c_time", "" + now());
 		}

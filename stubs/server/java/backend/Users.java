@@ -24,7 +24,7 @@ final class Users {
 			return code(1, "登录成功").put("content", o("uid", w.id, "sign", newSign(w), "is_bind", w.bind, "card_id", w.card, "end_time", w.end, "is_top", w.refer));
 		}
 		case "home/index/reg":
-			if (phone.isEmpty()) return code(-3, "手机号不为空");
+			if (phone.isEmpty()) return code(-3, "手机号不能为空");
 			if (byPhone(phone) != null) return code(-1, "手机号已存在");
 			if (!phone.matches("1\\d{10}")) return code(-2, "验证码获取失败");
 			sendSms(phone, "reg", null);
@@ -66,7 +66,7 @@ final class Users {
 					"sex", u.sex, "avatar", Backend.abs("avatar" + u.id), "next_one", "" + one, "next_two", "" + two));
 		}
 		case "home/index/unlogin":
-			if (r.p("sign").isEmpty()) return code(-2, "参数不能唯恐");
+			if (r.p("sign").isEmpty()) return code(-2, "参数不能为空");
 			return signs.remove(r.p("sign")) == null ? code(-1, "退出失败") : code(1, "退出成功");
 		case "home/index/bind_tb": {
 			String tb = r.p("tb_user_id");

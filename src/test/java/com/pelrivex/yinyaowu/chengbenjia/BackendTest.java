@@ -55,6 +55,15 @@ public abstract class BackendTest {
 		if (!idleUntil(() -> com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent.SIGN != null)) throw new AssertionError("login failed");
 	}
 
+	/** Taps the view under root that shows text and takes taps (buttons without an id, dialog buttons). */
+	public static void tap(android.view.View root, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		for (android.view.View v : found)
+			if (v.hasOnClickListeners() && text.equals(((android.widget.TextView) v).getText().toString())) { v.performClick(); return; }
+		throw new AssertionError("nothing to tap: " + text);
+	}
+
 	/** Runs the paused main looper (where HTTP callbacks land) until cond holds or about 10 s pass; returns cond. */
 	public static boolean idleUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;

@@ -106,6 +106,7 @@ public class ShouyiFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_paihangbang:
                 intent.setClass(getActivity(),paihang_NYR.class);
+                intent.putExtra("type", "1");
                 startActivity(intent);
                 break;
             case R.id.linear_yisi:

@@ -156,6 +156,7 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
                 break;
             case R.id.layout_paihangbang://排行榜
                 intent.setClass(My_shouyi.this,paihang_NYR.class);
+                intent.putExtra("type", "1");
                 startActivity(intent);
                 break;
             case R.id.linear_yisi://什么意思

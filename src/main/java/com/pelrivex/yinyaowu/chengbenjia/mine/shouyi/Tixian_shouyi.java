@@ -95,11 +95,11 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 				if (tixian_money != null && MyConstent.SIGN != null
 						&& !edit_zhifubao.getText().toString().trim().equals("") &&
 						!edit_name.getText().toString().trim().equals("")) {
-				if (Double.parseDouble(tixian_money) > 10.0) {
+				if (Double.parseDouble(tixian_money) >= 10.0) {
 					dialogYanzheng();
 				}
 				else
-					Toast.makeText(this, "满10才可以体现", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "满10才可以提现", Toast.LENGTH_SHORT).show();
 
 			}else
 				Toast.makeText(this, "请填入相关数据", Toast.LENGTH_SHORT).show();
