@@ -42,7 +42,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
     private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
     private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 200;
     private static String picFileFullName;//图片路径
-    private static String pathreal1,pathreal2,pathreal3;
+    private String pathreal1,pathreal2,pathreal3;
     private static final String tag="Activity_Chuangyeluntan_FaBuTie";
     private LinearLayout fabu,linear_title;
     private ImageView image_show1,image_show2,image_show3,addpic;
@@ -137,6 +137,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
                     pathreal1=null;
                     pathreal2=null;
                     pathreal3=null;
+                    clicknum=0;
                     image_show1.setVisibility(View.GONE);
                     image_show2.setVisibility(View.GONE);
                     image_show3.setVisibility(View.GONE);

@@ -122,7 +122,6 @@ private void getFabiaoData() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        dataAll=new ArrayList<HashMap<String, Object>>();
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         int ok = jsonObject.getInt("code");
                         if (ok == 1) {
@@ -134,7 +133,7 @@ private void getFabiaoData() {
                         } else if (ok == -2) {
                             Toast.makeText(getActivity(), "请传入帖子参数", Toast.LENGTH_SHORT).show();
                         } else if (ok == -3) {
-                            Toast.makeText(getActivity(), "内容不能唯空", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
                         } else if (ok == -4) {
                             Toast.makeText(getActivity(), "发表失败", Toast.LENGTH_SHORT).show();
                         }

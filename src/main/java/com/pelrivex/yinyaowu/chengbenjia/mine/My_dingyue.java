@@ -172,6 +172,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                         getMyDingyue(showChecked(0, adapter1));
                     } else {
                         Toast.makeText(this, "请选择商品", Toast.LENGTH_SHORT).show();
+                        bianji1_flag--;
                     }
                 } else {
                     text_bianji1.setText("选择");
@@ -195,6 +196,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                         getDingyue(showChecked(1, adapter2));
                     } else {
                         Toast.makeText(this, "请选择商品", Toast.LENGTH_SHORT).show();
+                        bianji2_flag--;
                     }
                 } else {
                     text_bianji2.setText("选择");
@@ -236,7 +238,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                                     }
                                 };
                                 timer.schedule(timerTask, 1000);
-                                Toast.makeText(My_dingyue.this, "订阅成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(My_dingyue.this, "取消订阅成功", Toast.LENGTH_SHORT).show();
                             } else if (code == -1) {
                                 Toast.makeText(My_dingyue.this, "订阅ID不能为空", Toast.LENGTH_SHORT).show();
                             } else if (code == -2) {
@@ -402,8 +404,8 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                                 }
                                 if (dataAll2.size() > 0) {
                                     gv_my_dingyue.setVisibility(View.VISIBLE);
-                                    adapter2 = new Myadapter(My_dingyue.this, 0, dataAll2);
-                                    gv_my_dingyue.setAdapter(adapter2);
+                                    adapter1 = new Myadapter(My_dingyue.this, 0, dataAll2);
+                                    gv_my_dingyue.setAdapter(adapter1);
                                 }
                             } else if (code == 0) {
                                 if (jsonArray.length() <= 0) {
@@ -528,7 +530,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int selIndex, long id) {
-                selIndex = selIndex % imgList.size();
+                selIndex = selIndex % datafenlei2.size();
                 ImageView preSelImg = (ImageView) ll_focus_indicator_container
                         .findViewById(preSelImgIndex);
                 preSelImg.setImageDrawable(getResources().getDrawable(
@@ -550,7 +552,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
     }
 
     private void InitFocusIndicatorContainer() {
-        for (int i = 0; i < imgList.size(); i++) {
+        for (int i = 0; i < datafenlei2.size(); i++) {
             ImageView localImageView = new ImageView(this);
             localImageView.setId(i);// 给每个view设置唯一标识id, 供后面查找指示图标使用
             localImageView.setScaleType(ImageView.ScaleType.FIT_XY);

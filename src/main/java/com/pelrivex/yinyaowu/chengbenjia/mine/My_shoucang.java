@@ -267,7 +267,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                                 map.put("id",jsonObject3.getString("id"));//卡的id
                                 map.put("card_title",jsonObject3.getString("card_title"));//卡的title
                                 map.put("credit_per",jsonObject3.getString("credit_per"));//卡的credit_per
-                                map.put("credit",""+ DateUtils.convert(jsonObject3.getInt("credit")));//卡的credit
+                                map.put("credit",""+ DateUtils.convert(jsonObject3.getDouble("credit")));//卡的credit
                                 dat.add(map);
                             }
                             adata.put("dataList",dat);
