@@ -606,7 +606,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 							if (ok == -2) {
-								Toast.makeText(getActivity(), "参数不能唯恐",
+								Toast.makeText(getActivity(), "参数不能为空",
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {

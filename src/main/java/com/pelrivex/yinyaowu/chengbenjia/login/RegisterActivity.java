@@ -154,7 +154,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
                             }else if(ok==1){
                                 Toast.makeText(RegisterActivity.this,"验证码获取成功",Toast.LENGTH_SHORT).show();
                             }else if(ok==-3){
-                                Toast.makeText(RegisterActivity.this,"手机号不为空",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RegisterActivity.this,"手机号不能为空",Toast.LENGTH_SHORT).show();
                             }else if(ok==-2){
                                 Toast.makeText(RegisterActivity.this,"验证码获取失败",Toast.LENGTH_SHORT).show();
                             }else if(ok==-1){

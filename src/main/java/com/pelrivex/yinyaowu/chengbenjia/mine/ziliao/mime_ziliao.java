@@ -67,6 +67,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
 
     private SimpleDateFormat sdf;
     private String initEndDateTime; // 初始化结束时间
+    private boolean pickDate; // 只有选日期时才提交生日
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,8 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
+                if (s.length() > 0 && pickDate) {
+                    pickDate = false;
                     getUserXiugAIData(2, text_date.getText().toString());
 
                 }
@@ -205,6 +207,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                 dialog2();
                 break;
             case R.id.rl_birth: // 出生日期
+                pickDate = true;
                 DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                         this, initEndDateTime);
                 dateTimePicKDialog.dateTimePicKDialog(text_date, 2);

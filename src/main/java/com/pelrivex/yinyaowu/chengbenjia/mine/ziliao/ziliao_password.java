@@ -387,6 +387,7 @@ public class ziliao_password extends Activity implements View.OnClickListener{
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			if (requestCode == 9) {
+				setResult(RESULT_OK, data);
 				finish();
 			}
 			if (requestCode == 9) {
