@@ -75,7 +75,7 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
     DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private ImageView iv_cancel;
-    public static String fuwenben_start = "<!doctype html><html><meta charset=\"utf-8\"><style type=\"text/css\">body{padding:0; margin:0;}.view_h1{ width:100%%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:0em; text-align:center;}.view_time{ width:100%%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}.con{width:100%%; margin:0 auto; color:#fff; color:#333; padding:1em 0; overflow:hidden; display:block; font-size:0.92em; line-height:1.6em;}.con h1,h2,h3,h4,h5,h6{ font-size:1em;} .con img{width: auto; max-width: 100%%;height: auto;margin:0 auto;padding:0em 0; overflow:hidden; display:block;line-height:0em;}</style><body style=\"padding:0; margin:0; \"><div class=\"con\">";
+    public static String fuwenben_start = "<!doctype html><html><meta charset=\"utf-8\"><style type=\"text/css\">body{padding:0; margin:0;}.view_h1{ width:100%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:0em; text-align:center;}.view_time{ width:100%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}.con{width:100%; margin:0 auto; color:#fff; color:#333; padding:1em 0; overflow:hidden; display:block; font-size:0.92em; line-height:1.6em;}.con h1,h2,h3,h4,h5,h6{ font-size:1em;} .con img{width: auto; max-width: 100%;height: auto;margin:0 auto;padding:0em 0; overflow:hidden; display:block;line-height:0em;}</style><body style=\"padding:0; margin:0; \"><div class=\"con\">";
     public static String fuwenben_end = "</div></body><ml>";
     private PullToRefreshScrollView myScrollView;
     private int index = 1;
@@ -211,7 +211,7 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
 
         ILoadingLayout endLabels = myScrollView.getLoadingLayoutProxy(
                 false, true);
-        endLabels.setPullLabel("下拉...");// 刚下拉时，显示的提示
+        endLabels.setPullLabel("上拉...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在加载...");// 刷新时
         endLabels.setReleaseLabel("松开，加载下一页...");// 下来达到一定距离时，显示的提示
     }
@@ -228,6 +228,7 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
                 index = 1;
                 if(dataAll!=null&&dataAll.size()>0){
                     dataAll.clear();
+                    if (myGridView.getAdapter() != null) ((BaseAdapter) myGridView.getAdapter()).notifyDataSetChanged();
                 }
                 if (index <= indexAll) {
                     getFenleiData();

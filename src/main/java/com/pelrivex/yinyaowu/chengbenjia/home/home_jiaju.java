@@ -237,7 +237,7 @@ public class home_jiaju extends Activity implements View.OnClickListener{
         startLabels.setReleaseLabel("松开，刷新...");
 
         ILoadingLayout endLabels = gridView.getLoadingLayoutProxy(false, true);
-        endLabels.setPullLabel("下拉...");
+        endLabels.setPullLabel("上拉...");
         endLabels.setRefreshingLabel("正在加载...");
         endLabels.setReleaseLabel("松开，加载下一页...");
     }
@@ -262,6 +262,7 @@ public class home_jiaju extends Activity implements View.OnClickListener{
                 page=1;
                 if(dataAll!=null && dataAll.size()>0){
                     dataAll.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
                 if(page<=pagetoal){
                     if(get_id!=null){

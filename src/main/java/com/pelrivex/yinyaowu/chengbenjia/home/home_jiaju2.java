@@ -273,7 +273,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 		startLabels.setReleaseLabel("松开，刷新...");// 下来达到一定距离时，显示的提示
 
 		ILoadingLayout endLabels = gridView.getLoadingLayoutProxy(false, true);
-		endLabels.setPullLabel("下拉...");// 刚下拉时，显示的提示
+		endLabels.setPullLabel("上拉...");// 刚上拉时，显示的提示
 		endLabels.setRefreshingLabel("正在加载...");// 刷新时
 		endLabels.setReleaseLabel("松开，加载下一页...");// 下来达到一定距离时，显示的提示
 
@@ -293,11 +293,12 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 				}catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-				// Pull-down always restarts from page 1 and drops the loaded items. The adapter is
-				// not notified until the new response arrives.
+				// Pull-down always restarts from page 1 and drops the loaded items, telling the
+				// adapter at once.
 				page = 1;
 				if (dataAll != null && dataAll.size() > 0) {
 					dataAll.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 				if (page <= pagetoal) {
 					// Without a category id no request is made. The indicator is just closed so it
@@ -395,7 +396,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 							// The count is parsed again as an int. Zero or a negative value shows
 							// the no-goods toast, but parsing still continues into "content".
 							if (Integer.parseInt(jsonObject.getString("result_rows").trim()) <= 0) {//判断是否有商品
-								Toast.makeText(home_jiaju2.this, "暂时没 有商品",
+								Toast.makeText(home_jiaju2.this, "暂时没有商品",
 										Toast.LENGTH_LONG).show();
 							}
 

@@ -149,7 +149,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
         startLabels.setReleaseLabel("松开，刷新...");// 下来达到一定距离时，显示的提示
 
         ILoadingLayout endLabels = gridView2.getLoadingLayoutProxy(false, true);
-        endLabels.setPullLabel("下拉...");// 刚下拉时，显示的提示
+        endLabels.setPullLabel("上拉...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在加载...");// 刷新时
         endLabels.setReleaseLabel("松开，加载下一页...");// 下来达到一定距离时，显示的提示
     }
@@ -211,6 +211,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                 page = 1;
                 if (dataAll != null && dataAll.size() > 0) {
                     dataAll.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
                 if (page <= pagetoal) {
                     // Without a brand id no request is sent, so the indicator must be stopped here

@@ -237,8 +237,8 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 		startLabels.setReleaseLabel("松开，刷新...");
 
 		ILoadingLayout endLabels = gridView.getLoadingLayoutProxy(false, true);
-		// 下拉的时候显示的内容
-		endLabels.setPullLabel("下拉...");
+		// 上拉的时候显示的内容
+		endLabels.setPullLabel("上拉...");
 		// 释放之后去刷新
 		endLabels.setRefreshingLabel("正在加载...");
 		// 下拉显示到多少的时候 松开刷新...
@@ -261,6 +261,7 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 				page=1;
 				if(dataAll!=null && dataAll.size()>0){
 					dataAll.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 				if (page <= pagetoal) {
 					// Without a category id no request is sent, so the indicator is stopped here

@@ -174,7 +174,7 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
 
         // 设置上拉加载文本
         ILoadingLayout endLabels = gridView.getLoadingLayoutProxy(false, true);
-        endLabels.setPullLabel("下拉...");// 刚下拉时，显示的提示
+        endLabels.setPullLabel("上拉...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在加载...");// 刷新时
         endLabels.setReleaseLabel("松开，加载下一页...");// 下来达到一定距离时，显示的提示
     }
@@ -196,6 +196,7 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
                 // when the response arrives.
                 if(dataAll!=null && dataAll.size()>0){
                     dataAll.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
                 // pagetoal starts at 1, so the first refresh always sends a request until a
                 // response sets the real total.

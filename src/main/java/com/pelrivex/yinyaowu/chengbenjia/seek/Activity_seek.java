@@ -283,11 +283,14 @@ public class Activity_seek extends Activity implements OnClickListener {
 				if (dataseek != null && dataseek.get(position) != null) {
 					if (MyConstent.SIGN != null) {
 						lishi = 1;
+						index = 1;
+						dataAll.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						layout_dialog.setVisibility(View.GONE);
-						getSoudata(dataseek.get(position).get("textview")
-								.toString());
 						edit_searth.setText(dataseek.get(position)
 								.get("textview").toString());
+						getSoudata(dataseek.get(position).get("textview")
+								.toString());
 					}
 				}
 			}
@@ -354,7 +357,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 
 		// 设置上拉刷新文本
 		ILoadingLayout endLabels = myGridView.getLoadingLayoutProxy(false, true);
-		endLabels.setPullLabel("下拉...");
+		endLabels.setPullLabel("上拉...");
 		endLabels.setRefreshingLabel("正在加载...");
 		endLabels.setReleaseLabel("松开，加载下一页...");
 	}
@@ -377,6 +380,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 				// 刷新的时候清空数据，重新获得数据。
 				if (dataAll != null && dataAll.size() > 0) {
 					dataAll.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 				if (index <= indexAll) {
 					if (souDate != null && !souDate.equals("")) {
@@ -389,6 +393,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 								getSoudata(souDate);
 							}
 						}
+						if (MyConstent.SIGN == null || (type != 1 && type != 2)) myGridView.onRefreshComplete();
 					} else {
 						Toast.makeText(Activity_seek.this, "请输入搜索内容", 0).show();
 						if (myGridView.isRefreshing()) {
@@ -432,6 +437,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 								getSoudata(souDate);
 							}
 						}
+						if (MyConstent.SIGN == null || (type != 1 && type != 2)) myGridView.onRefreshComplete();
 					} else {
 						Toast.makeText(Activity_seek.this, "请输入搜索内容", 0).show();
 						if (myGridView.isRefreshing()) {
@@ -466,7 +472,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 	private PopupWindow popupWindow2; // 搜搜的下拉列表
 	private ArrayList<HashMap<String, Object>> array = new ArrayList<HashMap<String, Object>>();
 	private String[] names = { "升序", "降序" };// 名字
-	private int tianmao = 0;// 点击天猫的时候变成1默认是0
+	private int tianmao = 0;// 点击天猫的时候变成1默认是0，点搜索或推荐回到0
 	private int lishi = 0;
 
 	@Override
@@ -474,6 +480,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.top_tuijian:
 			index = 1;
+			tianmao = 0;
 			layout_dialog.setVisibility(View.GONE);
 			if (dataAll != null && dataAll.size() > 0) {
 				// 商品布局集合清空，重新添加搜索到的数据
@@ -488,6 +495,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 			break;
 		case R.id.top_sousuo:
 			index = 1;
+			tianmao = 0;
 			layout_dialog.setVisibility(View.GONE);
 			if (dataAll != null && dataAll.size() > 0) {
 				// 商品布局集合清空，重新添加搜索到的数据
@@ -916,7 +924,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 								if (dataall != null && dataall.size() > 0) {
 									if (adatrer != null) {
 										dataall.clear();
-										adatrer.setData(dataAll);
+										adatrer.setData(dataall);
 										adatrer.notifyDataSetChanged();
 									}
 								}
@@ -1057,7 +1065,6 @@ public class Activity_seek extends Activity implements OnClickListener {
 		params_all_ks.addBodyParameter("sign", MyConstent.SIGN);
 		if (tianmao == 1) {
 			params_all_ks.addBodyParameter("type", "tm");
-			tianmao = 0;
 		}
 		lishi = 0;
 		HttpUtils http = new HttpUtils();
@@ -1080,7 +1087,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 									.getString("result_rows")) <= 0) {
 								Toast.makeText(Activity_seek.this, "没有搜索到商品",
 										Toast.LENGTH_LONG).show();
-
+								myGridView.onRefreshComplete();
 							} else {
 								indexAll = (int) Math.ceil(Double
 										.parseDouble(jsonObject
@@ -1159,6 +1166,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myGridView.onRefreshComplete();
 						}
 					}
 
@@ -1204,7 +1212,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 									.getString("result_rows")) <= 0) {
 								Toast.makeText(Activity_seek.this, "没有搜索到商品",
 										Toast.LENGTH_LONG).show();
-
+								myGridView.onRefreshComplete();
 							} else {
 								indexAll = (int) Math.ceil(Double
 										.parseDouble(jsonObject
@@ -1285,6 +1293,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myGridView.onRefreshComplete();
 						}
 					}
 

@@ -320,7 +320,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 
 		// 设置上拉刷新文本
 		ILoadingLayout endLabels = myGridView.getLoadingLayoutProxy(false, true);
-		endLabels.setPullLabel("下拉...");
+		endLabels.setPullLabel("上拉...");
 		endLabels.setRefreshingLabel("正在加载...");
 		endLabels.setReleaseLabel("松开，加载下一页...");
 
@@ -338,6 +338,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 				index = 1;
 				if (dataAll != null && dataAll.size() > 0) {
 					dataAll.clear();
+					if (adapter != null) adapter.notifyDataSetChanged();
 				}
 				if (index <= indexAll) {
 					if (souDate == null || souDate.equals("")) {
@@ -352,6 +353,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 						} else if (type == 2) {
 							getSoudata(souDate);
 						}
+						if (type != 1 && type != 2) myGridView.onRefreshComplete();
 					}
 
 				} else {
@@ -388,6 +390,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 						} else if (type == 2) {
 							getSoudata(souDate);
 						}
+						if (type != 1 && type != 2) myGridView.onRefreshComplete();
 					}
 				} else {
 					if (myGridView.isRefreshing()) {
@@ -465,6 +468,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 			break;
 		case R.id.top_tuijian:
 			index = 1;
+			tianmao = 0;
 			layout_dialog.setVisibility(View.GONE);
 			if (dataAll != null && dataAll.size() > 0 && adapter != null) {
 				dataAll.clear();
@@ -476,6 +480,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 			break;
 		case R.id.top_sousuo:
 			index = 1;
+			tianmao = 0;
 			layout_dialog.setVisibility(View.GONE);
 			if (dataAll != null && dataAll.size() > 0 && adapter != null) {
 				dataAll.clear();
@@ -620,9 +625,8 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 			params_all_ks.addBodyParameter("sign", MyConstent.SIGN);
 		if (tianmao == 1) {
 			params_all_ks.addBodyParameter("type", "tm");
-			tianmao = 0;
 		}
-		if (dataAll != null && dataAll.size() > 0 && adapter != null) {
+		if (index == 1 && dataAll != null && dataAll.size() > 0 && adapter != null) {
 			dataAll.clear();
 			adapter.notifyDataSetChanged();
 		}
@@ -706,10 +710,12 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 							} else {
 								Toast.makeText(Activity_seek2.this,
 										"没有搜索到商品", Toast.LENGTH_LONG).show();
+								myGridView.onRefreshComplete();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myGridView.onRefreshComplete();
 						}
 					}
 
@@ -814,10 +820,12 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 							} else {
 								Toast.makeText(Activity_seek2.this,
 										"没有搜索到商品", Toast.LENGTH_LONG).show();
+								myGridView.onRefreshComplete();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							myGridView.onRefreshComplete();
 						}
 					}
 

@@ -299,7 +299,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
         ILoadingLayout endLabels = gridView
                 .getLoadingLayoutProxy(false, true);
-        endLabels.setPullLabel("下拉...");// 刚下拉时，显示的提示
+        endLabels.setPullLabel("上拉...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在加载...");// 刷新时
         endLabels.setReleaseLabel("松开，加载下一页...");// 下来达到一定距离时，显示的提示
     }
@@ -323,6 +323,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
                 if(dataAll != null && dataAll.size() > 0){
                     dataAll.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                 }
 
                 if (index <= indexAll) {
@@ -514,7 +515,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
                             if (Integer.parseInt(jsonObject.getString("result_rows")) <= 0) {
 
                                 Toast.makeText(LeimuGoodsList.this, "没有搜索到商品", 1).show();
-
+                                gridView.onRefreshComplete();
                             } else {
                                 // Page count is the row total divided by the page size of 20,
                                 // rounded up; the division is done in double so it is not
@@ -592,6 +593,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            gridView.onRefreshComplete();
                         }
 
                     }
