@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +35,9 @@ public class Message_zixun extends Activity implements View.OnClickListener {
 	private TextView text_title, text_empty;
 	private ListView lv_message;
 	private ArrayList<HashMap<String, Object>> dataAll = new ArrayList<HashMap<String, Object>>();
-	private adapter_mine_message2 adapter;
+	private BaseAdapter adapter;
+	// 订阅消息 (Message_Dingyue) 用同一个列表, 只换这几项
+	protected String title = "资讯", empty = "暂无资讯", path = MyConstent.message_zixunlist;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +51,12 @@ public class Message_zixun extends Activity implements View.OnClickListener {
 		iv_cancel = (ImageView) findViewById(R.id.imageview_back);
 		iv_cancel.setOnClickListener(this);
 		text_title = (TextView) findViewById(R.id.title_main);
-		text_title.setText("资讯");
+		text_title.setText(title);
 		text_empty = (TextView) findViewById(R.id.message_empty);
-		text_empty.setText("暂无资讯");
+		text_empty.setText(empty);
 		lv_message = (ListView) findViewById(R.id.message_listview);
 		lv_message.setEmptyView(text_empty);
-		adapter = new adapter_mine_message2(this, dataAll);
+		adapter = createAdapter(dataAll);
 		lv_message.setAdapter(adapter);
 		lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -80,11 +83,19 @@ public class Message_zixun extends Activity implements View.OnClickListener {
 		}
 	}
 
+	protected BaseAdapter createAdapter(ArrayList<HashMap<String, Object>> data) {
+		return new adapter_mine_message2(this, data);
+	}
+
+	protected String time(String c_time) {
+		return c_time;
+	}
+
 	private void getData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, MyConstent.message_zixunlist, params,
+		http.send(HttpRequest.HttpMethod.POST, path, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -103,7 +114,7 @@ public class Message_zixun extends Activity implements View.OnClickListener {
 								map.put("id", jsonObject2.getString("id"));
 								map.put("name", jsonObject2.getString("news_title"));
 								map.put("image", MyConstent.appbaseUrlOut + jsonObject2.getString("news_thumb"));
-								map.put("time", jsonObject2.getString("c_time"));
+								map.put("time", time(jsonObject2.getString("c_time")));
 								dataAll.add(map);
 							}
 							adapter.notifyDataSetChanged();
