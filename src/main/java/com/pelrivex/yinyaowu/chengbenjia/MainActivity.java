@@ -73,9 +73,8 @@ public class MainActivity extends FragmentActivity {
     public static FragmentTransaction transaction;
     private long mExitTime;
     /**
-     * Tracks the current bottom tab. Each handler does nothing when its own number is already set.
-     * kanjia sets 2 without showing a fragment, so a second tap on it does nothing until another
-     * tab changes the value.
+     * Tracks the current bottom tab. Each fragment tab's handler does nothing when its own number
+     * is already set; kanjia shows no fragment and sets none, so every tap on it opens the cart.
      */
     int sigebiaoqian = 0;//=1首页,2看价,3猜你喜欢,4收益,5我的
 

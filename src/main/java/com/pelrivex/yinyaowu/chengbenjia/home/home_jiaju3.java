@@ -544,7 +544,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
             // Each item must carry at least three card entries, because the indexes 0, 1 and 2 are
             // read directly. Card ids "1" and "3" show cards 0 and 2, and "2" shows cards 1 and 2.
             // For any other card id these four views are left untouched, so a recycled cell keeps
-            // the previous item's text. MyConstent.card_id must be non-null here.
+            // the previous item's text.
             if ("1".equals(MyConstent.card_id)){
                 holderView.text_huiyuan1.setText("返" + dataGet.get(0).get("credit").toString() + "元");
                 holderView.text_huiyuan2.setText("返" + dataGet.get(2).get("credit").toString() + "元");

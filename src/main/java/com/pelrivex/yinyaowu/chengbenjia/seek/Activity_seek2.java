@@ -165,6 +165,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 		strsou = geted.getStringExtra("sousou");
 		if (strsou != null) {
 			edit_searth.setText(strsou);
+			shanchu.setVisibility(View.VISIBLE);
 			index = 1;
 			getSoudata(strsou);
 			souDate = strsou;
@@ -220,8 +221,9 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 								.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 					// 修改adapter中的集合
 					index = 1;
-					if (dataAll != null && dataAll.size() > 0) {
+					if (dataAll != null && dataAll.size() > 0 && adapter != null) {
 						dataAll.clear();
+						adapter.notifyDataSetChanged();
 					}
 
 					getSoudata(souDate);
@@ -246,6 +248,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				souDate = edit_searth.getText().toString().trim();
+				shanchu.setVisibility(TextUtils.isEmpty(souDate) ? View.GONE : View.VISIBLE);
 			}
 		});
 		my_listview.setOnItemClickListener(new OnItemClickListener() {

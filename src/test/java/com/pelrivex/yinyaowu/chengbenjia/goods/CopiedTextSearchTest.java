@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.baby.BabyActivity;
@@ -51,6 +52,10 @@ public class CopiedTextSearchTest extends GoodsBase {
 		awaitToast("数据已经加载完毕");
 		tapAndWait(a, () -> tap(a, R.id.text_paixu2), 20);
 		assertEquals(XUEFANG, titles(grid(a)).get(0));
+		box(a).setText("火星宝贝");
+		box(a).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		awaitToast("没有搜索到商品");
+		assertEquals(0, grid(a).getCount()); // the grid no longer shows the dresses
 	}
 
 	@Test
@@ -79,6 +84,7 @@ public class CopiedTextSearchTest extends GoodsBase {
 	@Test
 	public void clearIconEmptiesTheBox() { // J71
 		Activity_seek2 a = open(Activity_seek2.class, "sousou", "连衣裙");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.shanchu).getVisibility());
 		a.findViewById(R.id.shanchu).performClick();
 		assertEquals("", box(a).getText().toString());
 	}

@@ -61,9 +61,9 @@ public class ShouyiTest extends BackendTest {
 
 	private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
-	/** Row i of the shown records: name | ￥amount | status. */
+	/** Row i of the shown records, drawn into the recycled first row as a scrolled list does: name | ￥amount | status. */
 	private String record(int i) {
-		View r = records().getAdapter().getView(i, null, records());
+		View r = records().getAdapter().getView(i, records().getAdapter().getView(0, null, records()), records());
 		return text(r, R.id.item_goods_name) + "|" + text(r, R.id.item_goods_jifen) + "|" + text(r, R.id.textview_tixian);
 	}
 

@@ -57,6 +57,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
             holder.name = new TextView(mContext);
             holder.name.setTextSize(12);
             holder.name.setSingleLine(true);
+            holder.name.setGravity(Gravity.CENTER);
             holder.name.setTextColor(mContext.getResources().getColor(R.color.black));
             layout.addView(holder.name);
             layout.setTag(holder);

@@ -181,13 +181,16 @@ public class Shouyi_jieyu extends Fragment {
             if(activity_bean.getId().equals("2")){
                 holderView.tv_name.setText(activity_bean.getCredit_type()+"可赚"+dou+"元");
                 holderView.image_goods.setVisibility(View.GONE);
-            }if(activity_bean.getId().equals("8")){
+            }else if(activity_bean.getId().equals("8")){
                 holderView.tv_name.setText(activity_bean.getCredit_type()+"可赚"+dou+"元");
                 holderView.image_goods.setVisibility(View.GONE);
             }else if(activity_bean.getId().equals("1")){
                 holderView.tv_name.setText(dataAll.get(position).get("auction_title").toString());
                 holderView .image_goods.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(dataAll.get(position).get("auction_pict_url").toString(), holderView.image_goods, options);
+            }else{
+                holderView.tv_name.setText("");
+                holderView.image_goods.setVisibility(View.GONE);
             }
 
             holderView.tv_time.setText(DateUtils.times3(dataAll.get(position).get("u_time").toString()));
