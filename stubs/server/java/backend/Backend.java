@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
@@ -108,6 +109,13 @@ public final class Backend {
 		synchronized (LOCK) { String[] s = Store.sms.get(phone); return s == null ? null : s[0]; }
 	}
 
+	/** Requests (path and field) that carried a sign or a password over plain HTTP since the last reset; cleared by each call. */
+	public static String cleartext() {
+		Class<?> h = home();
+		if (h != null) return (String) call(h, "cleartext");
+		synchronized (LOCK) { String s = Store.cleartext.toString(); Store.cleartext.clear(); return s; }
+	}
+
 	/** Marks the account of phone as having paid, so its next do_vip upgrade succeeds. */
 	public static void markPaid(String phone) {
 		Class<?> h = home();
@@ -171,6 +179,8 @@ public final class Backend {
 			if (ct != null && ct.startsWith("multipart/form-data")) multipart(r, buf.toByteArray(), ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""));
 			else form(r, new String(buf.toByteArray(), StandardCharsets.UTF_8));
 			String path = x.getRequestURI().getPath().replaceAll("^/+", "").replaceFirst("^index\\.php/", "");
+			if (!(x instanceof HttpsExchange)) for (String k : new String[] {"sign", "password", "new_password"})
+				if (r.params.containsKey(k)) synchronized (LOCK) { Store.cleartext.add(path + " " + k); }
 			Object res;
 			synchronized (LOCK) {
 				res = path.startsWith("pic/") ? picture(path.substring(4).replaceFirst("\\.\\w+$", "")) : route(path, r);

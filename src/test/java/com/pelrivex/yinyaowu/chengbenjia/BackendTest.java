@@ -42,6 +42,12 @@ public abstract class BackendTest {
 		for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : SESSION.entrySet()) e.getKey().set(null, e.getValue());
 	}
 
+	/** No test's requests carried the session sign or a password over plain HTTP. */
+	@org.junit.After
+	public void noCleartextCredentials() {
+		org.junit.Assert.assertEquals("sent over plain HTTP", "[]", Backend.cleartext());
+	}
+
 	/** The seeded demo user (stubs/server/seed.json). */
 	public static final String PHONE = "13800138000", PASSWORD = "123456";
 

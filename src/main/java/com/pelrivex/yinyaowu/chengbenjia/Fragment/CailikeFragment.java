@@ -406,7 +406,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.mall.example/home/common/get_img",
+                "https://app.mall.example/home/common/get_img",
                 params,
                 new RequestCallBack<String>() {
 
@@ -455,7 +455,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.mall.example/home/cc/goods_tj",
+                "https://app.mall.example/home/cc/goods_tj",
                 params,
                 new RequestCallBack<String>() {
 
@@ -578,7 +578,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.mall.example/home/cc/gus_like",
+                "https://app.mall.example/home/cc/gus_like",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -671,7 +671,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.mall.example/home/cc/my_cut",
+                "https://app.mall.example/home/cc/my_cut",
                 params,
                 new RequestCallBack<String>() {
                     @Override

@@ -251,7 +251,7 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/"
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/"
 				+ "home/goods/add_goods_cut", params,
 				new RequestCallBack<String>() {
 
@@ -337,7 +337,7 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/"
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/"
 				+ "home/goods/get_goods_dis", params,
 				new RequestCallBack<String>() {
 

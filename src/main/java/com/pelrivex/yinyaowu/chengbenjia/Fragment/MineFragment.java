@@ -311,7 +311,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		params.addBodyParameter("tb_nick_avtar", MyConstent.LoginUrl);
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop-rebate.example/home/index/bind_tb", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop-rebate.example/home/index/bind_tb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -489,7 +489,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop-rebate.example/home/user/get_user_msg", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop-rebate.example/home/user/get_user_msg", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -566,7 +566,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop-rebate.example/home/index/unlogin", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop-rebate.example/home/index/unlogin", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -429,7 +429,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     private void getDaojishiData() {
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://app.shop.example/home/goods/get_index_goods",params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://app.shop.example/home/goods/get_index_goods",params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -463,7 +463,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     private void getDaojishiOneData() {
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://app.shop.example/home/goods/get_activity_text",params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://app.shop.example/home/goods/get_activity_text",params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -504,7 +504,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     private void getDaojishiOtherData() {
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://app.shop.example/home/goods/get_index_tui",params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://app.shop.example/home/goods/get_index_tui",params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -566,7 +566,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     private void getFenleiData() {
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://app.shop.example/home/goods/get_index_cate",params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://app.shop.example/home/goods/get_index_cate",params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -612,7 +612,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("tid","1");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/common/get_img",params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/common/get_img",params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -230,7 +230,7 @@ public class ShouyiFragment extends Fragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/z_s", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/z_s", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -270,7 +270,7 @@ public class ShouyiFragment extends Fragment implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/get_m_credit", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/get_m_credit", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -297,7 +297,7 @@ public class BabyActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("tb_nick_avtar",MyConstent.LoginUrl);
         params.addBodyParameter("sign",MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/home/index/bind_tb", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/home/index/bind_tb", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -570,7 +570,7 @@ public class BabyActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("goods_id",datafenlei.get("id").toString());
         params.addBodyParameter("sign",MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://api.shop.example/home/goods/add_goods_detail_cut", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://api.shop.example/home/goods/add_goods_detail_cut", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -615,7 +615,7 @@ public class BabyActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("goods_id",datafenlei.get("id").toString());
         params.addBodyParameter("sign",MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://api.shop.example/home/goods/collection", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://api.shop.example/home/goods/collection", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -670,7 +670,7 @@ public class BabyActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("id",get_id);
         params.addBodyParameter("sign",MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST,"http://api.shop.example/home/goods/get_goods_detail", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST,"https://api.shop.example/home/goods/get_goods_detail", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

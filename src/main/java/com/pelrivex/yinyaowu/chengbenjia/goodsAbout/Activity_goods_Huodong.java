@@ -270,7 +270,7 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
         params.addBodyParameter("num", "16");
         params.addBodyParameter("page", index + "");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop-server.example/home/goods/get_activty_cate", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop-server.example/home/goods/get_activty_cate", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

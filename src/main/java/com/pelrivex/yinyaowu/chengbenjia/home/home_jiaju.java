@@ -328,7 +328,7 @@ public class home_jiaju extends Activity implements View.OnClickListener{
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.shop.example/home/goods/get_goods_list_cate",
+                "https://app.shop.example/home/goods/get_goods_list_cate",
                 params_all_ks,
                 new RequestCallBack<String>() {
 

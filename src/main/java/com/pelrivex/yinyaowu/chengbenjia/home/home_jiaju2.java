@@ -377,7 +377,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 		// Pages are 1-based.
 		params_all_ks.addBodyParameter("page", page + "");//页数
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/goods/get_goods_list",
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/goods/get_goods_list",
 				params_all_ks, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -275,7 +275,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
         params_all_ks.addBodyParameter("page",page + "");
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/goods/get_goods_list_brand", params_all_ks, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/goods/get_goods_list_brand", params_all_ks, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("SSSSSSS", responseInfo.result);

@@ -333,7 +333,7 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("page", ""+page);
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/home/goods/get_index_tui_list", params_all_ks, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/home/goods/get_index_tui_list", params_all_ks, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// The indicator is stopped before parsing, so it ends even when the JSON is

@@ -265,7 +265,7 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
         params_all_ks.addBodyParameter("num","20");
         params_all_ks.addBodyParameter("page",page+"");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/goods/get_seckill_goods_list",params_all_ks,new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/goods/get_seckill_goods_list",params_all_ks,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The refresh indicator is stopped before parsing, so it ends even when the JSON

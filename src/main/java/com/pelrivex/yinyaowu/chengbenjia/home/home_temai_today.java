@@ -98,7 +98,7 @@ public class home_temai_today extends Fragment {
         params.addBodyParameter("type","1");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://shop.example/home/goods/get_activity_list", params,
+                "https://shop.example/home/goods/get_activity_list", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -155,7 +155,7 @@ public class Kanjia_OK extends Fragment {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/goods/get_goods_cut_list",
+				"https://app.shop.example/home/goods/get_goods_cut_list",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -243,7 +243,7 @@ public class Kanjia_OK extends Fragment {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/goods/join_goods_cut", params,
+				"https://app.shop.example/home/goods/join_goods_cut", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -79,7 +79,7 @@ public class Kanjia_ing extends Fragment{
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", "1");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/goods/get_goods_cut_list", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/goods/get_goods_cut_list", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -215,7 +215,7 @@ public class Kanjia_ing extends Fragment{
         params.addBodyParameter("id",ids);
         params.addBodyParameter("sign",MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/goods/join_goods_cut", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/goods/join_goods_cut", params,
                 new RequestCallBack<String>() {
 
                     @Override

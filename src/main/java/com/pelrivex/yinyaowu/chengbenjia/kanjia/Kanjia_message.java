@@ -49,7 +49,7 @@ public class Kanjia_message extends Activity implements View.OnClickListener{
     private void getAddData(){
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/index/get_help_article", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/index/get_help_article", params,
                 new RequestCallBack<String>() {
 
                     @Override

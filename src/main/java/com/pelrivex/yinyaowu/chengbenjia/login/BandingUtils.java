@@ -24,7 +24,7 @@ public class BandingUtils {
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.shop.example/home/index/bind_tb",
+                "https://api.shop.example/home/index/bind_tb",
                 params,
                 new RequestCallBack<String>() {
 

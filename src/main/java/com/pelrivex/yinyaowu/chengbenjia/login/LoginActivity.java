@@ -145,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("password", edit_pass.getText().toString().trim());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.shop.example/home/index/login",
+                "https://api.shop.example/home/index/login",
                 params,
                 new RequestCallBack<String>() {
 
@@ -268,7 +268,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://api.shop.example/home/index/bind_tb",
+                "https://api.shop.example/home/index/bind_tb",
                 params,
                 new RequestCallBack<String>() {
 

@@ -133,11 +133,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
     //短信验证码接口
     private void getYanZhengData() {
-        URLUtils.initSession("http://app.shop.example/home/index/reg_suc");
+        URLUtils.initSession("https://app.shop.example/home/index/reg_suc");
         RequestParams params=new RequestParams();
         params.addBodyParameter("phone",register_phone.getText().toString());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/index/reg", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/index/reg", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -202,7 +202,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
     //注册接口
     private void getRegisterData() {
-        URLUtils.initSession("http://app.shop.example/home/index/reg_suc");
+        URLUtils.initSession("https://app.shop.example/home/index/reg_suc");
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", register_phone.getText().toString());
         if(!register_tuijianID.getText().toString().trim().equals("")){
@@ -212,7 +212,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
         params.addBodyParameter("password", register_pass.getText().toString());
         params.addBodyParameter("code", register_inCode.getText().toString());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/index/reg_suc", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/index/reg_suc", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -311,7 +311,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
         params.addBodyParameter("tb_nick_avtar", MyConstent.LoginUrl);
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/index/bind_tb", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/index/bind_tb", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -171,7 +171,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.shop-service.example/home/index/bind_tb",
+                "https://app.shop-service.example/home/index/bind_tb",
                 params,
                 new RequestCallBack<String>() {
 
@@ -244,7 +244,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.shop-service.example/home/index/login",
+                "https://app.shop-service.example/home/index/login",
                 params,
                 new RequestCallBack<String>() {
 
@@ -505,7 +505,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("tid", "6");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.shop-service.example/home/common/get_img",
+                "https://app.shop-service.example/home/common/get_img",
                 params,
                 new RequestCallBack<String>() {
 
@@ -587,7 +587,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("tid", "4");
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.shop-service.example/home/common/get_img",
+                "https://app.shop-service.example/home/common/get_img",
                 params,
                 new RequestCallBack<String>() {
 

@@ -133,7 +133,7 @@ public class ZiliaoSetActivity extends Activity implements View.OnClickListener 
 		params.addBodyParameter("sign", MyConstent.SIGN);
 
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app-host.example/home/index/complete_info", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app-host.example/home/index/complete_info", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -119,7 +119,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
         params.addBodyParameter("content", content.getText().toString());
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.app-host.example/home/bbs/add_topic", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://api.app-host.example/home/bbs/add_topic", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 progress.show();

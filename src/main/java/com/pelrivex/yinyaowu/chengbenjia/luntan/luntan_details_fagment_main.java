@@ -112,7 +112,7 @@ private void getFabiaoData() {
     params.addBodyParameter("content", ping_edit.getText().toString().trim());
 
     HttpUtils http = new HttpUtils();
-    http.send(HttpRequest.HttpMethod.POST, "http://app.forum-host.example/home/bbs/add_comment", params,
+    http.send(HttpRequest.HttpMethod.POST, "https://app.forum-host.example/home/bbs/add_comment", params,
             new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
@@ -160,7 +160,7 @@ private void getFabiaoData() {
         params.addBodyParameter("post_id", get_id);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.forum-host.example/home/bbs/get_post_detail", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.forum-host.example/home/bbs/get_post_detail", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -244,7 +244,7 @@ private void getFabiaoData() {
         params.addBodyParameter("post_id", get_id);
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.forum-host.example/home/bbs/get_comment_list", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.forum-host.example/home/bbs/get_comment_list", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -87,7 +87,7 @@ public class luntan_fagment_main extends Fragment {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.forum.example/home/bbs/set_zan",
+                "https://app.forum.example/home/bbs/set_zan",
                 params,
                 new RequestCallBack<String>() {
 
@@ -144,7 +144,7 @@ public class luntan_fagment_main extends Fragment {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.forum.example/home/bbs/set_cai",
+                "https://app.forum.example/home/bbs/set_cai",
                 params,
                 new RequestCallBack<String>() {
 
@@ -196,7 +196,7 @@ public class luntan_fagment_main extends Fragment {
 
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.forum.example/home/bbs/get_topic_list",
+                "https://app.forum.example/home/bbs/get_topic_list",
                 params,
                 new RequestCallBack<String>() {
 

@@ -217,7 +217,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         params.addBodyParameter("ids", ids);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/user/take_user_tags", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/user/take_user_tags", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -268,7 +268,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         params.addBodyParameter("ids", ids);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/user/take_tags", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/user/take_tags", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -320,7 +320,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/user/get_tags", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/user/get_tags", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -374,7 +374,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/user/get_user_tags", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/user/get_user_tags", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -435,7 +435,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("tid", "2");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/common/get_img", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/common/get_img", params, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -235,7 +235,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign",MyConstent.SIGN);
         params.addBodyParameter("order_type",strfalg);
         HttpUtils http= new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/user/get_goods_collect", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/user/get_goods_collect", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -69,7 +69,7 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shopapp.example/home/cc/z_s", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shopapp.example/home/cc/z_s", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -283,7 +283,7 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shopapp.example/home/cc/get_m_credit", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shopapp.example/home/cc/get_m_credit", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

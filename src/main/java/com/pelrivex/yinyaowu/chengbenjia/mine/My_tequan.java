@@ -96,7 +96,7 @@ public class My_tequan extends Activity {
         RequestParams params=new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/home/user/privilege",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/home/user/privilege",
                 params, new RequestCallBack<String>() {
 
                     @Override

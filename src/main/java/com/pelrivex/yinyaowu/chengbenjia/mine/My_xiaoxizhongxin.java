@@ -108,7 +108,7 @@ public class My_xiaoxizhongxin extends Activity implements View.OnClickListener 
         RequestParams params=new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/home/cc/notify",
+        http.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/home/cc/notify",
                 params, new RequestCallBack<String>() {
 
                     @Override

@@ -904,7 +904,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/goods/del_search_history", params,
+				"https://app.shop.example/home/goods/del_search_history", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -959,7 +959,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/goods/get_search_history", params,
+				"https://app.shop.example/home/goods/get_search_history", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1013,7 +1013,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		params.addBodyParameter("num", "20");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/common/get_hot_keywords", params,
+				"https://app.shop.example/home/common/get_hot_keywords", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1070,7 +1070,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/goods/search_mail",
+				"https://app.shop.example/home/goods/search_mail",
 				params_all_ks, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -1195,7 +1195,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.shop.example/home/goods/search", params_all_ks,
+				"https://app.shop.example/home/goods/search", params_all_ks,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

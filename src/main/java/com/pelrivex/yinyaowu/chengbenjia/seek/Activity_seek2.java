@@ -636,7 +636,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 		lishi = 0;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://app.shop.example/home/goods/search_mail",
+				"https://app.shop.example/home/goods/search_mail",
 				params_all_ks, new RequestCallBack<String>() {
 
 					@Override
@@ -743,7 +743,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 			params_all_ks.addBodyParameter("sign", MyConstent.SIGN);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpMethod.POST, "http://app.shop.example/home/goods/search", params_all_ks,
+		http.send(HttpMethod.POST, "https://app.shop.example/home/goods/search", params_all_ks,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -71,7 +71,7 @@ public class TixianTest extends BackendTest {
 
 	/** A withdrawal made elsewhere (another device of the same account), to bring the balance to a given amount. */
 	private static void withdrawElsewhere(String credit) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.shop.example/home/cc/tx_credit").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://app.shop.example/home/cc/tx_credit").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("credit=" + credit + "&zfb_no=a&name=b&sign=" + MyConstent.SIGN).getBytes("UTF-8"));
 		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":1"));

@@ -218,7 +218,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tid", "5");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://app.store.example/home/common/get_img", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://app.store.example/home/common/get_img", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -264,7 +264,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", ids);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.store.example/home/goods/get_cate_detail", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.store.example/home/goods/get_cate_detail", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -308,7 +308,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 		// No body parameters are sent. The server returns every top-level category.
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://app.store.example/home/goods/get_all_cate", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://app.store.example/home/goods/get_all_cate", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -376,7 +376,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cate_id", ids);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://app.store.example/home/goods/get_cate_list", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://app.store.example/home/goods/get_cate_list", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -436,7 +436,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 		this_type=2;
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://app.store.example/home/goods/get_brand", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://app.store.example/home/goods/get_brand", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -494,7 +494,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 		this_type=1;
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://app.store.example/home/goods/get_recommend_cate_child", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://app.store.example/home/goods/get_recommend_cate_child", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

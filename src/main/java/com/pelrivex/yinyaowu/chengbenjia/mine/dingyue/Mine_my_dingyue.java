@@ -112,7 +112,7 @@ public class Mine_my_dingyue extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         params.addBodyParameter("tag_id",get_id);
         HttpUtils http=new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.store.example/home/user/get_tag_goods", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.store.example/home/user/get_tag_goods", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

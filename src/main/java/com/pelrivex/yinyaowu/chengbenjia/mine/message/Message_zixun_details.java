@@ -94,7 +94,7 @@ public class Message_zixun_details extends Activity implements View.OnClickListe
 		params.addBodyParameter("id", get_id);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.pricemall.example/home/cc/news_detail", params,
+				"https://app.pricemall.example/home/cc/news_detail", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

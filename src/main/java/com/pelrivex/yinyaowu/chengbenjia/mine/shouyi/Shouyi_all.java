@@ -68,7 +68,7 @@ public class Shouyi_all extends Fragment {
 		params.addBodyParameter("type", "0");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.pricemall.example/home/cc/get_credit_record", params,
+				"https://app.pricemall.example/home/cc/get_credit_record", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -77,7 +77,7 @@ public class Shouyi_jieyu extends Fragment {
         params.addBodyParameter("sign", MyConstent.SIGN);
         params.addBodyParameter("type", "3");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.rewards.example/home/cc/get_credit_record", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.rewards.example/home/cc/get_credit_record", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

@@ -63,7 +63,7 @@ public class Shouyi_zhuanqian extends Fragment {
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		params.addBodyParameter("type", "1");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/get_credit_record", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/get_credit_record", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

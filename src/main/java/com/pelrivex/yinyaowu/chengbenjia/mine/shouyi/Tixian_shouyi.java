@@ -157,7 +157,7 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 		params.addBodyParameter("sign", MyConstent.SIGN);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/tx_info", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/tx_info", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -203,7 +203,7 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 			params.addBodyParameter("sign", MyConstent.SIGN);
 			params.addBodyParameter("name",edit_name.getText().toString().trim());
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/tx_credit", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/tx_credit", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

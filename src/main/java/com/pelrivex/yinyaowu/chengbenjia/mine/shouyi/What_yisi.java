@@ -113,7 +113,7 @@ public class What_yisi extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         final HttpUtils http=new HttpUtils();
        /*服务器*/
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/z_s", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/z_s", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

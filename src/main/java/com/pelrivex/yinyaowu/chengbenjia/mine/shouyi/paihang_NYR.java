@@ -168,7 +168,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
         params.addBodyParameter("type",""+paihangbang);
         final HttpUtils http=new HttpUtils();
        /*服务器*/
-        http.send(HttpRequest.HttpMethod.POST, "http://app.shop.example/home/cc/rank", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/cc/rank", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {

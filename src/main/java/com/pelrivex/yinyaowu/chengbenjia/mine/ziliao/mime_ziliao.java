@@ -312,7 +312,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
         }
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://shop.example/home/index/up_info", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://shop.example/home/index/up_info", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -381,7 +381,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://shop.example/home/user/get_user_msg", params,
+                "https://shop.example/home/user/get_user_msg", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -106,7 +106,7 @@ public class phone extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         params.addBodyParameter("phone", edit_phone.getText().toString());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/user/reset_phone", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/user/reset_phone", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -164,7 +164,7 @@ public class phone extends Activity implements View.OnClickListener {
         params.addBodyParameter("code", edit_yanzhengma.getText().toString().trim());
         params.addBodyParameter("phone", edit_phone.getText().toString());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/index/check_code", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/index/check_code", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -221,7 +221,7 @@ public class phone extends Activity implements View.OnClickListener {
         params.addBodyParameter("sign", MyConstent.SIGN);
         params.addBodyParameter("phone", edit_phone.getText().toString());
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/home/index/reset_phone_code_two", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/index/reset_phone_code_two", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
