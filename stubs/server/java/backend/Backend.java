@@ -138,6 +138,22 @@ public final class Backend {
 		}
 	}
 
+	/** Until the next reset, seed list key (e.g. "banners") holds the JSON array json instead (e.g. "[]": nothing to list). */
+	public static void seed(String key, String json) {
+		Class<?> h = home();
+		if (h != null) { call(h, "seed", key, json); return; }
+		synchronized (LOCK) {
+			try { Store.seed.put(key, new org.json.JSONArray(json)); } catch (JSONException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** Until the next reset, requests to path (e.g. "home/common/get_img") fail (404): the app sees a failed request, as when the server is unreachable. */
+	public static void down(String path) {
+		Class<?> h = home();
+		if (h != null) { call(h, "down", path); return; }
+		synchronized (LOCK) { Store.down.add(path); }
+	}
+
 	/** The system class loader's copy of this class when this one is another loader's copy, else null. */
 	private static Class<?> home() {
 		try {
@@ -183,7 +199,7 @@ public final class Backend {
 				if (r.params.containsKey(k)) synchronized (LOCK) { Store.cleartext.add(path + " " + k); }
 			Object res;
 			synchronized (LOCK) {
-				res = path.startsWith("pic/") ? picture(path.substring(4).replaceFirst("\\.\\w+$", "")) : route(path, r);
+				res = Store.down.contains(path) ? null : path.startsWith("pic/") ? picture(path.substring(4).replaceFirst("\\.\\w+$", "")) : route(path, r);
 			}
 			if (res == null) { status = 404; out = "{\"code\":-404}".getBytes(StandardCharsets.UTF_8); }
 			else if (res instanceof byte[]) { out = (byte[]) res; type = (out.length > 1 && (out[0] & 0xff) == 0xff) ? "image/jpeg" : "image/png"; }

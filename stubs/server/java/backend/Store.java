@@ -38,6 +38,7 @@ final class Store {
 	static final Map<String, String> signs = new HashMap<>(), resets = new HashMap<>();
 	static final Map<String, String[]> sms = new HashMap<>(); // phone -> {code, purpose, uid}
 	static final java.util.Set<String> cleartext = new java.util.TreeSet<>(); // "path field" sent over plain HTTP
+	static final java.util.Set<String> down = new java.util.HashSet<>(); // paths that fail until the next reset (Backend.down)
 	static final List<Credit> credits = new ArrayList<>();
 	static final List<Bargain> bargains = new ArrayList<>();
 	static final List<Post> posts = new ArrayList<>();
@@ -50,7 +51,7 @@ final class Store {
 
 	static void reset() throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-		for (Collection<?> c : Arrays.asList(goods.values(), cates.values(), users, credits, bargains, posts, notices, guest, hot.keySet(), views.keySet(), pics.keySet(), signs.keySet(), resets.keySet(), sms.keySet(), cleartext))
+		for (Collection<?> c : Arrays.asList(goods.values(), cates.values(), users, credits, bargains, posts, notices, guest, hot.keySet(), views.keySet(), pics.keySet(), signs.keySet(), resets.keySet(), sms.keySet(), cleartext, down))
 			c.clear();
 		seq = 100;
 		long now = epoch = now();

@@ -3,6 +3,7 @@ package com.pelrivex.yinyaowu.chengbenjia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -12,9 +13,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.sun.net.httpserver.HttpServer;
 import com.pelrivex.yinyaowu.chengbenjia.utils.Code;
 import com.pelrivex.yinyaowu.chengbenjia.utils.DateUtils;
 import com.pelrivex.yinyaowu.chengbenjia.utils.QRCodeTest;
+import com.pelrivex.yinyaowu.chengbenjia.utils.URLUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.TimeZone;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-// The rules the screens' texts rest on: money, times, the mobile-number check, captcha and QR code.
+// The rules the screens' texts rest on: money, times, the mobile-number check, captcha and QR code; the session set-up.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest {
@@ -79,5 +87,30 @@ public class UtilsTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         assertEquals(content, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    @Test
+    public void initSessionOpensThePathAndReadsItsSessionCookie() throws Exception {
+        final BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+        final Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            asked.add(x.getRequestURI().getPath());
+            x.getResponseHeaders().add("Set-Cookie", "PHPSESSID=abc123; path=/");
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        server.start();
+        try {
+            URLUtils.initSession("http://127.0.0.1:" + server.getAddress().getPort() + "/home/index/reg_suc");
+            assertEquals("/home/index/reg_suc", asked.poll(10, TimeUnit.SECONDS));
+            Thread.sleep(500); // the session thread reads the reply's cookie
+            assertNull(uncaught[0]);
+        } finally {
+            server.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

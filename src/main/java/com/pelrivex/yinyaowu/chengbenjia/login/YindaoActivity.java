@@ -531,7 +531,9 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
                             if (firstStr!=null && firstStr.equals("2")) {
 
-                                imageLoader.displayImage(datafenlei2.get(datafenlei2.size() - 1).get("img_url").toString(), firstImage, options);
+                                if (datafenlei2.size() > 0) {
+                                    imageLoader.displayImage(datafenlei2.get(datafenlei2.size() - 1).get("img_url").toString(), firstImage, options);
+                                }
 
                                 if (!sp.getString("PHONE", "").trim().equals("") && !sp.getString("PASSWORD", "").trim().equals("")) {
 
@@ -567,8 +569,12 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
                         Toast.makeText(YindaoActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(YindaoActivity.this, MainActivity.class));
-                        finish();
+                        if (!sp.getString("PHONE", "").trim().equals("") && !sp.getString("PASSWORD", "").trim().equals("")) {
+                            getLoginData();
+                        } else {
+                            startActivity(new Intent(YindaoActivity.this, MainActivity.class));
+                            finish();
+                        }
 
                     }
 

@@ -1,6 +1,5 @@
 package com.pelrivex.yinyaowu.chengbenjia.utils;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,11 +25,12 @@ public class URLUtils {
                             con.setRequestProperty("cookie", sessionid);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
+        new Thread(runnable).start();
     }
 
 

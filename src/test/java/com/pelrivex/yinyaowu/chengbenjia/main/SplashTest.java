@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 
 /** Launcher YindaoActivity: first-run guide pages (J01), later-run splash with auto-login (J02). */
 public class SplashTest extends BackendTest {
@@ -108,5 +110,42 @@ public class SplashTest extends BackendTest {
 		opensMain(laterRun("13511112222", PASSWORD));
 		assertEquals("帐号错误", ShadowToast.getTextOfLatestToast());
 		assertNull(MyConstent.SIGN);
+	}
+
+	@Test
+	public void firstRunWithoutGuidePicturesOpensMain() {
+		try {
+			Backend.down("home/common/get_img");
+			opensMain(Robolectric.buildActivity(YindaoActivity.class).setup().get());
+			assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Backend.reset();
+		}
+	}
+
+	@Test
+	public void laterRunAutoLoginGoesOnWhenThePictureRequestFails() {
+		try {
+			Backend.down("home/common/get_img");
+			YindaoActivity a = laterRun(PHONE, PASSWORD);
+			assertTrue(idleUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(MyConstent.SIGN != null && !MyConstent.SIGN.isEmpty());
+			opensMain(a);
+		} finally {
+			Backend.reset();
+		}
+	}
+
+	@Test
+	public void laterRunAutoLoginGoesOnWhenThereIsNoPicture() {
+		try {
+			Backend.seed("banners", "[]");
+			YindaoActivity a = laterRun(PHONE, PASSWORD);
+			assertTrue(idleUntil(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(MyConstent.SIGN != null && !MyConstent.SIGN.isEmpty());
+			opensMain(a);
+		} finally {
+			Backend.reset();
+		}
 	}
 }
