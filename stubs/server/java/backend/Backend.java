@@ -123,6 +123,13 @@ public final class Backend {
 		synchronized (LOCK) { Store.User u = Store.byPhone(phone); if (u != null) u.paid = true; }
 	}
 
+	/** Deletes every forum topic until the next reset, as the forum's moderators may. */
+	public static void deletePosts() {
+		Class<?> h = home();
+		if (h != null) { call(h, "deletePosts"); return; }
+		synchronized (LOCK) { Store.posts.clear(); }
+	}
+
 	/** Adds n copies of seeded goods item id (new ids, titles ending " #1".."#n") until the next reset: lists long enough to page. */
 	public static void copyGoods(String id, int n) {
 		Class<?> h = home();

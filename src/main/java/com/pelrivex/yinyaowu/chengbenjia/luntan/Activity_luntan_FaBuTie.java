@@ -247,9 +247,15 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
     }
     // clicknum selects which of the three preview slots receives the next picture
     private void setImageView(final String filepath) {
-        Bitmap bmp = BitmapFactory.decodeFile(filepath);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filepath, options);
+        // 按预览框大小缩小解码，整张大图连同旋转副本会占满内存
+        options.inSampleSize = Math.min(options.outWidth, options.outHeight) / image_show1.getLayoutParams().width;
+        options.inJustDecodeBounds = false;
+        Bitmap bmp = BitmapFactory.decodeFile(filepath, options);
         final int degree = readPictureDegree(filepath);
-        if (degree > 0) {
+        if (degree > 0 && bmp != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degree);
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),

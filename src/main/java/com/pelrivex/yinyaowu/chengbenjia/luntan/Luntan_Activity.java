@@ -26,10 +26,13 @@ public class Luntan_Activity extends FragmentActivity implements View.OnClickLis
         iv_cancel = (ImageView) findViewById(R.id.imageview_back);
         iv_cancel.setOnClickListener(this);
 
-        fragment_main = new luntan_fagment_main();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.show_shouyi_view, fragment_main);
-        ft.commitAllowingStateLoss();
+        fragment_main = (luntan_fagment_main) getSupportFragmentManager().findFragmentById(R.id.show_shouyi_view);
+        if (fragment_main == null) {
+            fragment_main = new luntan_fagment_main();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.show_shouyi_view, fragment_main);
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -41,12 +41,16 @@ public class Luntan_details_Activity extends FragmentActivity implements View.On
 
         radio_tieba= (RadioButton) findViewById(R.id.radio_luntan_tieba);
         radio_liuyan= (RadioButton) findViewById(R.id.radio_lutan_liuyan);
-        fragment_main=new luntan_details_fagment_main();
-        Bundle args=new Bundle();
-        args.putString("iid",get_id);
-        fragment_main.setArguments(args);
+        fragment_main=(luntan_details_fagment_main) getSupportFragmentManager().findFragmentByTag(luntan_details_fagment_main.class.getName());
+        fragment_liuyan=(luntan_fagment_liuyan) getSupportFragmentManager().findFragmentByTag(luntan_fagment_liuyan.class.getName());
+        if (fragment_main==null){
+            fragment_main=new luntan_details_fagment_main();
+            Bundle args=new Bundle();
+            args.putString("iid",get_id);
+            fragment_main.setArguments(args);
 
-        addFragment(fragment_main);
+            addFragment(fragment_main);
+        }
         showFragment(fragment_main);
         radio_tieba.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -108,7 +112,7 @@ public class Luntan_details_Activity extends FragmentActivity implements View.On
     public void addFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.show_shouyi_view, fragment);
+        ft.add(R.id.show_shouyi_view, fragment, fragment.getClass().getName());
         ft.commitAllowingStateLoss();
     }
 

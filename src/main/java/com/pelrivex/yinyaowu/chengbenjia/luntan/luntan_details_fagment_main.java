@@ -145,7 +145,9 @@ private void getFabiaoData() {
                 @Override
                 public void onFailure(HttpException e, String s) {
                     Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                    Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -228,7 +230,9 @@ private void getFabiaoData() {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -274,6 +278,9 @@ private void getFabiaoData() {
 
                                     dataAll.add(map);
                                 }
+                                if (myListview.getAdapter()!=null){
+                                    ((BaseAdapter) myListview.getAdapter()).notifyDataSetChanged();
+                                }
                                 if (dataAll.size()>0){
                                 Myadapter adapter=new Myadapter();
                                 myListview.setAdapter(adapter);
@@ -281,13 +288,18 @@ private void getFabiaoData() {
                             }
                         } catch (Exception e) {
                             Log.i("EEEEEEEEEEEEE", " " + e);
+                            if (myListview.getAdapter()!=null){
+                                ((BaseAdapter) myListview.getAdapter()).notifyDataSetChanged();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

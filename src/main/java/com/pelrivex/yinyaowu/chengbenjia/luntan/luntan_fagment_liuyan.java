@@ -125,7 +125,9 @@ public class luntan_fagment_liuyan extends Fragment implements View.OnClickListe
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -167,13 +169,18 @@ public class luntan_fagment_liuyan extends Fragment implements View.OnClickListe
                             lv_liuyan.setAdapter(adapter);
                         } catch (Exception e) {
                             Log.i("EEEEEEEEEEEEE", " " + e);
+                            if (lv_liuyan.getAdapter() != null) {
+                                ((BaseAdapter) lv_liuyan.getAdapter()).notifyDataSetChanged();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -123,7 +123,9 @@ public class luntan_fagment_main extends Fragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -180,7 +182,9 @@ public class luntan_fagment_main extends Fragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -237,6 +241,9 @@ public class luntan_fagment_main extends Fragment {
                                 adata.put("tupianlist", tupianlist);
                                 dataAll.add(adata);
                             }
+                            if (lv_all.getAdapter() != null) {
+                                ((BaseAdapter) lv_all.getAdapter()).notifyDataSetChanged();
+                            }
 
                             if (dataAll.size() > 0) {
                                 Myadapter adapter = new Myadapter();
@@ -245,13 +252,18 @@ public class luntan_fagment_main extends Fragment {
 
                         } catch (Exception e) {
                             Log.i("EEEEEEEEEEEEE", " " + e);
+                            if (lv_all.getAdapter() != null) {
+                                ((BaseAdapter) lv_all.getAdapter()).notifyDataSetChanged();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +31,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -116,5 +121,34 @@ public class Activity_luntan_FaBuTieTest extends BackendTest {
 		assertTrue(LuntanTest.shown(three, R.id.item_image1) && LuntanTest.shown(three, R.id.item_image2) && LuntanTest.shown(three, R.id.item_image3));
 		assertEquals("没有图片的帖子", LuntanTest.text(none, R.id.item_content_big));
 		assertFalse(LuntanTest.shown(none, R.id.item_image1));
+	}
+	/** A w x h JPEG photo (its first bytes only when cut short) whose EXIF tag says the camera was turned by 90°. */
+	private static File turnedJpeg(File f, int w, int h, boolean cutShort) throws IOException {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		byte[] photo = jpeg.toByteArray();
+		byte[] exif = {(byte) 0xff, (byte) 0xe1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+				0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(photo, 0, 2);
+			out.write(exif);
+			if (cutShort) out.write(new byte[] {(byte) 0xff, (byte) 0xd9});
+			else out.write(photo, 2, photo.length - 2);
+		}
+		return f;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTurnedFullSizePhotoShowsUprightAndSmallAndABrokenOneStillTakesASlot() throws IOException {
+		File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+		open("", "");
+		pick(0, turnedJpeg(new File(dir, "photo.jpg"), 1600, 1200, false));
+		ImageView preview = a.findViewById(R.id.image_view1);
+		Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+		assertTrue(shown.getHeight() > shown.getWidth());
+		assertTrue(shown.getHeight() < 1600 && shown.getWidth() >= preview.getLayoutParams().width);
+		pick(0, turnedJpeg(new File(dir, "cut.jpg"), 1600, 1200, true));
+		assertTrue(shown(R.id.image_view2));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -17,8 +18,21 @@ import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
 
+import backend.Backend;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 // The forum (论坛, from the 我的 tab's icon): topic list with likes and dislikes, a topic with its comments, the guestbook.
@@ -174,5 +188,86 @@ public class LuntanTest extends BackendTest {
 		assertEquals("周末发货吗", text(row(lv, 1), R.id.item_luntan_simmer));
 		((RadioButton) a.findViewById(R.id.radio_luntan_tieba)).setChecked(true);
 		assertTrue(idleUntil(() -> a.findViewById(R.id.luntan_people).isShown() && !lv.isShown()));
+	}
+	/** Holds the requests sent from now on until the returned latch opens, then fails them as a lost connection does. */
+	private static CountDownLatch offline() {
+		CountDownLatch open = new CountDownLatch(1);
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				try {
+					open.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return open;
+	}
+
+	/** Lets the held requests fail and runs their replies. */
+	private static void online(CountDownLatch open, ProxySelector old) {
+		open.countDown();
+		ProxySelector.setDefault(old);
+		assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils"))));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void leavingAScreenBeforeItsReplyFailsShowsNothing() {
+		login(PHONE, PASSWORD);
+		ProxySelector old = ProxySelector.getDefault();
+		int toasts = ShadowToast.shownToastCount();
+		CountDownLatch open = offline();
+		ActivityController<Luntan_Activity> forum = Robolectric.buildActivity(Luntan_Activity.class, new Intent()).setup();
+		forum.pause().stop().destroy();
+		online(open, old);
+		ActivityController<Luntan_details_Activity> c = Robolectric.buildActivity(Luntan_details_Activity.class, new Intent().putExtra("iid", "1")).setup();
+		assertTrue(idleUntil(() -> comments(c.get()) != null));
+		open = offline();
+		((EditText) c.get().findViewById(R.id.et_sendmessage)).setText("好");
+		c.get().findViewById(R.id.btn_send).performClick();
+		c.pause().stop().destroy();
+		online(open, old);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void aRefreshThatFindsNoTopicsClearsTheList() {
+		ActivityController<Luntan_Activity> c = Robolectric.buildActivity(Luntan_Activity.class, new Intent()).setup();
+		ListView lv = c.get().findViewById(R.id.fragment_my_listview);
+		assertTrue(idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		row(lv, 0);
+		Backend.deletePosts();
+		try {
+			c.pause().resume();
+			assertTrue(idleUntil(() -> lv.getAdapter().getCount() == 0));
+			row(lv, 0);
+			assertEquals(0, lv.getChildCount());
+		} finally {
+			Backend.reset();
+		}
+	}
+
+	@Test
+	public void forumScreensRecreatedKeepOnePagePerTab() {
+		ActivityController<Luntan_Activity> forum = Robolectric.buildActivity(Luntan_Activity.class, new Intent()).setup();
+		forum.recreate();
+		assertEquals(1, ((ViewGroup) forum.get().findViewById(R.id.show_shouyi_view)).getChildCount());
+		ActivityController<Luntan_details_Activity> c = Robolectric.buildActivity(Luntan_details_Activity.class, new Intent().putExtra("iid", "1")).setup();
+		((RadioButton) c.get().findViewById(R.id.radio_lutan_liuyan)).setChecked(true);
+		assertTrue(idleUntil(() -> comments(c.get(), R.id.liuyan_listview) != null));
+		c.recreate();
+		Luntan_details_Activity a = c.get();
+		assertTrue(idleUntil(() -> text(a.getWindow().getDecorView(), R.id.content_big).equals("晒单：新买的连衣裙")));
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.show_shouyi_view)).getChildCount());
+		assertTrue(a.findViewById(R.id.liuyan_listview).isShown() && !a.findViewById(R.id.luntan_people).isShown());
+		((RadioButton) a.findViewById(R.id.radio_luntan_tieba)).setChecked(true);
+		assertTrue(idleUntil(() -> a.findViewById(R.id.luntan_people).isShown() && !a.findViewById(R.id.liuyan_listview).isShown()));
 	}
 }
