@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 final class Store {
 	static final class User {
-		String id, phone, password, nickname = "", truename = "", sex = "1", birthday = "", card = "1", end = "0", refer = "0", tb = "";
+		String id, phone, password, nickname = "", truename = "", sex = "1", birthday = "", card = "1", end = "0", refer = "0", tb = "", newPhone = ""; // newPhone: the number check_code type 3 confirmed, for reset_phone
 		int bind;
 		boolean paid, verified;
 		final List<String> favs = new ArrayList<>(), hist = new ArrayList<>();

@@ -62,7 +62,8 @@ final class Users {
 			if (u == null) return code(-1, "没有登录");
 			int one = 0, two = 0;
 			for (User c : users) if (c.refer.equals(u.id)) { one++; for (User g : users) if (g.refer.equals(c.id)) two++; }
-			return o("content", o("id", u.id, "phone", u.phone, "birthday", u.birthday, "email", "", "nickname", u.nickname, "truename", u.truename,
+			// a birthday never given (a new registration) comes back as JSON null
+			return o("content", o("id", u.id, "phone", u.phone, "birthday", u.birthday.isEmpty() ? JSONObject.NULL : u.birthday, "email", "", "nickname", u.nickname, "truename", u.truename,
 					"sex", u.sex, "avatar", Backend.abs("avatar" + u.id), "next_one", "" + one, "next_two", "" + two));
 		}
 		case "home/index/unlogin":
@@ -82,8 +83,8 @@ final class Users {
 			User w = byId(s[2]);
 			if (type.equals("3")) {
 				if (w == null || byPhone(phone) != null) return code(-1, "失败");
-				w.phone = phone; w.verified = false;
-				return code(1, "修改成功");
+				w.newPhone = phone;
+				return code(1, "成功");
 			}
 			if (w != null) w.verified = true;
 			return code(1, "成功");
@@ -120,8 +121,8 @@ final class Users {
 			return code(1, "获取成功");
 		case "home/user/reset_phone":
 			if (phone.isEmpty()) return code(-1, "新手机号不能为空");
-			if (u == null || !u.verified || byPhone(phone) != null) return code(-2, "手机号重置失败");
-			u.phone = phone; u.verified = false;
+			if (u == null || !u.verified || !phone.equals(u.newPhone) || byPhone(phone) != null) return code(-2, "手机号重置失败");
+			u.phone = phone; u.verified = false; u.newPhone = "";
 			return code(1, "修改成功");
 		case "home/user/get_user_card_list": {
 			JSONArray a = new JSONArray();

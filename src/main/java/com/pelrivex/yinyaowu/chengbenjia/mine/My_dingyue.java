@@ -156,11 +156,16 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.text_show1:
-                showChecked(0, adapter1);
+                if (adapter1 != null) {
+                    showChecked(0, adapter1);
+                }
 
                 break;
 
             case R.id.text_grid_bianji1:
+                if (dataAll2 == null) {
+                    break;
+                }
                 bianji1_flag++;
                 if (bianji1_flag % 3 == 1) {
                     adapter1 = new Myadapter(this, bianji1_flag, dataAll2);
@@ -181,10 +186,15 @@ public class My_dingyue extends Activity implements View.OnClickListener {
 
                 break;
             case R.id.text_show2:
-                showChecked(1, adapter2);
+                if (adapter2 != null) {
+                    showChecked(1, adapter2);
+                }
                 break;
 
             case R.id.text_grid_bianji2:
+                if (dataAll == null) {
+                    break;
+                }
                 bianji2_flag++;
                 if (bianji2_flag % 3 == 1) {
                     text_bianji2.setText("选择订阅");
@@ -226,7 +236,6 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            dataAll = new ArrayList<HashMap<String, Object>>();
                             int code = new JSONObject(responseInfo.result).getInt("code");
                             if (code == 1) {
                                 getYiDingyueData();
@@ -279,7 +288,6 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                         System.out.println();
                         Log.i("SSSSSSSSSDDDDDDD", responseInfo.result);
                         try {
-                            dataAll = new ArrayList<HashMap<String, Object>>();
                             int code = new JSONObject(responseInfo.result).getInt("code");
                             if (code == 1) {
                                 Toast.makeText(My_dingyue.this, "订阅成功", Toast.LENGTH_SHORT).show();

@@ -61,7 +61,9 @@ public class My_kanjia extends FragmentActivity implements View.OnClickListener 
     private String str_shekou = null;
  @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: tab fragments restored after a recreation would stay in the container untracked, under the
+        // Kanjia_OK that initview adds.
+        super.onCreate(null);
         setContentView(R.layout.activity_my_kanjia);
        initview();
     }

@@ -59,7 +59,8 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
     private LinearLayout layout_paihangbNG;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        //传null：重建时不恢复旧的fragment，由initview重新添加
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_shouyi);
         initview();

@@ -30,6 +30,7 @@ import backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,5 +185,19 @@ public class MyKanjiaTest extends BackendTest {
 		ListView ok = list(R.id.kanjia_list_ok, null);
 		assertEquals(2, ok.getCount());
 		assertEquals("全棉磨毛四件套 1.8米床", text(row(ok, 1), R.id.adapter_kanjia_title));
+	}
+
+	@Test
+	public void recreatedScreenShowsOneTab() {
+		ActivityController<My_kanjia> c = Robolectric.buildActivity(My_kanjia.class).setup();
+		kanjia = c.get();
+		kanjia.findViewById(R.id.bt_knajia_ing).performClick();
+		list(R.id.kanjia_list_ing, null);
+		kanjia = c.recreate().get(); // e.g. the screen turned
+		assertEquals("超薄充电宝 10000毫安", text(row(list(R.id.kanjia_list_ok, null), 0), R.id.adapter_kanjia_title));
+		ViewGroup tabs = (ViewGroup) kanjia.findViewById(R.id.show_kanjia_view);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+		assertEquals(1, shown);
 	}
 }

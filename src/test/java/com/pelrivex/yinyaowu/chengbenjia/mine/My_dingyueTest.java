@@ -18,14 +18,22 @@ import com.pelrivex.yinyaowu.chengbenjia.home.leimu.LeimuActivity;
 import com.pelrivex.yinyaowu.chengbenjia.mine.dingyue.Mine_my_dingyue;
 import com.pelrivex.yinyaowu.chengbenjia.utils.MyGallery;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 // 我的订阅: banner, my tags and all tags, subscribing and unsubscribing several at once, a tag's goods.
 public class My_dingyueTest extends BackendTest {
 	private My_dingyue a;
 	private GridView mine, all;
+
+	@Before
+	public void seedTags() { // some cases change a user's tags
+		Backend.reset();
+	}
 
 	/** Logs in as phone, opens the screen and waits until both grids have answered. */
 	private void open(String phone, int myTags) {
@@ -128,5 +136,24 @@ public class My_dingyueTest extends BackendTest {
 		awaitToast("订阅成功");
 		assertTrue(idleUntil(() -> count(mine) == 1));
 		assertEquals("运动潮流", tag(mine, 0));
+	}
+
+	@Test
+	public void labelsAndSelectDoNothingWithoutTags() {
+		a = Robolectric.buildActivity(My_dingyue.class).setup().get(); // logged out: no tags load
+		for (int id : new int[] {R.id.text_show1, R.id.text_show2, R.id.text_grid_bianji1, R.id.text_grid_bianji2}) a.findViewById(id).performClick();
+		assertEquals("选择", ((TextView) a.findViewById(R.id.text_grid_bianji1)).getText().toString());
+		assertEquals("选择", ((TextView) a.findViewById(R.id.text_grid_bianji2)).getText().toString());
+	}
+
+	@Test
+	public void allTagsOpenTheirPageRightAfterUnsubscribing() {
+		open(PHONE, 1);
+		a.findViewById(R.id.text_grid_bianji1).performClick();
+		tick(mine, 0);
+		a.findViewById(R.id.text_grid_bianji1).performClick();
+		awaitToast("取消订阅成功");
+		tick(all, 2); // within the second before the all-tags list reloads
+		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
 	}
 }

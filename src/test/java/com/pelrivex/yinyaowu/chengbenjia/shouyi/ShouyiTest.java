@@ -23,6 +23,9 @@ import com.pelrivex.yinyaowu.chengbenjia.mine.shouyi.pay_huiyuan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 // 收益 tab (J90–J97) and its Activity copy 我的 › 我的收益 (J115–J121), as the demo user: 13.40 usable, 12.90 saved,
 // 10.50 earned; six credit records (two rebates, 推荐, 借渔, 砍价 rewards, one 10.00 withdrawal).
@@ -139,5 +142,43 @@ public class ShouyiTest extends BackendTest {
 	public void myShouyiLinksOpenWithdrawalRankingMeaningMembershipCategories() {
 		mine();
 		assertLinks(R.id.ttop_image_right);
+	}
+
+	@Test
+	public void myShouyiRecreatedShowsOnlyTheAllRecords() {
+		login(PHONE, PASSWORD);
+		ActivityController<My_shouyi> c = Robolectric.buildActivity(My_shouyi.class).setup();
+		host = c.get();
+		root = host.getWindow().getDecorView();
+		assertTrue(idleUntil(this::loaded));
+		showTab(R.id.textview_sy_zhuangqian);
+		host = c.recreate().get(); // e.g. the screen turned
+		root = host.getWindow().getDecorView();
+		assertTrue(idleUntil(this::loaded));
+		ViewGroup pages = (ViewGroup) root.findViewById(R.id.show_shouyi_view);
+		int shown = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) if (pages.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+		assertEquals(1, shown);
+		assertEquals(6, records().getCount());
+	}
+
+	@Test
+	public void myShouyiTabLeftBeforeItsRequestFailsStaysQuiet() {
+		mine();
+		System.setProperty("https.proxyHost", "127.0.0.1"); // no network from here: every request fails
+		System.setProperty("https.proxyPort", "9");
+		try {
+			for (int id : new int[] {R.id.textview_sy_jieyu, R.id.textview_sy_tixian}) {
+				ShadowLog.clear();
+				ShadowToast.reset();
+				root.findViewById(id).performClick();
+				root.findViewById(id).performClick(); // tapped again: the first page is gone before its request fails
+				assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("EEEEEEEEEEEEE").stream().filter(l -> l.msg.startsWith("网络异常")).count() == 2));
+				assertEquals(1, ShadowToast.shownToastCount()); // from the page still shown
+			}
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+		}
 	}
 }

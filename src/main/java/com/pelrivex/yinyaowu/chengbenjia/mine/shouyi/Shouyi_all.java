@@ -119,8 +119,10 @@ public class Shouyi_all extends Fragment {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(getActivity(), "网络异常",
-								Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null){
+							Toast.makeText(getActivity(), "网络异常",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override

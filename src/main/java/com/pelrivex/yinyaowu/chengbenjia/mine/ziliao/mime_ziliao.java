@@ -406,7 +406,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             dataMap.put("phone", jsonObject.getString("phone"));
                             if (jsonObject.getString("phone") != null
                                     && !jsonObject.getString("phone").equals(
-                                    null)) {
+                                    "null")) {
                                 MyConstent.new_phone = jsonObject.getString("phone");
                                 text_phone.setText(PhoneUtils.phoneUtils(jsonObject.getString("phone")));
 
@@ -414,7 +414,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
 
                             if (jsonObject.getString("birthday") != null
                                     && !jsonObject.getString("birthday")
-                                    .equals(null)) {
+                                    .equals("null")) {
                                 MyConstent.new_birthday = jsonObject.getString("birthday");
                                 text_date.setText(jsonObject
                                         .getString("birthday"));
@@ -432,7 +432,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             dataMap.put("avatar", jsonObject.getString("avatar"));
                             if (jsonObject.getString("avatar") != null
                                     && !jsonObject.getString("avatar").equals(
-                                    null)) {
+                                    "null")) {
                                 imageLoader.displayImage(
                                         jsonObject.getString("avatar"),
                                         image_tou, options);
@@ -440,7 +440,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             }
                             if (jsonObject.getString("nickname") != null
                                     && !jsonObject.getString("nickname").equals(
-                                    null)) {
+                                    "null")) {
                                 MyConstent.tou_name = jsonObject.getString("nickname");
                                 text_name.setText(jsonObject
                                         .getString("nickname"));
@@ -465,7 +465,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             }
                             if (jsonObject.getString("birthday") != null
                                     && !jsonObject.getString("birthday").equals(
-                                    null)) {
+                                    "null")) {
 
                                 text_date.setText(DateUtils.times2(jsonObject
                                         .getString("birthday")));

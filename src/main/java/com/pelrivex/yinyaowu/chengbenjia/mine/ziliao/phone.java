@@ -183,15 +183,7 @@ public class phone extends Activity implements View.OnClickListener {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             int status = jsonObject.getInt("code");
                             if (status == 1) {
-                                SharedPreferences.Editor editor = sp.edit();
-                                editor.clear();
-                                editor.commit();
-                                Toast.makeText(phone.this,"修改成功",Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(phone.this, mime_ziliao.class);
-                                intent.putExtra("flag", "phone");
-                                MyConstent.new_phone = edit_phone.getText().toString();
-                                setResult(Activity.RESULT_OK, intent);
-                                finish();
+                                getPhoneData();
                             } else if (status == -1) {
                                 Toast.makeText(phone.this, "失败", Toast.LENGTH_SHORT).show();
                             }

@@ -24,6 +24,7 @@ import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
 import com.pelrivex.yinyaowu.chengbenjia.home.leimu.LeimuActivity;
 import com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity;
+import com.pelrivex.yinyaowu.chengbenjia.login.RegisterActivity;
 import com.pelrivex.yinyaowu.chengbenjia.utils.Code;
 
 import org.junit.Before;
@@ -331,5 +332,24 @@ public class ZiliaoTest extends BackendTest {
 		d.findViewById(R.id.dialog_text_bugeng).performClick();
 		assertEquals("用户名已存在", toast());
 		assertEquals("演示用户", text(profile, R.id.text_name));
+	}
+
+	@Test
+	public void profileWithoutBirthdayShowsNoDate() {
+		String phone = "13612345678";
+		RegisterActivity r = open(RegisterActivity.class, new Intent()); // a new account: no birthday given yet
+		type(r, R.id.login_user, phone);
+		r.findViewById(R.id.login_get_code).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		edit(d.getWindow().getDecorView()).setText(Code.getInstance().getCode());
+		tap(d.getWindow().getDecorView(), "确定");
+		assertTrue(idleUntil(() -> Backend.smsCode(phone) != null));
+		type(r, R.id.login_pass, PASSWORD);
+		type(r, R.id.login_yanzCode, Backend.smsCode(phone));
+		assertEquals("注册成功", tapFor(r, "注册"));
+		MyConstent.next_one = MyConstent.next_two = "0"; // as 我的 has loaded them
+		mime_ziliao p = open(mime_ziliao.class, new Intent());
+		assertTrue(idleUntil(() -> !text(p, R.id.text_sex).isEmpty()));
+		assertEquals("", text(p, R.id.text_date));
 	}
 }
