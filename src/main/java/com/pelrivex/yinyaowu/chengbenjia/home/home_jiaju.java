@@ -83,6 +83,8 @@ public class home_jiaju extends Activity implements View.OnClickListener{
      * page 2 > 1 and reports that all data is loaded.
      */
     private int page=1,pagetoal=1;
+    // Number of the latest data() request. Replies to older requests are dropped.
+    private int lastReq=0;
     /**
      * Value sent as order_type. The sort buttons and the popup set it to "id", "commission_desc",
      * "zhekou", "price" or "price_desc".
@@ -252,11 +254,6 @@ public class home_jiaju extends Activity implements View.OnClickListener{
 
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // Reset to the first page and drop the loaded rows, so the response replaces the
                 // list instead of being appended to it.
                 page=1;
@@ -287,11 +284,6 @@ public class home_jiaju extends Activity implements View.OnClickListener{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // The page number advances before the check. Once it passes pagetoal no request is
                 // made, the indicator is stopped and the toast is shown.
                 page+=1;
@@ -318,6 +310,7 @@ public class home_jiaju extends Activity implements View.OnClickListener{
     //数据
     private ArrayList<HashMap<String, Object>> data(){
         final ArrayList<HashMap<String, Object>> dataA=new ArrayList<HashMap<String, Object>>();
+        final int req=++lastReq;
         RequestParams params_all_ks=new RequestParams();
         params_all_ks.addBodyParameter("cate_id",get_id);
         params_all_ks.addBodyParameter("order_type",strfalg);
@@ -334,8 +327,9 @@ public class home_jiaju extends Activity implements View.OnClickListener{
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if(req!=lastReq) return;
                         // The pull indicator is stopped on both success and failure, so it never
-                        // stays spinning after a request ends.
+                        // stays spinning after the latest request ends.
                         if (gridView.isRefreshing()) {
                             gridView.onRefreshComplete();
                         }
@@ -399,13 +393,17 @@ public class home_jiaju extends Activity implements View.OnClickListener{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(page>1) page-=1;
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        // On failure the loaded rows and page number stay as they were.
+                        if(req!=lastReq) return;
+                        // On failure the loaded rows stay as they were. A next page that failed is
+                        // taken back, so the next pull asks for it again.
+                        if(page>1) page-=1;
                         Toast.makeText(home_jiaju.this,"访问失败",Toast.LENGTH_LONG).show();
                         Log.e("EEEEE",e+"");
                         if (gridView.isRefreshing()) {

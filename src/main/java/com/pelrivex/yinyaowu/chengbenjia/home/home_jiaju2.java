@@ -89,6 +89,8 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 	 * Page starts at 1. pagetoal is recomputed from every successful response.
 	 */
 	private int page = 1, pagetoal = 1;//分页加载数据
+	// Number of the latest data() request. Replies to older requests are dropped.
+	private int lastReq = 0;
 	private String strfalg = "id";//排序上标
 	/**
 	 * 所有商品数据
@@ -283,16 +285,11 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 	 * 下拉刷新
 	 */
 	private void refresh() {
-		// The runnable is posted with a 2000 ms delay and then sleeps another 2000 ms on the
-		// handler's thread. The request therefore starts about four seconds after the pull.
+		// The runnable is posted with a 2000 ms delay, so the request starts about two seconds
+		// after the pull.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				}catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
 				// Pull-down always restarts from page 1 and drops the loaded items, telling the
 				// adapter at once.
 				page = 1;
@@ -333,11 +330,6 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				}catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
 				// The page is advanced before the check. Once it passes pagetoal, no request is
 				// sent and the user only sees the finished toast.
 				page++;
@@ -367,6 +359,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 	 */
 	private ArrayList<HashMap<String, Object>> data() {
 		final ArrayList<HashMap<String, Object>> dataA = new ArrayList<HashMap<String, Object>>();
+		final int req = ++lastReq;
 		RequestParams params_all_ks = new RequestParams();
 		// Order is the sort key held in strfalg: "id", "commission_desc", "zhekou", "price" or
 		// "price_desc".
@@ -381,6 +374,7 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 				params_all_ks, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (req != lastReq) return;
 						// The refresh indicator is closed on both success and failure, before any
 						// parsing.
 						if(gridView.isRefreshing()){
@@ -461,10 +455,14 @@ public class home_jiaju2 extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (page > 1) page--;
 						}
 					}
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (req != lastReq) return;
+						// A next page that failed is taken back, so the next pull asks for it again.
+						if (page > 1) page--;
 						Toast.makeText(home_jiaju2.this,"访问失败",Toast.LENGTH_LONG).show();
 						if(gridView.isRefreshing()){
 							gridView.onRefreshComplete();

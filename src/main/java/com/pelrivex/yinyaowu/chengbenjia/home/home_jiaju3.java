@@ -84,6 +84,8 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private int page = 1;
     private int pagetoal = 1;
+    // Number of the latest data() request. Replies to older requests are dropped.
+    private int lastReq = 0;
     private String strfalg = "id";//排序
     private ArrayList<HashMap<String,Object>> dataAll = new ArrayList<>();
     private  PopupWindow popupWindow;
@@ -202,11 +204,6 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 //刷新请求数据
                 page = 1;
                 if (dataAll != null && dataAll.size() > 0) {
@@ -238,11 +235,6 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // The page is advanced before the check. For example, with 3 pages, going from
                 // page 3 to page 4 only shows the toast and sends no request.
                 page++;
@@ -266,6 +258,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
     }
     private  ArrayList<HashMap<String, Object>> data() {
         final ArrayList<HashMap<String, Object>> dataA = new ArrayList<>();
+        final int req = ++lastReq;
         RequestParams params_all_ks = new RequestParams();
         // The order_type is the value last set by a sort tab or the price popup. The num value
         // must match the divisor of 20 used for the page count.
@@ -278,6 +271,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
         http.send(HttpRequest.HttpMethod.POST, "https://app.example/home/goods/get_goods_list_brand", params_all_ks, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (req != lastReq) return;
                 Log.i("SSSSSSS", responseInfo.result);
                 // The pull indicator is stopped before parsing, so it stops even if the JSON is
                 // malformed and the catch below swallows the error.
@@ -348,11 +342,15 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (req != lastReq) return;
+                // A next page that failed is taken back, so the next pull asks for it again.
+                if (page > 1) page--;
                 Toast.makeText(home_jiaju3.this, "访问失败", Toast.LENGTH_LONG).show();
                 if (gridView2.isRefreshing()) {
                     gridView2.onRefreshComplete();

@@ -89,6 +89,8 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 	 */
 	private int page=1;
 	private int pagetoal=1;
+	// Number of the latest data() request. Replies to older requests are dropped.
+	private int lastReq=0;
 	private String strfalg="id";
 	/**
 	 * This is the only list the adapter and the item click read. Any change to it must be followed
@@ -251,11 +253,6 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// A pull-down always restarts at page 1. If the last response reported 0 rows,
 				// pagetoal is 0, so this shows the "loaded" toast instead of requesting.
 				page=1;
@@ -290,11 +287,6 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// page is raised before the check. With pagetoal 3, the next pulls fetch pages 2
 				// and 3, and the pull after that reaches 4 and only shows the toast.
 				page++;
@@ -326,6 +318,7 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 	 */
 	private ArrayList<HashMap<String,Object>> data(){
 		final ArrayList<HashMap<String,Object>> dataA = new ArrayList<HashMap<String, Object>>();
+		final int req=++lastReq;
 		RequestParams params_all_ks = new RequestParams();
 		params_all_ks.addBodyParameter("type", get_id);
 		params_all_ks.addBodyParameter("order", strfalg);
@@ -336,6 +329,7 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 		http.send(HttpRequest.HttpMethod.POST, "https://api.example/home/goods/get_index_tui_list", params_all_ks, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if(req!=lastReq) return;
 				// The indicator is stopped before parsing, so it ends even when the JSON is
 				// malformed.
 				if (gridView.isRefreshing()) {
@@ -392,12 +386,16 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(page>1) page--;
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if(req!=lastReq) return;
+				// A next page that failed is taken back, so the next pull asks for it again.
+				if(page>1) page--;
 				//服务器连接失败
 				Toast.makeText(home_jiaju4.this, "访问失败", Toast.LENGTH_LONG).show();
 				if (gridView.isRefreshing()) {

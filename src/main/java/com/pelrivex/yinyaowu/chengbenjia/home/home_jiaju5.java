@@ -72,6 +72,8 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
     private String strfalg = "id";//默认最热销型
     private int page = 1;
     private int pagetoal = 1;
+    // Number of the latest data() request. Replies to older requests are dropped.
+    private int lastReq = 0;
     private ArrayList<HashMap<String, Object>> dataAll = new ArrayList<>();
     private ArrayList<HashMap<String,Object>> array = new ArrayList<>();
     private String[] names = {"升序","降序"};
@@ -185,11 +187,6 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // 加载最新数据
                 page = 1;
                 // dataAll is cleared before the new first page is requested. Rows come back only
@@ -225,11 +222,6 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 // page is raised before the check. Once it passes pagetoal, no request is sent and
                 // the "all loaded" toast shows instead.
                 page++;
@@ -254,6 +246,7 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
      */
     private ArrayList<HashMap<String,Object>> data(){
         final ArrayList<HashMap<String,Object>> dataA = new ArrayList<>();
+        final int req = ++lastReq;
 
         RequestParams params_all_ks = new RequestParams();
         params_all_ks.addBodyParameter("id",get_id);
@@ -268,6 +261,7 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
         http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/goods/get_seckill_goods_list",params_all_ks,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if(req != lastReq) return;
                 // The refresh indicator is stopped before parsing, so it ends even when the JSON
                 // parse throws.
                 if(gridView.isRefreshing()){
@@ -331,6 +325,7 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(page > 1) page--;
                 }
 
 
@@ -338,6 +333,9 @@ public class home_jiaju5 extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if(req != lastReq) return;
+                // A next page that failed is taken back, so the next pull asks for it again.
+                if(page > 1) page--;
                 Toast.makeText(home_jiaju5.this, "访问失败", Toast.LENGTH_LONG).show();
                 if(gridView.isRefreshing()){
                     gridView.onRefreshComplete();

@@ -157,7 +157,8 @@ public class home_temai_tomo extends Fragment {
                         }
                         // On failure datafenlei is left as it was.
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import cn.iwgang.countdownview.CountdownView;
@@ -14,6 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.baby.BabyActivity;
 import com.pelrivex.yinyaowu.chengbenjia.goodsAbout.Activity_goods_Huodong;
+import com.pelrivex.yinyaowu.chengbenjia.home.home_temai_end;
+import com.pelrivex.yinyaowu.chengbenjia.home.home_temai_today;
+import com.pelrivex.yinyaowu.chengbenjia.home.home_temai_tomo;
 import com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity;
 import com.pelrivex.yinyaowu.chengbenjia.mine.My_xiaoxizhongxin;
 import com.pelrivex.yinyaowu.chengbenjia.seek.Activity_seek;
@@ -21,7 +26,10 @@ import com.pelrivex.yinyaowu.chengbenjia.utils.MyGridView;
 import com.sitech.oncon.barcode.core.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -103,5 +111,32 @@ public class HuodongTest extends GoodsBase {
 		login(PHONE, PASSWORD);
 		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		next(a, My_xiaoxizhongxin.class);
+	}
+
+	/** A screen showing sale tab f (as the home tab shows it). */
+	private static ActivityController<FragmentActivity> tab(Fragment f) {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		return c;
+	}
+
+	@Test
+	public void saleTabsTellAFailedListOnlyWhileShown() {
+		for (Fragment f : new Fragment[] {new home_temai_today(), new home_temai_end(), new home_temai_tomo()}) {
+			ShadowToast.reset();
+			try (GoodsListTest.Net net = new GoodsListTest.Net("get_activity_list", null)) {
+				tab(f);
+				awaitToast("网络异常");
+			}
+		}
+		for (Fragment f : new Fragment[] {new home_temai_today(), new home_temai_end(), new home_temai_tomo()}) {
+			ShadowToast.reset();
+			try (GoodsListTest.Net net = new GoodsListTest.Net("get_activity_list", "get_activity_list")) {
+				tab(f).pause().stop().destroy(); // the user leaves before the list request fails
+			}
+			GoodsListTest.settle();
+			assertEquals(null, ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

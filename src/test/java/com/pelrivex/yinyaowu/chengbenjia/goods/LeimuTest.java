@@ -2,6 +2,7 @@ package com.pelrivex.yinyaowu.chengbenjia.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import com.sitech.oncon.barcode.core.CaptureActivity;
 import org.junit.Test;
 
 import java.util.Arrays;
+
+import backend.Backend;
 
 // J30–J36: the category browser (类目); J37–J39: the goods of a category keyword.
 public class LeimuTest extends GoodsBase {
@@ -188,5 +191,66 @@ public class LeimuTest extends GoodsBase {
 		pull(goods(a), true);
 		awaitToast("没有搜索到商品");
 		assertFalse(goods(a).isRefreshing());
+	}
+
+	@Test
+	public void lateReplyOfAnEarlierRowLeavesTheGridOfTheLastRow() {
+		LeimuActivity a = browser();
+		login(PHONE, PASSWORD);
+		try (GoodsListTest.Net net = new GoodsListTest.Net(null, "get_brand")) {
+			tapItem(rows(a), 1); // brands asked for; their reply comes last
+			row(a, 2, 2);
+		}
+		GoodsListTest.settle();
+		assertEquals(Arrays.asList("连衣裙", "T恤"), texts(grid(a), R.id.item_home_textvuiew));
+		tapItem(grid(a), 1);
+		assertEquals("T恤", next(a, LeimuGoodsList.class).getStringExtra("souDate"));
+	}
+
+	@Test
+	public void keywordGoodsPullsKeepTheScreenAnswering() throws Exception {
+		LeimuGoodsList a = keyword("运动鞋");
+		GridView g = goods(a).getRefreshableView();
+		await(() -> count(g) == 2);
+		try (GoodsListTest.Net net = new GoodsListTest.Net(null, "search_mail")) {
+			long t = System.nanoTime();
+			pull(goods(a), true);
+			assertTrue("froze", System.nanoTime() - t < 2_000_000_000L);
+			assertEquals(0, g.getCount());
+		}
+		GoodsListTest.settle();
+		assertEquals(2, count(g));
+		long t = System.nanoTime();
+		pull(goods(a), false);
+		assertTrue("froze", System.nanoTime() - t < 2_000_000_000L);
+	}
+
+	@Test
+	public void keywordSortTappedBeforeThePageArrivesShowsOnlyTheNewOrder() {
+		LeimuGoodsList a;
+		try (GoodsListTest.Net net = new GoodsListTest.Net(null, "search_mail")) {
+			a = keyword("运动鞋");
+			tap(a, R.id.text_paixu2);
+		}
+		GoodsListTest.settle();
+		assertEquals(Arrays.asList(NIKE, ADIDAS), titles(goods(a).getRefreshableView()));
+	}
+
+	@Test
+	public void failedNextPageOfKeywordGoodsIsAskedForAgain() throws Exception {
+		Backend.copyGoods("8", 25); // 27 运动鞋: two pages of 20
+		try {
+			LeimuGoodsList a = keyword("运动鞋");
+			GridView g = goods(a).getRefreshableView();
+			await(() -> count(g) == 20);
+			try (GoodsListTest.Net net = new GoodsListTest.Net("search_mail", null)) {
+				pull(goods(a), false);
+				awaitToast("访问失败");
+			}
+			pullAndWait(goods(a), false);
+			assertEquals(27, count(g));
+		} finally {
+			Backend.reset();
+		}
 	}
 }

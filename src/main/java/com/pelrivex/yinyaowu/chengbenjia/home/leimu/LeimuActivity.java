@@ -384,6 +384,9 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// A reply that lands after another row was tapped is dropped, so the grid
+						// always holds the maps that this_type describes.
+						if(this_type!=3) return;
 						// Clearing first and binding a fresh adapter means that, if the response
 						// below fails to parse, the grid shows nothing instead of the previous
 						// category's items.
@@ -444,6 +447,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if(this_type!=2) return;
 						if(datafenlei2!=null&&datafenlei2.size()>0) {
 							datafenlei2.clear();
 							MyImageViewAdapter1 myImageViewAdapter1=new MyImageViewAdapter1(LeimuActivity.this);
@@ -502,6 +506,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if(this_type!=1) return;
 						if(datafenlei2!=null&&datafenlei2.size()>0) {
 							datafenlei2.clear();
 							MyImageViewAdapter myImageViewAdapter=new MyImageViewAdapter(LeimuActivity.this);

@@ -88,6 +88,10 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
      */
     private int indexAll = 1;
     /**
+     * Number of the latest getSoudata request. Replies to older requests are dropped.
+     */
+    private int lastReq = 0;
+    /**
      * Response type from the last successful request. It decides whether items carry a "url".
      */
     private int type = 0;
@@ -312,12 +316,6 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
                 // Reload starts from the first page with an empty list, keeping the current sort.
                 index = 1;
 
@@ -358,12 +356,6 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
                 // index is advanced before the check, so after the last page each further pull
                 // keeps increasing it past indexAll. Refresh and the sort buttons set it back to
                 // 1.
@@ -484,6 +476,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
     }
 
     private void getSoudata(String pages) {
+        final int req = ++lastReq;
         RequestParams params_all_ks = new RequestParams();
         // The keyword goes in the "keywords" field, with the current page and sort in "page" and
         // "order".
@@ -506,6 +499,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (req != lastReq) return;
                         Log.i("SSSSSSSLEILEI", responseInfo.result);
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
@@ -600,6 +594,10 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (req != lastReq) return;
+                        // A next page that failed is taken back, so the next pull asks for it
+                        // again.
+                        if (index > 1) index = index - 1;
 
                         // Ends the indicator on failure too, so the grid can be pulled again.
                         if (gridView.isRefreshing()) {
