@@ -101,7 +101,9 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs (and the lists they add inside themselves) are made afresh below, as on a first
+        // start, so the fragments of an earlier instance are not restored beside them.
+        super.onCreate(null);
         // Must come before setContentView. Requesting a window feature after content is set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

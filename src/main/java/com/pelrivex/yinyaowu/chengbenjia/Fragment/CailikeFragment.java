@@ -257,9 +257,11 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
         if(MyConstent.SIGN !=null){
             if(dataAll!=null&&dataAll.size()>0){
                 dataAll.clear();
+                if(like_gridView.getAdapter()!=null) ((BaseAdapter) like_gridView.getAdapter()).notifyDataSetChanged();
             }
             if(dataAll2!=null&&dataAll2.size()>0){
                 dataAll2.clear();
+                if(myGridView.getAdapter()!=null) ((BaseAdapter) myGridView.getAdapter()).notifyDataSetChanged();
             }
             getKanjiaListData();
             getKanjiaData();
@@ -440,7 +442,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -518,7 +520,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -624,7 +626,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -712,7 +714,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE","网络异常"+e);
-                        Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

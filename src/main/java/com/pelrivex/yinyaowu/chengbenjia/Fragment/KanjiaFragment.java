@@ -318,7 +318,7 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(HttpException e, String s) {
 
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(getActivity(), "网络异常", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", 0).show();
 					}
 
 					@Override
@@ -373,7 +373,7 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(HttpException e, String s) {
 
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(getActivity(), "网络异常", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", 0).show();
 					}
 
 					@Override

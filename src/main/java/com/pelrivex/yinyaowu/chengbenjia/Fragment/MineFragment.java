@@ -351,7 +351,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -528,8 +528,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 														"http://app.shop-rebate.example/index.php/home/app/register/phone/"+ phone,
 														800, 800, null,
 														filePath);
-										if (success) {
-											getActivity().runOnUiThread(
+										Activity activity = getActivity();
+										if (success && activity != null) {
+											activity.runOnUiThread(
 													new Runnable() {
 														@Override
 														public void run() {
@@ -550,7 +551,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -618,7 +619,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -713,11 +714,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						R.layout.item_mine, null);
 				LinearLayout layout_item = (LinearLayout) convertView
 						.findViewById(R.id.ll_item_mine);
-				ImageView iv = (ImageView) convertView
-						.findViewById(R.id.item_mine_iv);
-				TextView tv = (TextView) convertView
-						.findViewById(R.id.item_mine_tv);
-
 				int width = PreferencesUtils.getInt(getActivity(),
 						"xiangsu_width");// 获取屏幕分辨率宽
 
@@ -726,10 +722,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				para.width = width / 3 - 5;
 				layout_item.setLayoutParams(para);// 使设置好的布局参数应用到控件
 
-				iv.setImageResource(img[position]);
-				tv.setText(str[position]);
-
 			}
+			ImageView iv = (ImageView) convertView
+					.findViewById(R.id.item_mine_iv);
+			TextView tv = (TextView) convertView
+					.findViewById(R.id.item_mine_tv);
+			iv.setImageResource(img[position]);
+			tv.setText(str[position]);
 			return convertView;
 		}
 	}

@@ -246,30 +246,35 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ll_fushi:
+                if (datafenlei == null || datafenlei.size() <= 0) break;
                 intent.setClass(getActivity(), LeimuGoodsList.class);
                 intent.putExtra("soutitle",datafenlei.get(0).get("cate_name").toString());
                 intent.putExtra("souDate",datafenlei.get(0).get("cate_keywords").toString());
                 startActivity(intent);
                 break;
             case R.id.ll_jiaju:
+                if (datafenlei == null || datafenlei.size() <= 1) break;
                 intent.setClass(getActivity(), LeimuGoodsList.class);
                 intent.putExtra("soutitle",datafenlei.get(1).get("cate_name").toString());
                 intent.putExtra("souDate",datafenlei.get(1).get("cate_keywords").toString());
                 startActivity(intent);
                 break;
             case R.id.ll_shuma:
+                if (datafenlei == null || datafenlei.size() <= 2) break;
                 intent.setClass(getActivity(), LeimuGoodsList.class);
                 intent.putExtra("soutitle",datafenlei.get(2).get("cate_name").toString());
                 intent.putExtra("souDate",datafenlei.get(2).get("cate_keywords").toString());
                 startActivity(intent);
                 break;
             case R.id.ll_xiebao:
+                if (datafenlei == null || datafenlei.size() <= 3) break;
                 intent.setClass(getActivity(), LeimuGoodsList.class);
                 intent.putExtra("soutitle",datafenlei.get(3).get("cate_name").toString());
                 intent.putExtra("souDate",datafenlei.get(3).get("cate_keywords").toString());
                 startActivity(intent);
                 break;
             case R.id.ll_meizhuang:
+                if (datafenlei == null || datafenlei.size() <= 4) break;
                 intent.setClass(getActivity(), LeimuGoodsList.class);
                 intent.putExtra("soutitle",datafenlei.get(4).get("cate_name").toString());
                 intent.putExtra("souDate",datafenlei.get(4).get("cate_keywords").toString());
@@ -277,7 +282,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; i<datafenlei3.size(); i++) {
+                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
                         if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
                             if (datafenlei3.get(i).get("id").toString().trim().equals("4")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
@@ -293,7 +298,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha2:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; i<datafenlei3.size(); i++) {
+                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
                         if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
                             if (datafenlei3.get(i).get("id").toString().trim().equals("1")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
@@ -309,7 +314,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha3:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; i<datafenlei3.size(); i++) {
+                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
                         if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
                             if (datafenlei3.get(i).get("id").toString().trim().equals("2")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
@@ -325,7 +330,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha4:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; i<datafenlei3.size(); i++) {
+                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
                         if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
                             if (datafenlei3.get(i).get("id").toString().trim().equals("3")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
@@ -450,7 +455,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE","网络异常"+e);
-                Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -492,7 +497,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE","网络异常"+e);
-                Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -546,7 +551,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE","网络异常"+e);
-                Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -598,7 +603,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE","网络异常"+e);
-                Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
@@ -641,7 +646,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE","网络异常"+e);
-                Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"网络异常",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onLoading(long total, long current, boolean isUploading) {

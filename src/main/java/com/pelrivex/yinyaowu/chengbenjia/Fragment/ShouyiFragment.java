@@ -252,7 +252,7 @@ public class ShouyiFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class ShouyiFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -11,14 +11,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelrivex.yinyaowu.chengbenjia.R;
+import com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity;
 import com.pelrivex.yinyaowu.chengbenjia.seek.Activity_seek2;
 
 public class DialogFu {
 
 	/**
 	 * Shows a custom dialog. When flag is 1 it shows text; any other value shows a login prompt
-	 * instead. The left button opens Activity_seek2 with text under "sousou". Both buttons close
-	 * the dialog.
+	 * instead. The left button opens Activity_seek2 with text under "sousou", or LoginActivity for
+	 * the login prompt. Both buttons close the dialog.
 	 */
 	public static void dialogName(final Context context,final String text,final int flag){//flag为1时显示传入的文字，否则显示登录提示
 		final AlertDialog alertDialog1 = new AlertDialog.Builder(context).create();
@@ -44,7 +45,7 @@ public class DialogFu {
 			
 			@Override
 			public void onClick(View arg0) {
-		        	Intent intent = new Intent(context,Activity_seek2.class);
+		        	Intent intent = new Intent(context,flag == 1 ? Activity_seek2.class : LoginActivity.class);
 		        	intent.putExtra("sousou", text);
 		        	context.startActivity(intent);
 		        	alertDialog1.dismiss();

@@ -215,7 +215,7 @@ public class Kanjia_OK extends Fragment {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Kanjia_OK.this.getActivity(), "网络异常",
+						if (Kanjia_OK.this.getActivity() != null) Toast.makeText(Kanjia_OK.this.getActivity(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 
 					}
@@ -288,7 +288,7 @@ public class Kanjia_OK extends Fragment {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Kanjia_OK.this.getActivity(), "网络异常",
+						if (Kanjia_OK.this.getActivity() != null) Toast.makeText(Kanjia_OK.this.getActivity(), "网络异常",
 								Toast.LENGTH_SHORT).show();
 
 					}

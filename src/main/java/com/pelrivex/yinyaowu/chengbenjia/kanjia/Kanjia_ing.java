@@ -115,12 +115,15 @@ public class Kanjia_ing extends Fragment{
                         }catch (Exception e){
                             Log.i("EEEEEEEEEEEEE"," "+e);
                         }
+                        if (listView_ing.getAdapter() != null) {
+                            ((Myadapter) listView_ing.getAdapter()).notifyDataSetChanged();
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -250,7 +253,7 @@ public class Kanjia_ing extends Fragment{
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                        Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -18,12 +18,14 @@ import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.baby.BabyActivity;
 import com.pelrivex.yinyaowu.chengbenjia.home.home_jiaju2;
 import com.pelrivex.yinyaowu.chengbenjia.home.leimu.LeimuActivity;
+import com.pelrivex.yinyaowu.chengbenjia.main.MainTabsTest;
 import com.pelrivex.yinyaowu.chengbenjia.mine.My_xiaoxizhongxin;
 import com.pelrivex.yinyaowu.chengbenjia.seek.Activity_seek;
 import com.sitech.oncon.barcode.core.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 // 猜你喜欢 tab (J80–J89), as seed user 13900139000: two bargains, no favourites, so eight featured picks.
@@ -129,5 +131,39 @@ public class CailikeTest extends BackendTest {
 			tab.findViewById(ids[i]).performClick();
 			assertEquals(to[i].getName(), next().getComponent().getClassName());
 		}
+	}
+
+	// ---- issue 18 ----
+
+	@Test
+	public void repliesFailingAfterLeavingAreDropped() { // finding 24
+		login("13900139000", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainTabsTest.Offline off = new MainTabsTest.Offline("home/common/get_img", "home/cc/goods_tj", "home/cc/gus_like", "home/cc/my_cut");
+		try {
+			((View) c.get().findViewById(R.id.tv_cailike).getParent()).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			c.pause().stop().destroy();
+		} finally {
+			off.back();
+		}
+		assertTrue(off.failed.get() >= 4);
+	}
+
+
+	@Test
+	public void returningToTheTabEmptiesGridsUntilTheirReload() { // same as finding 35 here
+		login("13900139000", "123456");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		((View) main.findViewById(R.id.tv_cailike).getParent()).performClick();
+		ViewGroup box = (ViewGroup) main.findViewById(R.id.container);
+		assertTrue(idleUntil(() -> (tab = box.getChildAt(box.getChildCount() - 1)).findViewById(R.id.like_image1) != null
+				&& adapter(R.id.home_gridview) != null && adapter(R.id.my_like_gridview) != null));
+		AdapterView<?> cuts = (AdapterView<?>) tab.findViewById(R.id.home_gridview), likes = (AdapterView<?>) tab.findViewById(R.id.my_like_gridview);
+		c.pause().stop().restart().start().resume(); // back from another screen: both lists are cleared and asked again
+		assertEquals(cuts.getAdapter().getCount(), cuts.getCount());
+		assertEquals(likes.getAdapter().getCount(), likes.getCount());
+		assertTrue(idleUntil(() -> cuts.getCount() == 2 && likes.getCount() == 10));
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.trade.LastTradeRequest;
 import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
+import com.pelrivex.yinyaowu.chengbenjia.Fragment.KanjiaFragment;
 import com.pelrivex.yinyaowu.chengbenjia.R;
+import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
+import com.pelrivex.yinyaowu.chengbenjia.main.MainTabsTest;
 import com.pelrivex.yinyaowu.chengbenjia.home.leimu.LeimuActivity;
 import com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity;
 import com.pelrivex.yinyaowu.chengbenjia.mine.My_kanjia;
@@ -30,6 +35,7 @@ import backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,5 +190,49 @@ public class MyKanjiaTest extends BackendTest {
 		ListView ok = list(R.id.kanjia_list_ok, null);
 		assertEquals(2, ok.getCount());
 		assertEquals("全棉磨毛四件套 1.8米床", text(row(ok, 1), R.id.adapter_kanjia_title));
+	}
+
+	// ---- issue 18 ----
+
+	@Test
+	public void lastJoinEmptiesTheInProgressList() { // finding 35
+		open(PHONE).findViewById(R.id.bt_knajia_ing).performClick();
+		row(list(R.id.kanjia_list_ing, null), 0).findViewById(R.id.item_add_kanjia).performClick();
+		assertTrue(idleUntil(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
+		MyConstent.SIGN = null;
+		open("13700137000").findViewById(R.id.bt_knajia_ing).performClick();
+		ListView ing = list(R.id.kanjia_list_ing, null);
+		assertEquals(1, ing.getCount());
+		row(ing, 0).findViewById(R.id.item_add_kanjia).performClick(); // the third of three: it moves to 砍价成功
+		assertTrue(idleUntil(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(() -> ing.getCount() == 0));
+	}
+
+	@Test
+	public void bargainRepliesFailingAfterLeavingAreDropped() { // finding 68
+		MainTabsTest.Offline off = new MainTabsTest.Offline("home/goods/get_goods_cut_list");
+		try {
+			ActivityController<My_kanjia> c = Robolectric.buildActivity(My_kanjia.class).setup();
+			c.get().findViewById(R.id.bt_knajia_ing).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			c.pause().stop().destroy();
+		} finally {
+			off.back();
+		}
+		assertTrue(off.failed.get() >= 2);
+	}
+
+	@Test
+	public void kanjiaTabRepliesFailingAfterLeavingAreDropped() { // finding 61
+		MainTabsTest.Offline off = new MainTabsTest.Offline("home/goods/get_goods_dis", "home/goods/get_goods_cut_list");
+		try {
+			ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+			c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KanjiaFragment()).commit();
+			shadowOf(Looper.getMainLooper()).idle();
+			c.pause().stop().destroy();
+		} finally {
+			off.back();
+		}
+		assertTrue(off.failed.get() >= 2);
 	}
 }

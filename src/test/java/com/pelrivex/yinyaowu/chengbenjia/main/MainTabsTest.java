@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.ClipboardManager;
+import android.view.ViewGroup;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +31,18 @@ import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
 import com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity;
 import com.pelrivex.yinyaowu.chengbenjia.seek.Activity_seek2;
+
+import com.pelrivex.yinyaowu.chengbenjia.bean.DialogFu;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -238,5 +251,91 @@ public class MainTabsTest extends BackendTest {
 		}
 		assertEquals("exit 0", exit);
 		assertTrue(main.isFinishing());
+	}
+
+	// ---- issue 18 ----
+
+	/**
+	 * The network going down for the requests to paths (every request when none is named): from now on they wait at
+	 * their connection until back(), and then fail as on a dead line (the request's onFailure). Lets a test leave a
+	 * screen while its requests are still out.
+	 */
+	public static final class Offline {
+		private final ProxySelector before = ProxySelector.getDefault();
+		private final CountDownLatch line = new CountDownLatch(1);
+		/** Requests that failed so far. */
+		public final AtomicInteger failed = new AtomicInteger();
+
+		public Offline(String... paths) {
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					boolean held = paths.length == 0;
+					for (String p : paths) held |= uri.getPath().endsWith(p);
+					if (!held) return Collections.singletonList(Proxy.NO_PROXY);
+					try {
+						line.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					failed.incrementAndGet();
+					throw new IllegalArgumentException("offline");
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				}
+			});
+		}
+
+		/** The network comes back: the held requests fail, and their callbacks run on the main thread. */
+		public void back() {
+			ProxySelector.setDefault(before);
+			line.countDown();
+			assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && "HttpUtils".equals(t.getName()))));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void loginPromptOpensLogin() { // finding 28
+		open();
+		DialogFu.dialogName(main, "复制的文字", 0);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("请登录使用此功能", shown(d));
+		d.findViewById(R.id.dialog_text_bugeng).performClick();
+		assertFalse(d.isShowing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void recreatedMainHoldsOneOfEachTab() { // finding 77
+		login(PHONE, PASSWORD);
+		open();
+		tap(R.id.tv_shouyi);
+		controller.recreate();
+		main = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.container);
+		assertEquals(1, tabs.getChildCount());
+		tap(R.id.tv_shouyi);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(1, ((ViewGroup) tabs.getChildAt(1).findViewById(R.id.show_shouyi_view)).getChildCount());
+	}
+
+	@Test
+	public void shouyiRepliesFailingAfterLeavingAreDropped() { // findings 62, 73
+		login(PHONE, PASSWORD);
+		open();
+		Offline off = new Offline("home/cc/z_s", "home/cc/get_m_credit");
+		try {
+			tap(R.id.tv_shouyi);
+			ViewGroup records = (ViewGroup) main.findViewById(R.id.show_shouyi_view);
+			assertTrue(idleUntil(() -> records.getChildCount() > 0 && ((android.widget.ListView) records.getChildAt(0).findViewById(R.id.listview_shouyi_all)).getAdapter() != null));
+			controller.pause().stop().destroy();
+		} finally {
+			off.back();
+		}
+		assertTrue(off.failed.get() >= 2);
 	}
 }

@@ -40,6 +40,7 @@ import com.sitech.oncon.barcode.core.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -294,5 +295,36 @@ public class ShouyeTest extends BackendTest {
 		asksLogin(777);
 		click(list(), 1);
 		asksLogin(888);
+	}
+
+	// ---- issue 18 ----
+
+	@Test
+	public void tilesAndSalePicturesWaitForTheirData() { // findings 26, 49
+		login(PHONE, PASSWORD);
+		MainTabsTest.Offline off = new MainTabsTest.Offline("get_index_cate", "get_index_tui");
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			int[] tiles = {R.id.ll_fushi, R.id.ll_jiaju, R.id.ll_shuma, R.id.ll_xiebao, R.id.ll_meizhuang};
+			for (int id : tiles) view(id).performClick();
+			for (int id : PICTURES) view(id).performClick();
+			assertEquals(null, shadowOf(main).getNextStartedActivity());
+		} finally {
+			off.back();
+		}
+	}
+
+	@Test
+	public void homeRepliesFailingAfterLeavingAreDropped() { // finding 72
+		MainTabsTest.Offline off = new MainTabsTest.Offline("get_index_cate", "get_img", "get_index_goods", "get_activity_text", "get_index_tui");
+		try {
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			main = c.get();
+			assertTrue(idleUntil(() -> list() != null && list().getAdapter() != null)); // the sale list below has its rows
+			c.pause().stop().destroy();
+		} finally {
+			off.back();
+		}
+		assertTrue(off.failed.get() >= 5);
 	}
 }

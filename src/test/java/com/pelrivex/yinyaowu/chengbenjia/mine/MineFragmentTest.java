@@ -1,6 +1,7 @@
 package com.pelrivex.yinyaowu.chengbenjia.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
+import com.pelrivex.yinyaowu.chengbenjia.Fragment.MineFragment;
 import com.pelrivex.yinyaowu.chengbenjia.MainActivity;
+import com.pelrivex.yinyaowu.chengbenjia.main.MainTabsTest;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.luntan.Luntan_Activity;
 import com.pelrivex.yinyaowu.chengbenjia.mine.shouyi.paihang_NYR;
@@ -32,6 +36,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,5 +155,64 @@ public class MineFragmentTest extends BackendTest {
 				if (f != null) return f;
 			}
 		return null;
+	}
+
+	// ---- issue 18 ----
+
+	@Test
+	public void recycledCellShowsItsOwnEntry() { // finding 25
+		openMine(PHONE, "演示用户");
+		Adapter a = grid.getAdapter();
+		View cell = a.getView(1, a.getView(0, null, grid), grid);
+		assertEquals("我的收藏", ((TextView) cell.findViewById(R.id.item_mine_tv)).getText().toString());
+		assertEquals(R.mipmap.mine_04, shadowOf(((ImageView) cell.findViewById(R.id.item_mine_iv)).getDrawable()).getCreatedFromResId());
+	}
+
+	private static int qrFiles() {
+		int n = 0;
+		for (java.io.File dir : new java.io.File[] {RuntimeEnvironment.getApplication().getFilesDir(), RuntimeEnvironment.getApplication().getExternalFilesDir(null)})
+			if (dir != null && dir.list() != null) for (String f : dir.list()) if (f.startsWith("qr_")) n++;
+		return n;
+	}
+
+	private static boolean qrThreadRunning() {
+		for (StackTraceElement[] s : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : s) if (f.getClassName().startsWith(MineFragment.class.getName() + "$")) return true;
+		return false;
+	}
+
+	@Test
+	public void qrCodeFinishedAfterLeavingIsDropped() { // finding 48
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			login(PHONE, PASSWORD);
+			int old = qrFiles();
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			main = c.get();
+			((View) main.findViewById(R.id.iv_mine).getParent()).performClick();
+			assertTrue(idleUntil(() -> "演示用户".equals(text(R.id.text_tui_name)))); // the QR code is being made now
+			c.pause().stop().destroy();
+			assertTrue(idleUntil(() -> qrFiles() > old && !qrThreadRunning()));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
+	}
+
+	@Test
+	public void repliesFailingAfterLeavingAreDropped() { // same as findings 24, 62, 72 here
+		login(PHONE, PASSWORD);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainTabsTest.Offline off = new MainTabsTest.Offline("home/user/get_user_msg");
+		try {
+			((View) c.get().findViewById(R.id.iv_mine).getParent()).performClick();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			c.pause().stop().destroy();
+		} finally {
+			off.back();
+		}
+		assertTrue(off.failed.get() >= 1);
 	}
 }
