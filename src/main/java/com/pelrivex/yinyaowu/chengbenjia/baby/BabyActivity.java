@@ -126,7 +126,7 @@ public class BabyActivity extends Activity implements View.OnClickListener {
             try {
                 get_url = URLEncoder.encode(get_url,"utf-8");
                 get_url=get_url.replaceAll("\\+","%20");
-                get_url=get_url.replaceAll("%3A",":").replaceAll("%2F","/");
+                get_url=get_url.replaceAll("%3A",":").replaceAll("%2F","/").replaceAll("%3F","?").replaceAll("%3D","=").replaceAll("%26","&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -303,6 +303,9 @@ public class Activity_seek extends Activity implements OnClickListener {
 					int position, long id) {
 				if (dataall != null && dataall.get(position) != null) {
 					if (MyConstent.SIGN != null) {
+						index = 1;
+						dataAll.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						getSoudata(dataall.get(position).get("textview")
 								.toString());
 						edit_searth.setText(dataall.get(position)
@@ -370,12 +373,6 @@ public class Activity_seek extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
 				index = 1;
 				// 刷新的时候清空数据，重新获得数据。
 				if (dataAll != null && dataAll.size() > 0) {
@@ -420,11 +417,6 @@ public class Activity_seek extends Activity implements OnClickListener {
 
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				index++;
 				if (index <= indexAll) {
 					if (souDate != null && !souDate.equals("")) {
@@ -888,6 +880,9 @@ public class Activity_seek extends Activity implements OnClickListener {
 								}
 							}
 							if (souDate != null) {
+								index = 1;
+								dataAll.clear();
+								if (adapter != null) adapter.notifyDataSetChanged();
 								getSoudata(textView.getText().toString());
 							}
 						}

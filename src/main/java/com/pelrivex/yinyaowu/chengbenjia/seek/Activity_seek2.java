@@ -333,11 +333,6 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				index = 1;
 				if (dataAll != null && dataAll.size() > 0) {
 					dataAll.clear();
@@ -374,11 +369,6 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				index++;
 				if (index <= indexAll) {
 					if (souDate == null || souDate.equals("")) {

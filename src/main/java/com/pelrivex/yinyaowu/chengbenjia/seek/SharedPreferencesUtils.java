@@ -88,10 +88,8 @@ public class SharedPreferencesUtils {
 	 */
 	public int getLength()
 	{
-		String regularEx = "#";  
-		String str = sp.getString(strKey, "");
-		String[] values = str.split(regularEx);
-		return values.length;
+		Set<String> strings = sp.getStringSet(strKey, new HashSet<String>());
+		return strings.size();
 		
 	}
 	/**

@@ -152,4 +152,12 @@ public class BabyTest extends GoodsBase {
 		tap(a, R.id.be_huiuyan);
 		next(a, pay_huiyuan.class);
 	}
+
+	@Test
+	public void detailOpensFromAnItemUrlWithAQuery() {
+		login(PHONE, PASSWORD);
+		BabyActivity a = open(BabyActivity.class, "url", "http://app.shop.example/home/goods/item/5?from=search&page=1", "type", "2");
+		await(() -> !text(a, R.id.goods_name).isEmpty());
+		assertEquals("蓝牙无线耳机 降噪运动款", text(a, R.id.goods_name));
+	}
 }

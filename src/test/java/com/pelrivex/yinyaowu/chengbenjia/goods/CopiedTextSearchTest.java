@@ -9,6 +9,7 @@ import static com.pelrivex.yinyaowu.chengbenjia.goods.SeekTest.search;
 import static com.pelrivex.yinyaowu.chengbenjia.goods.SeekTest.tapAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,5 +111,14 @@ public class CopiedTextSearchTest extends GoodsBase {
 		tapAndWait(a, () -> tap(a, R.id.top_sousuo), 20);
 		pullAndWait(pulled(a), false);
 		assertEquals(27, count(grid(a)));
+	}
+
+	@Test
+	public void loadingMoreDoesNotFreezeTheScreen() throws Exception {
+		Activity_seek2 a = copied("连衣裙");
+		long t = System.nanoTime();
+		pull(pulled(a), false); // the screen's own 2 s delay passes on the looper's clock
+		assertTrue("main thread held", System.nanoTime() - t < 2_000_000_000L);
+		await(() -> count(grid(a)) == 27);
 	}
 }

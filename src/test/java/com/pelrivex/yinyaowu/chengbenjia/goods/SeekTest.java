@@ -19,13 +19,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.baby.BabyActivity;
 import com.pelrivex.yinyaowu.chengbenjia.seek.Activity_seek;
+import com.pelrivex.yinyaowu.chengbenjia.seek.SharedPreferencesUtils;
 import com.pelrivex.yinyaowu.chengbenjia.utils.FlowLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 // J58–J67: the search screen (hot words, history, suggestions, search, sorts, 推荐, 天猫, goods).
@@ -235,5 +238,50 @@ public class SeekTest extends GoodsBase {
 		pull(pulled(a), true);
 		awaitToast("没有搜索到商品");
 		assertFalse(pulled(a).isRefreshing());
+	}
+
+	/** Searches 运动鞋 and pulls up past its one page (the page index moves on). */
+	private static void searchAndPullPastTheEnd(Activity_seek a) throws Exception {
+		search(a, "运动鞋", 2);
+		ShadowToast.reset();
+		pull(pulled(a), false);
+		awaitToast("数据已经加载完毕");
+	}
+
+	@Test
+	public void hotWordHistoryAndSuggestionStartANewSearchAtPageOne() throws Exception {
+		Activity_seek a = seek(); // the hot words and history lie hidden once goods show: their listeners are run as they are
+		searchAndPullPastTheEnd(a);
+		hotWord(a, "耳机").performClick();
+		await(() -> titles(grid(a)).contains(EARPHONE));
+		assertEquals(Arrays.asList(EARPHONE), titles(grid(a)));
+		searchAndPullPastTheEnd(a);
+		tapItem(history(a), row(history(a), "耳机"));
+		await(() -> titles(grid(a)).contains(EARPHONE));
+		assertEquals(Arrays.asList(EARPHONE), titles(grid(a)));
+		searchAndPullPastTheEnd(a);
+		box(a).setText("耳");
+		tapItem((AdapterView<?>) a.findViewById(R.id.my_listview), 0);
+		await(() -> titles(grid(a)).contains(EARPHONE));
+		assertEquals(Arrays.asList(EARPHONE), titles(grid(a)));
+	}
+
+	@Test
+	public void pullingDoesNotFreezeTheScreen() throws Exception {
+		Activity_seek a = seek();
+		search(a, "运动鞋", 2);
+		for (boolean down : new boolean[] {true, false}) {
+			long t = System.nanoTime();
+			pull(pulled(a), down); // the screen's own 2 s delay passes on the looper's clock
+			assertTrue("main thread held", System.nanoTime() - t < 2_000_000_000L);
+			await(() -> !pulled(a).isRefreshing());
+		}
+	}
+
+	@Test
+	public void historyCountReadsTheStoredSet() {
+		SharedPreferencesUtils u = new SharedPreferencesUtils(RuntimeEnvironment.getApplication());
+		u.putData(new HashSet<>(Arrays.asList("耳机", "面膜")));
+		assertEquals(2, u.getLength());
 	}
 }
