@@ -133,10 +133,8 @@ public class CailikeTest extends BackendTest {
 		}
 	}
 
-	// ---- issue 18 ----
-
 	@Test
-	public void repliesFailingAfterLeavingAreDropped() { // finding 24
+	public void repliesFailingAfterLeavingAreDropped() {
 		login("13900139000", "123456");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainTabsTest.Offline off = new MainTabsTest.Offline("home/common/get_img", "home/cc/goods_tj", "home/cc/gus_like", "home/cc/my_cut");
@@ -152,7 +150,7 @@ public class CailikeTest extends BackendTest {
 
 
 	@Test
-	public void returningToTheTabEmptiesGridsUntilTheirReload() { // same as finding 35 here
+	public void returningToTheTabEmptiesGridsUntilTheirReload() {
 		login("13900139000", "123456");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		main = c.get();

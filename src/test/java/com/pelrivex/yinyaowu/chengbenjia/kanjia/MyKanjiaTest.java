@@ -207,7 +207,7 @@ public class MyKanjiaTest extends BackendTest {
 	}
 
 	@Test
-	public void lastJoinEmptiesTheInProgressList() { // finding 35
+	public void lastJoinEmptiesTheInProgressList() {
 		open(PHONE).findViewById(R.id.bt_knajia_ing).performClick();
 		row(list(R.id.kanjia_list_ing, null), 0).findViewById(R.id.item_add_kanjia).performClick();
 		assertTrue(idleUntil(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -221,7 +221,7 @@ public class MyKanjiaTest extends BackendTest {
 	}
 
 	@Test
-	public void bargainRepliesFailingAfterLeavingAreDropped() { // finding 68
+	public void bargainRepliesFailingAfterLeavingAreDropped() {
 		MainTabsTest.Offline off = new MainTabsTest.Offline("home/goods/get_goods_cut_list");
 		try {
 			ActivityController<My_kanjia> c = Robolectric.buildActivity(My_kanjia.class).setup();
@@ -235,7 +235,7 @@ public class MyKanjiaTest extends BackendTest {
 	}
 
 	@Test
-	public void kanjiaTabRepliesFailingAfterLeavingAreDropped() { // finding 61
+	public void kanjiaTabRepliesFailingAfterLeavingAreDropped() {
 		MainTabsTest.Offline off = new MainTabsTest.Offline("home/goods/get_goods_dis", "home/goods/get_goods_cut_list");
 		try {
 			ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();

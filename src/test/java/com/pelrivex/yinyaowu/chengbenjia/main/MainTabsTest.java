@@ -253,8 +253,6 @@ public class MainTabsTest extends BackendTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---- issue 18 ----
-
 	/**
 	 * The network going down for the requests to paths (every request when none is named): from now on they wait at
 	 * their connection until back(), and then fail as on a dead line (the request's onFailure). Lets a test leave a
@@ -298,7 +296,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void loginPromptOpensLogin() { // finding 28
+	public void loginPromptOpensLogin() {
 		open();
 		DialogFu.dialogName(main, "复制的文字", 0);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -309,7 +307,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void recreatedMainHoldsOneOfEachTab() { // finding 77
+	public void recreatedMainHoldsOneOfEachTab() {
 		login(PHONE, PASSWORD);
 		open();
 		tap(R.id.tv_shouyi);
@@ -324,7 +322,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void shouyiRepliesFailingAfterLeavingAreDropped() { // findings 62, 73
+	public void shouyiRepliesFailingAfterLeavingAreDropped() {
 		login(PHONE, PASSWORD);
 		open();
 		Offline off = new Offline("home/cc/z_s", "home/cc/get_m_credit");

@@ -297,10 +297,8 @@ public class ShouyeTest extends BackendTest {
 		asksLogin(888);
 	}
 
-	// ---- issue 18 ----
-
 	@Test
-	public void tilesAndSalePicturesWaitForTheirData() { // findings 26, 49
+	public void tilesAndSalePicturesWaitForTheirData() {
 		login(PHONE, PASSWORD);
 		MainTabsTest.Offline off = new MainTabsTest.Offline("get_index_cate", "get_index_tui");
 		try {
@@ -315,7 +313,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void homeRepliesFailingAfterLeavingAreDropped() { // finding 72
+	public void homeRepliesFailingAfterLeavingAreDropped() {
 		MainTabsTest.Offline off = new MainTabsTest.Offline("get_index_cate", "get_img", "get_index_goods", "get_activity_text", "get_index_tui");
 		try {
 			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

@@ -157,10 +157,8 @@ public class MineFragmentTest extends BackendTest {
 		return null;
 	}
 
-	// ---- issue 18 ----
-
 	@Test
-	public void recycledCellShowsItsOwnEntry() { // finding 25
+	public void recycledCellShowsItsOwnEntry() {
 		openMine(PHONE, "演示用户");
 		Adapter a = grid.getAdapter();
 		View cell = a.getView(1, a.getView(0, null, grid), grid);
@@ -182,7 +180,7 @@ public class MineFragmentTest extends BackendTest {
 	}
 
 	@Test
-	public void qrCodeFinishedAfterLeavingIsDropped() { // finding 48
+	public void qrCodeFinishedAfterLeavingIsDropped() {
 		Throwable[] crash = new Throwable[1];
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
@@ -202,7 +200,7 @@ public class MineFragmentTest extends BackendTest {
 	}
 
 	@Test
-	public void repliesFailingAfterLeavingAreDropped() { // same as findings 24, 62, 72 here
+	public void repliesFailingAfterLeavingAreDropped() {
 		login(PHONE, PASSWORD);
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainTabsTest.Offline off = new MainTabsTest.Offline("home/user/get_user_msg");
