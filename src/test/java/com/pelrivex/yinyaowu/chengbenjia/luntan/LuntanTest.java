@@ -17,18 +17,9 @@ import android.widget.TextView;
 import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
+import com.pelrivex.yinyaowu.chengbenjia.main.MainTabsTest;
 
 import backend.Backend;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,51 +180,21 @@ public class LuntanTest extends BackendTest {
 		((RadioButton) a.findViewById(R.id.radio_luntan_tieba)).setChecked(true);
 		assertTrue(idleUntil(() -> a.findViewById(R.id.luntan_people).isShown() && !lv.isShown()));
 	}
-	/** Holds the requests sent from now on until the returned latch opens, then fails them as a lost connection does. */
-	private static CountDownLatch offline() {
-		CountDownLatch open = new CountDownLatch(1);
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				try {
-					open.await();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		return open;
-	}
-
-	/** Lets the held requests fail and runs their replies. */
-	private static void online(CountDownLatch open, ProxySelector old) {
-		open.countDown();
-		ProxySelector.setDefault(old);
-		assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils"))));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void leavingAScreenBeforeItsReplyFailsShowsNothing() {
 		login(PHONE, PASSWORD);
-		ProxySelector old = ProxySelector.getDefault();
 		int toasts = ShadowToast.shownToastCount();
-		CountDownLatch open = offline();
+		MainTabsTest.Offline off = new MainTabsTest.Offline();
 		ActivityController<Luntan_Activity> forum = Robolectric.buildActivity(Luntan_Activity.class, new Intent()).setup();
 		forum.pause().stop().destroy();
-		online(open, old);
+		off.back();
 		ActivityController<Luntan_details_Activity> c = Robolectric.buildActivity(Luntan_details_Activity.class, new Intent().putExtra("iid", "1")).setup();
 		assertTrue(idleUntil(() -> comments(c.get()) != null));
-		open = offline();
+		off = new MainTabsTest.Offline();
 		((EditText) c.get().findViewById(R.id.et_sendmessage)).setText("好");
 		c.get().findViewById(R.id.btn_send).performClick();
 		c.pause().stop().destroy();
-		online(open, old);
+		off.back();
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 

@@ -49,7 +49,7 @@ public class SplashTest extends BackendTest {
 		final Intent[] next = new Intent[1];
 		assertTrue(idleUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(a.isFinishing());
+		assertTrue(idleUntil(a::isFinishing)); // the auto-login starts MainActivity and finishes from a timer thread
 	}
 
 	/** The view shows the picture the stand-in serves at url (once loaded). */
