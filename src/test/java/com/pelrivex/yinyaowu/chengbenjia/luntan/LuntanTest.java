@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -203,6 +204,9 @@ public class LuntanTest extends BackendTest {
 		ActivityController<Luntan_Activity> c = Robolectric.buildActivity(Luntan_Activity.class, new Intent()).setup();
 		ListView lv = c.get().findViewById(R.id.fragment_my_listview);
 		assertTrue(idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		// the create and the resume both load: let both replies land before the posts go
+		assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && "HttpUtils".equals(t.getName()))));
+		shadowOf(Looper.getMainLooper()).idle();
 		row(lv, 0);
 		Backend.deletePosts();
 		try {

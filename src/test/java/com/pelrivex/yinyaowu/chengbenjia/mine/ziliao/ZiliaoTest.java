@@ -342,8 +342,9 @@ public class ZiliaoTest extends BackendTest {
 		r.findViewById(R.id.login_get_code).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		edit(d.getWindow().getDecorView()).setText(Code.getInstance().getCode());
+		ShadowToast.reset();
 		tap(d.getWindow().getDecorView(), "确定");
-		assertTrue(idleUntil(() -> Backend.smsCode(phone) != null));
+		assertEquals("验证码获取成功", toast());
 		type(r, R.id.login_pass, PASSWORD);
 		type(r, R.id.login_yanzCode, Backend.smsCode(phone));
 		assertEquals("注册成功", tapFor(r, "注册"));
