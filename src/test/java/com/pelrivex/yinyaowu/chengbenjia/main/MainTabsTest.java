@@ -288,9 +288,16 @@ public class MainTabsTest extends BackendTest {
 
 		/** The network comes back: the held requests fail, and their callbacks run on the main thread. */
 		public void back() {
-			ProxySelector.setDefault(before);
 			line.countDown();
-			assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && "HttpUtils".equals(t.getName()))));
+			// every request sent so far fails, even one whose thread has not reached its connection yet
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				try {
+					if ("HttpUtils".equals(t.getName())) t.join(10000);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			ProxySelector.setDefault(before);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
