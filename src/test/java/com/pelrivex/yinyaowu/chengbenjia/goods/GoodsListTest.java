@@ -197,7 +197,7 @@ public class GoodsListTest extends GoodsBase {
 	}
 
 	/** Waits until no request is on its way, then runs every reply they posted. */
-	static void settle() {
+	public static void settle() {
 		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils") && t.isAlive()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}

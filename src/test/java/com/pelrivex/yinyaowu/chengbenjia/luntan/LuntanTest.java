@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
 import com.pelrivex.yinyaowu.chengbenjia.R;
 import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
+import com.pelrivex.yinyaowu.chengbenjia.goods.GoodsListTest;
 import com.pelrivex.yinyaowu.chengbenjia.main.MainTabsTest;
 
 import backend.Backend;
@@ -205,8 +205,7 @@ public class LuntanTest extends BackendTest {
 		ListView lv = c.get().findViewById(R.id.fragment_my_listview);
 		assertTrue(idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
 		// the create and the resume both load: let both replies land before the posts go
-		assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && "HttpUtils".equals(t.getName()))));
-		shadowOf(Looper.getMainLooper()).idle();
+		GoodsListTest.settle();
 		row(lv, 0);
 		Backend.deletePosts();
 		try {
