@@ -48,8 +48,9 @@ public class ShouyiTest extends BackendTest {
 		assertTrue(idleUntil(this::loaded));
 	}
 
+	/** The credit reply, the headline and the records have all landed; the layout shows ￥0.00 until the first does. */
 	private boolean loaded() {
-		return text(root, R.id.text_my_money).startsWith("￥") && text(root, R.id.text_huadong).length() > 0 && records() != null;
+		return !text(root, R.id.text_my_money).equals("￥0.00") && text(root, R.id.text_huadong).length() > 0 && records() != null;
 	}
 
 	/** The record list of the shown sub-tab, once it has rows. */
