@@ -51,8 +51,9 @@ public abstract class BackendTest {
 	/** The seeded demo user (stubs/server/seed.json). */
 	public static final String PHONE = "13800138000", PASSWORD = "123456";
 
-	/** Logs in through the app's own LoginActivity (as a user does) and waits for the session sign. */
+	/** Logs in through the app's own LoginActivity (as a user does) and waits for the session sign, not an earlier user's. */
 	public static void login(String phone, String password) {
+		com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent.SIGN = null;
 		com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity a =
 				org.robolectric.Robolectric.buildActivity(com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity.class).setup().get();
 		((android.widget.EditText) a.findViewById(R.id.login_user)).setText(phone);

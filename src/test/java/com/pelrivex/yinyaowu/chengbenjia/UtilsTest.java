@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -103,10 +104,12 @@ public class UtilsTest {
             x.close();
         });
         server.start();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         try {
             URLUtils.initSession("http://127.0.0.1:" + server.getAddress().getPort() + "/home/index/reg_suc");
             assertEquals("/home/index/reg_suc", asked.poll(10, TimeUnit.SECONDS));
-            Thread.sleep(500); // the session thread reads the reply's cookie
+            for (Thread t : Thread.getAllStackTraces().keySet()) // the session thread reads the reply's cookie and ends
+                if (!running.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
             assertNull(uncaught[0]);
         } finally {
             server.stop(0);

@@ -258,6 +258,7 @@ public class GoodsListTest extends GoodsBase {
 		try {
 			for (Activity a : new Activity[] {open(home_jiaju.class, "id", "1"), open(home_jiaju2.class, "id", "1"),
 					open(home_jiaju3.class, "id", "3"), open(home_jiaju4.class, "id", "1")}) {
+				settle(); // every screen's first page has landed: none is asked for under the failing network
 				await(() -> count(grid(a)) == 20);
 				ShadowToast.reset();
 				try (Net net = new Net("/home/goods/", null)) {

@@ -93,6 +93,7 @@ public class LuntanTest extends BackendTest {
 	public void likeAndDislikeCountOncePerUser() {
 		login(PHONE, PASSWORD);
 		ListView lv = forum(2);
+		GoodsListTest.settle(); // the create and the resume both load: a late reply would undo the like
 		row(lv, 0).findViewById(R.id.item_luntan_dianzan).performClick();
 		awaitToast("点赞成功");
 		assertTrue(idleUntil(() -> text(row(lv, 0), R.id.item_luntan_dianzan).equals("1")));
