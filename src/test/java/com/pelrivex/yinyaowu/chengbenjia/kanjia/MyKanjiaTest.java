@@ -21,7 +21,6 @@ import com.alibaba.sdk.android.trade.LastTradeRequest;
 import com.pelrivex.yinyaowu.chengbenjia.BackendTest;
 import com.pelrivex.yinyaowu.chengbenjia.Fragment.KanjiaFragment;
 import com.pelrivex.yinyaowu.chengbenjia.R;
-import com.pelrivex.yinyaowu.chengbenjia.bean.MyConstent;
 import com.pelrivex.yinyaowu.chengbenjia.main.MainTabsTest;
 import com.pelrivex.yinyaowu.chengbenjia.home.leimu.LeimuActivity;
 import com.pelrivex.yinyaowu.chengbenjia.login.LoginActivity;
@@ -211,7 +210,6 @@ public class MyKanjiaTest extends BackendTest {
 		open(PHONE).findViewById(R.id.bt_knajia_ing).performClick();
 		row(list(R.id.kanjia_list_ing, null), 0).findViewById(R.id.item_add_kanjia).performClick();
 		assertTrue(idleUntil(() -> "加入成功".equals(ShadowToast.getTextOfLatestToast())));
-		MyConstent.SIGN = null;
 		open("13700137000").findViewById(R.id.bt_knajia_ing).performClick();
 		ListView ing = list(R.id.kanjia_list_ing, null);
 		assertEquals(1, ing.getCount());

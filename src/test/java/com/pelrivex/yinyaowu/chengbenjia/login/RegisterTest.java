@@ -107,7 +107,6 @@ public class RegisterTest extends BackendTest {
 		assertEquals(ZiliaoSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing() && MyConstent.SIGN != null && phone.equals(MyConstent.new_phone) && "1".equals(MyConstent.Tuijianren));
 		assertEquals(phone, a.getSharedPreferences("userInfo", 0).getString("PHONE", ""));
-		MyConstent.SIGN = null;
 		login(phone, "abc123");
 	}
 

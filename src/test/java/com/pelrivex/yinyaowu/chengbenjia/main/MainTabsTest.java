@@ -129,7 +129,6 @@ public class MainTabsTest extends BackendTest {
 		login("13900139000", PASSWORD);
 		tap(R.id.tv_kanjia);
 		assertTrue(idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
-		MyConstent.SIGN = null;
 		login("13700137000", PASSWORD);
 		tap(R.id.tv_kanjia);
 		assertTrue(idleUntil(() -> "淘宝帐号已被绑定".equals(ShadowToast.getTextOfLatestToast())));

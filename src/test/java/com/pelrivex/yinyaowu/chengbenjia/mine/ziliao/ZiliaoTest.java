@@ -243,7 +243,6 @@ public class ZiliaoTest extends BackendTest {
 		shadowOf(profile).receiveResult(asked.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("11111111", text(profile, R.id.text_pass));
-		MyConstent.SIGN = null;
 		login(PHONE, "newpass1");
 	}
 
@@ -262,7 +261,6 @@ public class ZiliaoTest extends BackendTest {
 		ziliao_password_ok ok = open(ziliao_password_ok.class, shadowOf(z).getNextStartedActivity());
 		type(ok, R.id.edit_new_pass, "newpass1");
 		assertEquals("修改成功", tapFor(ok, "确定"));
-		MyConstent.SIGN = null;
 		login(PHONE, "newpass1");
 	}
 
@@ -288,7 +286,6 @@ public class ZiliaoTest extends BackendTest {
 		shadowOf(profile).receiveResult(asked.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
 		assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("135****5678", text(profile, R.id.text_phone));
-		MyConstent.SIGN = null;
 		login("13512345678", PASSWORD);
 	}
 
