@@ -142,20 +142,20 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
                     image_show2.setVisibility(View.GONE);
                     image_show3.setVisibility(View.GONE);
                     if(code==1){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"发布成功",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"发布成功",Toast.LENGTH_SHORT).show();
                         finish();
                     } else if(code==-1){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"没有登陆",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"没有登陆",Toast.LENGTH_SHORT).show();
                     }else if(code==-2){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"标题和内容不能为空",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"标题和内容不能为空",Toast.LENGTH_SHORT).show();
                     }else if(code==-3){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"图片插入失败",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"图片插入失败",Toast.LENGTH_SHORT).show();
                     }else if(code==-4){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"图片错误",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"图片错误",Toast.LENGTH_SHORT).show();
                     }else if(code==-5){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"图片已存在",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"图片已存在",Toast.LENGTH_SHORT).show();
                     }else if(code==-6){
-                        Toast.makeText(Activity_luntan_FaBuTie.this,"只允许图片且最大为2M",0).show();
+                        Toast.makeText(Activity_luntan_FaBuTie.this,"只允许图片且最大为2M",Toast.LENGTH_SHORT).show();
                     }
 
                 }catch (Exception e){
@@ -168,7 +168,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
                     progress.dismiss();
                 }
                 Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-                Toast.makeText(Activity_luntan_FaBuTie.this, "网络异常", 0).show();
+                Toast.makeText(Activity_luntan_FaBuTie.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -263,7 +263,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
 
             if(clicknum==0){
                 if(filepath.equals(pathreal2)||filepath.equals(pathreal3)){
-                    Toast.makeText(this,"上传图片不能相同",0).show();
+                    Toast.makeText(this,"上传图片不能相同",Toast.LENGTH_SHORT).show();
                 }else{
                     image_show1.setVisibility(View.VISIBLE);
                     image_show1.setImageBitmap(bmp);
@@ -272,7 +272,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
                 }
             }else if(clicknum==1){
                 if(filepath.equals(pathreal1)||filepath.equals(pathreal3)){
-                    Toast.makeText(this,"上传图片不能相同",0).show();
+                    Toast.makeText(this,"上传图片不能相同",Toast.LENGTH_SHORT).show();
                 }else{
                     image_show2.setVisibility(View.VISIBLE);
                     image_show2.setImageBitmap(bmp);
@@ -281,7 +281,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
                 }
             }else if(clicknum==2){
                 if(filepath.equals(pathreal1)||filepath.equals(pathreal2)){
-                    Toast.makeText(this,"上传图片不能相同",0).show();
+                    Toast.makeText(this,"上传图片不能相同",Toast.LENGTH_SHORT).show();
                 }else{
                     image_show3.setVisibility(View.VISIBLE);
                     image_show3.setImageBitmap(bmp);
@@ -293,7 +293,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
         }
         if(clicknum==0){
             if(filepath.equals(pathreal2)||filepath.equals(pathreal3)){
-                Toast.makeText(this,"上传图片不能相同",0).show();
+                Toast.makeText(this,"上传图片不能相同",Toast.LENGTH_SHORT).show();
             }else{
                 image_show1.setVisibility(View.VISIBLE);
                 image_show1.setImageBitmap(bmp);
@@ -302,7 +302,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
             }
         }else if(clicknum==1){
             if(filepath.equals(pathreal1)||filepath.equals(pathreal3)){
-                Toast.makeText(this,"上传图片不能相同",0).show();
+                Toast.makeText(this,"上传图片不能相同",Toast.LENGTH_SHORT).show();
             }else{
                 image_show2.setVisibility(View.VISIBLE);
                 image_show2.setImageBitmap(bmp);
@@ -311,7 +311,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
             }
         }else if(clicknum==2){
             if(filepath.equals(pathreal1)||filepath.equals(pathreal2)){
-                Toast.makeText(this,"上传图片不能相同",0).show();
+                Toast.makeText(this,"上传图片不能相同",Toast.LENGTH_SHORT).show();
             }else{
                 image_show3.setVisibility(View.VISIBLE);
                 image_show3.setImageBitmap(bmp);
