@@ -238,8 +238,7 @@ public class Activity_luntan_FaBuTie extends Activity implements View.OnClickLis
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 if (null != uri) {
-                    final String file_save_path = getRealPathFromURI(uri);
-                    final String filepath = file_save_path;
+                    final String filepath = getRealPathFromURI(uri);
                     setImageView(filepath);
                 }
             }

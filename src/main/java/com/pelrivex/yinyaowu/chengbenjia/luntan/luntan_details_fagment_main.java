@@ -173,8 +173,6 @@ private void getFabiaoData() {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("SSSSSSSSSSSSSSSSSSSSSS", responseInfo.result);
                         try {
-                            JSONObject jsonObject=new JSONObject(responseInfo.result);
-
                             adata=new HashMap<String, Object>();
                             JSONObject jsonObject2 =new JSONObject(responseInfo.result);
                             adata.put("id",jsonObject2.getString("id"));
