@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// LoginActivity (J73-J75) and the log-out of the 我的 tab.
+// LoginActivity and the log-out of the 我的 tab.
 public class LoginTest extends BackendTest {
 
 	private static LoginActivity open(Intent intent) {

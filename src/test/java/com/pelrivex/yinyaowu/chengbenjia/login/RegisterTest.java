@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// RegisterActivity (J76, J77) and the first profile, ZiliaoSetActivity (J78, J79).
+// RegisterActivity and the first profile, ZiliaoSetActivity.
 public class RegisterTest extends BackendTest {
 	private static final String NEW = "13612345678"; // each test registers a number of its own
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 
-/** Launcher YindaoActivity: first-run guide pages (J01), later-run splash with auto-login (J02). */
+/** Launcher YindaoActivity: first-run guide pages, later-run splash with auto-login. */
 public class SplashTest extends BackendTest {
 
 	private static SharedPreferences prefs(String name) {
@@ -59,7 +59,7 @@ public class SplashTest extends BackendTest {
 	}
 
 	@Test
-	public void firstRunGuidePagesLastPageOpensMain() { // J01
+	public void firstRunGuidePagesLastPageOpensMain() {
 		YindaoActivity a = Robolectric.buildActivity(YindaoActivity.class).setup().get();
 		assertEquals("2", prefs("firstlogin").getString("first", null));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_first_login).getVisibility());
@@ -88,7 +88,7 @@ public class SplashTest extends BackendTest {
 	}
 
 	@Test
-	public void laterRunAutoLoginStoresSessionAndOpensMain() { // J02
+	public void laterRunAutoLoginStoresSessionAndOpensMain() {
 		YindaoActivity a = laterRun(PHONE, PASSWORD);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.first_imageview).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_first_login).getVisibility());
