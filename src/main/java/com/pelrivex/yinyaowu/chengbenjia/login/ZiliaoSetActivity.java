@@ -93,8 +93,8 @@ public class ZiliaoSetActivity extends Activity implements View.OnClickListener 
 				finish();
 				break;
 			case  R.id.edit_email:
-				DateTimePickDialogUtil dateTimePicKDialog1 = new DateTimePickDialogUtil(ZiliaoSetActivity.this, initEndDateTime);
-				dateTimePicKDialog1.dateTimePicKDialog(edit_birthDay,2);
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(ZiliaoSetActivity.this, initEndDateTime);
+				dateTimePickDialog.dateTimePicKDialog(edit_birthDay,2);
 				break;
 			case R.id.ziliao_set:
 				if(    MyConstent.SIGN!=null&& !edit_name.getText().toString().trim().equals("")
@@ -105,10 +105,10 @@ public class ZiliaoSetActivity extends Activity implements View.OnClickListener 
 						getRegisterData();
 					}
 					else{
-						Toast.makeText(this, "请选择日期", 0).show();
+						Toast.makeText(this, "请选择日期", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(this, "请完善资料", 0).show();
+					Toast.makeText(this, "请完善资料", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -142,26 +142,25 @@ public class ZiliaoSetActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try{
-					String result=responseInfo.result;
-					JSONObject object=new JSONObject(result);
+					JSONObject object=new JSONObject(responseInfo.result);
 					int code= object.getInt("code");
 					if(code==-3){
-						Toast.makeText(ZiliaoSetActivity.this, "提交失败", 0).show();
+						Toast.makeText(ZiliaoSetActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 					else if(code==-4){
-						Toast.makeText(ZiliaoSetActivity.this, "请先注册", 0).show();
+						Toast.makeText(ZiliaoSetActivity.this, "请先注册", Toast.LENGTH_SHORT).show();
 					}
 					else if(code==1){
-						Toast.makeText(ZiliaoSetActivity.this,"提交成功",0).show();
+						Toast.makeText(ZiliaoSetActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
 						Intent i=new Intent();
 						i.setClass(ZiliaoSetActivity.this,MainActivity.class);
 						startActivity(i);
 						finish();
 					}
 					else if(code==-1){
-						Toast.makeText(ZiliaoSetActivity.this, "请完善用户资料", 0).show();
+						Toast.makeText(ZiliaoSetActivity.this, "请完善用户资料", Toast.LENGTH_SHORT).show();
 					}else if(code==-2){
-						Toast.makeText(ZiliaoSetActivity.this,"用户名已存在",0).show();
+						Toast.makeText(ZiliaoSetActivity.this,"用户名已存在",Toast.LENGTH_SHORT).show();
 					}
 				}catch (Exception e){
 					Log.i("EEEEEEEEEEEEE"," "+e);
@@ -172,7 +171,7 @@ public class ZiliaoSetActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Log.i("EEEEEEEEEEEEE","网络异常"+e);
-				Toast.makeText(ZiliaoSetActivity.this, "网络异常", 0).show();
+				Toast.makeText(ZiliaoSetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
