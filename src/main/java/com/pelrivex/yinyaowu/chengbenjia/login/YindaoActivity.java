@@ -47,7 +47,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
     private LinearLayout ll_focus_indicator_container = null;
     private MyGallery2 gallery = null;
-    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options;
     private int preSelImgIndex = 0;
 
@@ -56,9 +56,9 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
     private ArrayList<HashMap<String, Object>> datafenlei2;
     private FrameLayout layout_first;
 
-    private SharedPreferences sp,sp2;
+    private SharedPreferences sp,spFirst;
 
-    private String strName, strPass,firstStr;
+    private String strPhone, strPass,firstStr;
 
 
     float x1 = 0;
@@ -66,7 +66,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
     private int yindaoPosition = 0;
 
-    int nu = 0;
+    int lastPageCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,13 +86,13 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
         gallery = (MyGallery2) findViewById(R.id.banner_gallery);
         layout_first = (FrameLayout) findViewById(R.id.layout_first_login);
 
-        sp = getSharedPreferences("userInfo", 0);
-        sp2 = getSharedPreferences("firstlogin", 0);
+        sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        spFirst = getSharedPreferences("firstlogin", Context.MODE_PRIVATE);
 
-        firstStr = sp2.getString("first", null);
+        firstStr = spFirst.getString("first", null);
 
         strPass = sp.getString("PASSWORD", "").trim();
-        strName = sp.getString("PHONE", "").trim();
+        strPhone = sp.getString("PHONE", "").trim();
 
         if (firstStr != null && firstStr.equals("2")) {
             layout_first.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
         } else {
             firstImage.setVisibility(View.GONE);
             layout_first.setVisibility(View.VISIBLE);
-            SharedPreferences.Editor mEditor = sp2.edit();
+            SharedPreferences.Editor mEditor = spFirst.edit();
             mEditor.putString("first", "2");
             mEditor.commit();
             getImageData();
@@ -126,15 +126,13 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(Session session) {
 
-                Session session1 = session;
-
-                Log.i("SSSSSSSS", "-isLogin-" + session1.isLogin() + "-UserId-" + session1.getUserId() + "-UserId-" + session1.getUser().id + "-LoginTime-" + session.getLoginTime() + "[user]:nick=" + session.getUser().nick + "头像" + session.getUser().avatarUrl);
-                MyConstent.islogin = session1.isLogin();
-                MyConstent.userID = session1.getUserId();
-                String userid2 = session1.getUser().id;
-                MyConstent.Loginname = session1.getUser().nick;
-                long loginTime = session1.getLoginTime();
-                MyConstent.LoginUrl = session1.getUser().avatarUrl;
+                Log.i("SSSSSSSS", "-isLogin-" + session.isLogin() + "-UserId-" + session.getUserId() + "-UserId-" + session.getUser().id + "-LoginTime-" + session.getLoginTime() + "[user]:nick=" + session.getUser().nick + "头像" + session.getUser().avatarUrl);
+                MyConstent.islogin = session.isLogin();
+                MyConstent.userID = session.getUserId();
+                String id = session.getUser().id;
+                MyConstent.Loginname = session.getUser().nick;
+                long loginTime = session.getLoginTime();
+                MyConstent.LoginUrl = session.getUser().avatarUrl;
 
                 Log.i("SSSSSSSF3", "-isLogin-");
 
@@ -192,7 +190,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                             if (ok == 1) {
                                 MyConstent.ISLOGIN = 1;
                                 SharedPreferences.Editor mEditor = sp.edit();
-                                mEditor.putString("PHONE", strName);
+                                mEditor.putString("PHONE", strPhone);
                                 mEditor.putString("PASSWORD", strPass);
                                 mEditor.putString("ISLOGIN", MyConstent.ISLOGIN + "");
                                 mEditor.commit();
@@ -239,7 +237,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
     private void getLoginData() {
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("phone", strName);
+        params.addBodyParameter("phone", strPhone);
         params.addBodyParameter("password", strPass);
 
         HttpUtils http = new HttpUtils();
@@ -274,7 +272,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                                 MyConstent.Tuijianren = jsonObject2.getString("is_top");
 
                                 SharedPreferences.Editor mEditor = sp.edit();
-                                mEditor.putString("PHONE", strName);
+                                mEditor.putString("PHONE", strPhone);
                                 mEditor.putString("PASSWORD", strPass);
                                 mEditor.putString("ISLOGIN", jsonObject2.getInt("is_bind") + "");
                                 mEditor.commit();
@@ -332,8 +330,8 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onFailure(HttpException e, String s) {
 
-                        Intent intent0 = new Intent(YindaoActivity.this, MainActivity.class);
-                        startActivity(intent0);
+                        Intent intent = new Intent(YindaoActivity.this, MainActivity.class);
+                        startActivity(intent);
                         finish();
 
                         Log.i("EEEEEEEEEEEEE", "网络异常" + e);
@@ -387,9 +385,9 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                 selIndex = selIndex % datafenlei2.size();//返回0到length-1总可以.
 
                 if (selIndex == datafenlei2.size() - 1) {
-                    nu++;
+                    lastPageCount++;
                 }
-                if (nu == 1 && selIndex == 0) {
+                if (lastPageCount == 1 && selIndex == 0) {
                     Intent intent = new Intent(YindaoActivity.this, MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -422,8 +420,7 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
             ImageView localImageView = new ImageView(this);
 
             localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
+            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
 
             localImageView.setLayoutParams(localLayoutParams);
