@@ -463,8 +463,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         SimpleDateFormat sdr=new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
         long i=Long.valueOf(time);
         int j = Integer.parseInt(time);
-        String times = sdr.format(new Date(j*1000L));
-        return times;
+        return sdr.format(new Date(j*1000L));
 
 
     }

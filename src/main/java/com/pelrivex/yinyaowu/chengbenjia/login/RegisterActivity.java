@@ -41,7 +41,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
     private EditText register_phone, register_pass, register_inCode, register_tuijianID;
     private Button register_getCode;
     private CustomDialog2 dialog;
-    private String editText;
+    private String inputCode;
     private String yanzhengma=null;
     private ImageView iv_cancel;
     //用户信息存储
@@ -107,11 +107,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
         dialog.setOnPositiveListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                editText = dialog.getEditText().trim();
-                if (TextUtils.isEmpty(editText)) {
+                inputCode = dialog.getEditText().trim();
+                if (TextUtils.isEmpty(inputCode)) {
                     Toast.makeText(RegisterActivity.this, "输入验证码", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (editText.equalsIgnoreCase(Code.getInstance().getCode())) {
+                    if (inputCode.equalsIgnoreCase(Code.getInstance().getCode())) {
                         getYanZhengData();
                     } else {
                         Toast.makeText(RegisterActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
             public void onSuccess(Session session) {
                 MyConstent.islogin=session.isLogin();
                 MyConstent.userID=session.getUserId();
-                String name=session.getUser().id;
+                String id=session.getUser().id;
                 MyConstent.Loginname=session.getUser().nick;
                 long loginTime = session.getLoginTime();
                 MyConstent.LoginUrl=session.getUser().avatarUrl;
