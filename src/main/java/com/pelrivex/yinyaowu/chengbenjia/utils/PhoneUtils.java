@@ -6,9 +6,9 @@ public class PhoneUtils {
      * 138****5678; input must be at least 7 characters.
      */
     public static String phoneUtils(String phone){
-        String ss2=phone.substring(0, phone.length()-phone.substring(3).length());
-        ss2+="****";
-        ss2+=phone.substring(7);
-        return ss2;
+        String masked=phone.substring(0, phone.length()-phone.substring(3).length());
+        masked+="****";
+        masked+=phone.substring(7);
+        return masked;
     }
 }
