@@ -341,7 +341,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
                     if (gridView.isRefreshing()) {
                         gridView.onRefreshComplete();
                     }
-                    Toast.makeText(LeimuGoodsList.this, "数据已经加载完毕", 0).show();
+                    Toast.makeText(LeimuGoodsList.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
                 }
             }
         }, 2000);
@@ -377,7 +377,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
                     if (gridView.isRefreshing()) {
                         gridView.onRefreshComplete();
                     }
-                    Toast.makeText(LeimuGoodsList.this, "数据已经加载完毕", 0).show();
+                    Toast.makeText(LeimuGoodsList.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -475,12 +475,12 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
 
     }
 
-    private void getSoudata(String pages) {
+    private void getSoudata(String keywords) {
         final int req = ++lastReq;
         RequestParams params_all_ks = new RequestParams();
         // The keyword goes in the "keywords" field, with the current page and sort in "page" and
         // "order".
-        params_all_ks.addBodyParameter("keywords", pages);
+        params_all_ks.addBodyParameter("keywords", keywords);
         params_all_ks.addBodyParameter("page", index + "");
         // The page size of 20 must match the divisor used for indexAll in onSuccess, or paging
         // stops early or asks for empty pages.
@@ -508,7 +508,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
                             // adapter as they were.
                             if (Integer.parseInt(jsonObject.getString("result_rows")) <= 0) {
 
-                                Toast.makeText(LeimuGoodsList.this, "没有搜索到商品", 1).show();
+                                Toast.makeText(LeimuGoodsList.this, "没有搜索到商品", Toast.LENGTH_LONG).show();
                                 gridView.onRefreshComplete();
                             } else {
                                 // Page count is the row total divided by the page size of 20,
@@ -604,7 +604,7 @@ public class LeimuGoodsList extends Activity implements View.OnClickListener {
                             gridView.onRefreshComplete();
                         }
 
-                        Toast.makeText(LeimuGoodsList.this, "访问失败", 1).show();
+                        Toast.makeText(LeimuGoodsList.this, "访问失败", Toast.LENGTH_LONG).show();
                     }
                 });
     }
