@@ -53,7 +53,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 	private ArrayList<HashMap<String, Object>> datafenlei2;
 	private Leimu_Fragment myFragment;
 	DisplayImageOptions options;	// DisplayImageOptions是用于设置图片显示的类
-	private String image_path,image_type;
+	private String pic_type,type_id;
 	private MyGridView myGridView;
 	private boolean guoji_fenlei=false;
 	private int this_type=0;
@@ -163,14 +163,14 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 					// The banner target depends on pic_type: "1" opens BabyActivity, "2" opens
 					// home_jiaju2, each with type_id as "id". Any other value, or data not yet
 					// loaded, makes the tap do nothing.
-					if(image_path!=null&&image_path.equals("1")&&(image_type!=null)){
+					if(pic_type!=null&&pic_type.equals("1")&&(type_id!=null)){
 						intent.setClass(this, BabyActivity.class);
-						intent.putExtra("id", image_type);
+						intent.putExtra("id", type_id);
 						startActivity(intent);
 					}
-					if(image_path!=null&&image_path.equals("2")&&(image_type!=null)){
+					if(pic_type!=null&&pic_type.equals("2")&&(type_id!=null)){
 						intent.setClass( this, home_jiaju2.class);
-						intent.putExtra("id", image_type);
+						intent.putExtra("id", type_id);
 						intent.putExtra("title", "XXX");
 						startActivity(intent);
 					}
@@ -226,7 +226,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String imageSrtr = null;
+						String imageUrl = null;
 						try {
 							JSONArray jsonArray = new JSONArray(responseInfo.result);
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -234,16 +234,16 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 								// Only the first element sets the banner fields and image. Later
 								// elements are read but do not change what is shown.
 								if(i==0){
-									image_path=jsonObject.getString("pic_type");
-									image_type=jsonObject.getString("type_id");
-									imageSrtr=jsonObject.getString("img_url");
+									pic_type=jsonObject.getString("pic_type");
+									type_id=jsonObject.getString("type_id");
+									imageUrl=jsonObject.getString("img_url");
 									}
 								jsonObject.getString("pic_title");
 							}
-							// With an empty array imageSrtr stays null and the banner keeps
+							// With an empty array imageUrl stays null and the banner keeps
 							// whatever the layout gave it.
-							if(imageSrtr!=null)
-								imageLoader.displayImage("http://app.store.example/"+imageSrtr, image_show,options);
+							if(imageUrl!=null)
+								imageLoader.displayImage("http://app.store.example/"+imageUrl, image_show,options);
 						} catch (Exception e) {
 							Log.i("EEEEEEEEEEEEE", " "+e);
 						}
@@ -344,8 +344,8 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 							if(datafenlei1!=null&&datafenlei1.size()>0) {
 								adapter = new MyAdapter(LeimuActivity.this, datafenlei1);
 								listView.setAdapter(adapter);
-								// Simulates a tap on row 0 so the listener below runs once the
-								// categories arrive. That sets mPosition to 0 and loads the
+								// Simulates a tap on row 0 so the row listener set in initView runs
+								// once the categories arrive. That sets mPosition to 0 and loads the
 								// recommend grid without user input. The view passed in is freshly
 								// inflated only to satisfy the signature.
 								listView.performItemClick(listView.getAdapter().getView(0, null, null), 0, listView.getItemIdAtPosition(0));
@@ -582,7 +582,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 				holderView = new HolderView();
 				// Inflating with a null parent means the layout's root layout parameters are
 				// ignored.
-				view=(View)LayoutInflater.from(context).inflate(R.layout.item_home_image_leimu, null);
+				view=LayoutInflater.from(context).inflate(R.layout.item_home_image_leimu, null);
 				holderView.image_goods=(ImageView)view.findViewById(R.id.item_home_imageview);
 				holderView.text_goods=(TextView)view.findViewById(R.id.item_home_textvuiew);
 				view.setTag(holderView);
@@ -632,7 +632,7 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 			HolderView holderView = null;
 			if(view==null){
 				holderView = new HolderView();
-				view=(View)LayoutInflater.from(context).inflate(R.layout.guojidapai_layout, null);
+				view=LayoutInflater.from(context).inflate(R.layout.guojidapai_layout, null);
 				holderView.image_goods=(ImageView)view.findViewById(R.id.item_home_imageview);
 				view.setTag(holderView);
 			}
