@@ -587,9 +587,8 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. The code 888 matches the login request started
-        // from a grid item click.
-        if (resultCode == -1&&requestCode == 888){
+        // The code 888 matches the login request started from a grid item click.
+        if (resultCode == RESULT_OK&&requestCode == 888){
             Intent intent = new Intent();
             if (MyConstent.SIGN != null){
 

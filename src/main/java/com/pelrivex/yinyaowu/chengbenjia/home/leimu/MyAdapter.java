@@ -1,6 +1,7 @@
 package com.pelrivex.yinyaowu.chengbenjia.home.leimu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class MyAdapter extends BaseAdapter {
 		textView.setText(list.get(position).get("cate_name").toString());
 		if (position == LeimuActivity.mPosition) {
 			textView.setTextColor(context.getResources().getColor(R.color.hongse));
-			textView.setBackgroundColor(0xffffffff);
+			textView.setBackgroundColor(Color.WHITE);
 		} else {
 			textView.setTextColor(context.getResources().getColor(R.color.black));
 			textView.setBackgroundColor(0xfff2f2f2);
