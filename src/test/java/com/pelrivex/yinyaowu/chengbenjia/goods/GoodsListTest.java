@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-// J40–J45: the goods grid of a banner's category (home_jiaju2) and of a home promotion slot (home_jiaju4).
+// The goods grid of a banner's category (home_jiaju2) and of a home promotion slot (home_jiaju4).
 public class GoodsListTest extends GoodsBase {
 	private static final String SENMA = "森马 夏季碎花连衣裙", LINING = "李宁 纯棉短袖T恤", XUEFANG = "雪纺长款连衣裙 度假风";
 
@@ -61,7 +61,7 @@ public class GoodsListTest extends GoodsBase {
 	}
 
 	@Test
-	public void bannerCategoryShowsItsGoodsAndRefreshes() throws Exception { // J40
+	public void bannerCategoryShowsItsGoodsAndRefreshes() throws Exception {
 		login(PHONE, PASSWORD);
 		home_jiaju2 a = category("1");
 		assertEquals("服装", text(a, R.id.text_this_titkle));
@@ -75,7 +75,7 @@ public class GoodsListTest extends GoodsBase {
 	}
 
 	@Test
-	public void categoryGoodsOpenTheDetailAfterLogin() { // J41
+	public void categoryGoodsOpenTheDetailAfterLogin() {
 		home_jiaju2 a = category("1");
 		tapItem(grid(a), 1);
 		next(a, LoginActivity.class);
@@ -85,14 +85,14 @@ public class GoodsListTest extends GoodsBase {
 	}
 
 	@Test
-	public void categoryIconOpensTheBrowser() { // J42
+	public void categoryIconOpensTheBrowser() {
 		home_jiaju2 a = open(home_jiaju2.class, "id", "1", "title", "XXX");
 		tap(a, R.id.top_right_leimu);
 		next(a, LeimuActivity.class);
 	}
 
 	@Test
-	public void slotShowsItsGoodsHighestPriceFirst() throws Exception { // J43
+	public void slotShowsItsGoodsHighestPriceFirst() throws Exception {
 		home_jiaju4 a = open(home_jiaju4.class, "id", "1");
 		await(() -> count(grid(a)) == 3);
 		assertEquals("今日上新", text(a, R.id.text_this_titkle));
@@ -104,7 +104,7 @@ public class GoodsListTest extends GoodsBase {
 	}
 
 	@Test
-	public void slotGoodsOpenTheDetailAfterLogin() { // J44
+	public void slotGoodsOpenTheDetailAfterLogin() {
 		home_jiaju4 a = open(home_jiaju4.class, "id", "2");
 		await(() -> count(grid(a)) == 3);
 		tapItem(grid(a), 0);
@@ -115,7 +115,7 @@ public class GoodsListTest extends GoodsBase {
 	}
 
 	@Test
-	public void slotCategoryIconOpensTheBrowser() { // J45
+	public void slotCategoryIconOpensTheBrowser() {
 		home_jiaju4 a = open(home_jiaju4.class, "id", "1");
 		tap(a, R.id.top_right_leimu);
 		next(a, LeimuActivity.class);

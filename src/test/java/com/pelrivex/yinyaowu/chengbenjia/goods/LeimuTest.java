@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-// J30–J36: the category browser (类目); J37–J39: the goods of a category keyword.
+// The category browser (类目) and the goods of a category keyword.
 public class LeimuTest extends GoodsBase {
 	private static final String ADIDAS = "阿迪达斯 跑步运动鞋 男女同款", NIKE = "耐克 气垫运动鞋 休闲款";
 
@@ -54,7 +54,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void browserShowsRowsAndRecommendedGrid() { // J30
+	public void browserShowsRowsAndRecommendedGrid() {
 		LeimuActivity a = browser();
 		assertEquals(Arrays.asList("为您推荐", "国际大牌", "服装", "家居", "数码", "鞋包", "美妆"), texts(rows(a), 0));
 		assertEquals(a.getResources().getColor(R.color.hongse), ((TextView) cell(rows(a), 0)).getCurrentTextColor());
@@ -62,7 +62,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void rowsSwitchTheGrid() { // J31
+	public void rowsSwitchTheGrid() {
 		LeimuActivity a = browser();
 		row(a, 1, 4); // brand logos only
 		assertEquals(null, cell(grid(a), 0).findViewById(R.id.item_home_textvuiew));
@@ -73,7 +73,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void gridItemOpensItsGoodsAfterLogin() { // J32
+	public void gridItemOpensItsGoodsAfterLogin() {
 		LeimuActivity a = browser();
 		tapItem(grid(a), 3);
 		next(a, LoginActivity.class);
@@ -91,7 +91,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void bannerOpensItsCategoryAfterLogin() { // J33
+	public void bannerOpensItsCategoryAfterLogin() {
 		LeimuActivity a = browser();
 		tap(a, R.id.image_show_this);
 		next(a, LoginActivity.class);
@@ -106,7 +106,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void messagesOpenAfterLogin() { // J34
+	public void messagesOpenAfterLogin() {
 		LeimuActivity a = open(LeimuActivity.class);
 		tap(a, R.id.top_xiaoxi);
 		assertEquals(888, shadowOf(a).getNextStartedActivityForResult().requestCode);
@@ -116,7 +116,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void searchBoxOpensSearchAfterLogin() { // J35
+	public void searchBoxOpensSearchAfterLogin() {
 		LeimuActivity a = open(LeimuActivity.class);
 		tap(a, R.id.edit_top);
 		assertEquals(777, shadowOf(a).getNextStartedActivityForResult().requestCode);
@@ -126,7 +126,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void scanIconOpensTheScanner() { // J36
+	public void scanIconOpensTheScanner() {
 		LeimuActivity a = open(LeimuActivity.class);
 		tap(a, R.id.iv_saoma);
 		next(a, CaptureActivity.class);
@@ -141,7 +141,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void keywordGoodsSortAndPull() throws Exception { // J37
+	public void keywordGoodsSortAndPull() throws Exception {
 		login(PHONE, PASSWORD);
 		LeimuGoodsList a = keyword("运动鞋");
 		GridView g = goods(a).getRefreshableView();
@@ -162,7 +162,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void keywordGoodsOpenTheDetailByUrlAfterLogin() { // J38
+	public void keywordGoodsOpenTheDetailByUrlAfterLogin() {
 		LeimuGoodsList a = keyword("运动鞋");
 		GridView g = goods(a).getRefreshableView();
 		await(() -> count(g) == 2);
@@ -176,7 +176,7 @@ public class LeimuTest extends GoodsBase {
 	}
 
 	@Test
-	public void keywordGoodsCategoryIconOpensTheBrowser() { // J39
+	public void keywordGoodsCategoryIconOpensTheBrowser() {
 		LeimuGoodsList a = keyword("运动鞋");
 		tap(a, R.id.top_right_leimu);
 		next(a, LeimuActivity.class);
