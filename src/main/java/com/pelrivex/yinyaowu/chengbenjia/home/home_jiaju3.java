@@ -75,7 +75,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
     private LinearLayout text_paixu3;
     private Handler handler;
     DisplayImageOptions options;
-    private PullToRefreshGridView gridView2;
+    private PullToRefreshGridView gridView;
     int[] img = new int[]{
             R.mipmap.demo05,R.mipmap.demo06,R.mipmap.demo07,
             R.mipmap.demo08,R.mipmap.demo09,R.mipmap.demo010,
@@ -133,10 +133,10 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
         image_right = (ImageView)findViewById(R.id.top_right_leimu);
 
 
-        gridView2 = (PullToRefreshGridView) findViewById(R.id.home_jiaju_gridview);
+        gridView = (PullToRefreshGridView) findViewById(R.id.home_jiaju_gridview);
         // BOTH enables pull-down (refresh) and pull-up (load more). Each direction gets its own
         // labels in initIndicator.
-        gridView2.setMode(PullToRefreshBase.Mode.BOTH);
+        gridView.setMode(PullToRefreshBase.Mode.BOTH);
         // The first load uses page 1 and the default "id" order set in the fields.
         data();
         initIndicator();
@@ -144,13 +144,13 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
     private void initIndicator() {
         // The (true, false) proxy styles only the header shown on pull-down. The (false, true)
         // proxy below styles only the footer shown on pull-up.
-        ILoadingLayout startLabels = gridView2.getLoadingLayoutProxy(true, false);
+        ILoadingLayout startLabels = gridView.getLoadingLayoutProxy(true, false);
 
         startLabels.setPullLabel("下拉...");// 刚下拉时，显示的提示
         startLabels.setRefreshingLabel("正在刷新...");// 刷新时
         startLabels.setReleaseLabel("松开，刷新...");// 下来达到一定距离时，显示的提示
 
-        ILoadingLayout endLabels = gridView2.getLoadingLayoutProxy(false, true);
+        ILoadingLayout endLabels = gridView.getLoadingLayoutProxy(false, true);
         endLabels.setPullLabel("上拉...");// 刚上拉时，显示的提示
         endLabels.setRefreshingLabel("正在加载...");// 刷新时
         endLabels.setReleaseLabel("松开，加载下一页...");// 下来达到一定距离时，显示的提示
@@ -166,7 +166,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
          * 设置GridView下拉刷新、上拉加载监听
          *
          */
-        gridView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -180,7 +180,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                 loadMore();
             }
         });
-        gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
@@ -216,14 +216,14 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                     if (get_id != null) {
                         data();
                     } else {
-                        if (gridView2.isRefreshing()) {
-                            gridView2.onRefreshComplete();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
 
                     }
                 } else {
-                    if (gridView2.isRefreshing()) {
-                        gridView2.onRefreshComplete();
+                    if (gridView.isRefreshing()) {
+                        gridView.onRefreshComplete();
                     }
                     Toast.makeText(home_jiaju3.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
                 }
@@ -243,13 +243,13 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                     if (get_id != null) {
                         data();
                     } else {
-                        if (gridView2.isRefreshing()) {
-                            gridView2.onRefreshComplete();
+                        if (gridView.isRefreshing()) {
+                            gridView.onRefreshComplete();
                         }
                     }
                 } else {
-                    if (gridView2.isRefreshing()) {
-                        gridView2.onRefreshComplete();
+                    if (gridView.isRefreshing()) {
+                        gridView.onRefreshComplete();
                     }
                     Toast.makeText(home_jiaju3.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
                 }
@@ -275,8 +275,8 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                 Log.i("SSSSSSS", responseInfo.result);
                 // The pull indicator is stopped before parsing, so it stops even if the JSON is
                 // malformed and the catch below swallows the error.
-                if (gridView2.isRefreshing()) {
-                    gridView2.onRefreshComplete();
+                if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
                 try {
                     //解析第一层JSONObject
@@ -315,8 +315,8 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
 
                         JSONArray jsonArray2 = jsonObject2.getJSONArray("card");
                         ArrayList<HashMap<String, Object>> dat = new ArrayList<>();
-                        for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
-                            JSONObject jsonObject3 = jsonArray2.getJSONObject(i2);
+                        for (int j = 0; j < jsonArray2.length(); j++) {
+                            JSONObject jsonObject3 = jsonArray2.getJSONObject(j);
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("id", jsonObject3.getString("id"));
                             map.put("card_title", jsonObject3.getString("card_title"));
@@ -335,7 +335,7 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                         dataAll.addAll(dataA);
                         if (adapter == null) {
                             adapter = new Myadapter();
-                            gridView2.setAdapter(adapter);
+                            gridView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
@@ -352,8 +352,8 @@ public class home_jiaju3 extends Activity implements View.OnClickListener{
                 // A next page that failed is taken back, so the next pull asks for it again.
                 if (page > 1) page--;
                 Toast.makeText(home_jiaju3.this, "访问失败", Toast.LENGTH_LONG).show();
-                if (gridView2.isRefreshing()) {
-                    gridView2.onRefreshComplete();
+                if (gridView.isRefreshing()) {
+                    gridView.onRefreshComplete();
                 }
             }
         });

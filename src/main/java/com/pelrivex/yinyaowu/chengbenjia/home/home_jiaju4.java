@@ -486,9 +486,9 @@ public class home_jiaju4 extends Activity implements View.OnClickListener{
 
 		array = new ArrayList<HashMap<String, Object>>();
 		for(int i = 0;i<names.length;i++){
-			HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-			hashMap2.put("textview", names[i]);
-			array.add(hashMap2);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("textview", names[i]);
+			array.add(map);
 		}
 
 	}
