@@ -3,6 +3,7 @@ package com.pelrivex.yinyaowu.chengbenjia.seek;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -214,7 +216,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 				shanchu.setVisibility(View.VISIBLE);
 				souDate = edit_searth.getText().toString().trim();
 				if (!TextUtils.isEmpty(edit_searth.getText().toString())) {
-					if (actionId == 3
+					if (actionId == EditorInfo.IME_ACTION_SEARCH
 							|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 						layout_dialog.setVisibility(View.GONE);
 						index = 1;
@@ -392,7 +394,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						}
 						if (MyConstent.SIGN == null || (type != 1 && type != 2)) myGridView.onRefreshComplete();
 					} else {
-						Toast.makeText(Activity_seek.this, "请输入搜索内容", 0).show();
+						Toast.makeText(Activity_seek.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 						if (myGridView.isRefreshing()) {
 							myGridView.onRefreshComplete();
 						}
@@ -401,7 +403,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					if (myGridView.isRefreshing()) {
 						myGridView.onRefreshComplete();
 					}
-					Toast.makeText(Activity_seek.this, "数据已经加载完毕", 0).show();
+					Toast.makeText(Activity_seek.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -431,7 +433,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						}
 						if (MyConstent.SIGN == null || (type != 1 && type != 2)) myGridView.onRefreshComplete();
 					} else {
-						Toast.makeText(Activity_seek.this, "请输入搜索内容", 0).show();
+						Toast.makeText(Activity_seek.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 						if (myGridView.isRefreshing()) {
 							myGridView.onRefreshComplete();
 						}
@@ -440,7 +442,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					if (myGridView.isRefreshing()) {
 						myGridView.onRefreshComplete();
 					}
-					Toast.makeText(Activity_seek.this, "数据已经加载完毕", 0).show();
+					Toast.makeText(Activity_seek.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -664,7 +666,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 	private void showPopupWindow(View parent) {
 		initPOPData();
 		if (popupWindow == null) {
-			view = ((LayoutInflater) getSystemService("layout_inflater"))
+			view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.pop_goods_order, null);
 			lv_group = (ListView) view.findViewById(R.id.pop_goods_order);
 			Adapter_ListView_textview groupAdapter = new Adapter_ListView_textview(
@@ -761,7 +763,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		if(dataseek !=null){
 			initPOPData();
 			if (popupWindow2 == null) {
-				view = ((LayoutInflater) getSystemService("layout_inflater"))
+				view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.pop_goods_order, null);
 				lv_group = (ListView) view.findViewById(R.id.pop_goods_order);
 				Adapter_ListView_textview groupAdapter = new Adapter_ListView_textview(
@@ -914,7 +916,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 									responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 1) {
-								Toast.makeText(Activity_seek.this, "删除成功", 0)
+								Toast.makeText(Activity_seek.this, "删除成功", Toast.LENGTH_SHORT)
 										.show();
 								if (dataall != null && dataall.size() > 0) {
 									if (adatrer != null) {
@@ -924,10 +926,10 @@ public class Activity_seek extends Activity implements OnClickListener {
 									}
 								}
 							} else if (code == -1) {
-								Toast.makeText(Activity_seek.this, "没有登录", 0)
+								Toast.makeText(Activity_seek.this, "没有登录", Toast.LENGTH_SHORT)
 										.show();
 							} else if (code == -2) {
-								Toast.makeText(Activity_seek.this, "删除失败", 0)
+								Toast.makeText(Activity_seek.this, "删除失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (Exception e) {
@@ -938,7 +940,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Activity_seek.this, "网络异常", 0).show();
+						Toast.makeText(Activity_seek.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -991,7 +993,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Activity_seek.this, "网络异常", 0).show();
+						Toast.makeText(Activity_seek.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -1037,7 +1039,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Activity_seek.this, "网络异常", 0).show();
+						Toast.makeText(Activity_seek.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
