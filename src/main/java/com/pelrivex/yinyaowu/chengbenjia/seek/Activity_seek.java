@@ -1079,7 +1079,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						Log.i("SSSSeektianmao", responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (Integer.parseInt(jsonObject
 									.getString("result_rows")) <= 0) {
 								Toast.makeText(Activity_seek.this, "没有搜索到商品",
@@ -1204,7 +1204,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						Log.i("SSSSeekpingtai", responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (Integer.parseInt(jsonObject
 									.getString("result_rows")) <= 0) {
 								Toast.makeText(Activity_seek.this, "没有搜索到商品",

@@ -638,7 +638,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (Integer.parseInt(jsonObject
 									.getString("result_rows")) > 0) {
 								indexAll = (int) Math.ceil(Double
@@ -745,7 +745,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (Integer.parseInt(jsonObject
 									.getString("result_rows")) > 0) {
 								indexAll = (int) Math.ceil(Double
@@ -838,7 +838,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				for (int i = 0; i < datasSort.size(); i++) {
-					View view = (View) LayoutInflater.from(
+					View view = LayoutInflater.from(
 							Activity_seek2.this).inflate(
 							R.layout.adapter_0qianggou_sousou, null);
 					final TextView textView = (TextView) view

@@ -70,7 +70,7 @@ public class SharedPreferencesUtils {
 		if (strings!=null) {
 		Iterator<String> iterator = strings.iterator();
 		while (iterator.hasNext()) {
-				String str = (String) iterator.next();
+				String str = iterator.next();
 				HashMap<String, Object> map = new HashMap<String,Object>();
 				map.put("textview", str);
 				listItem.add(map);
