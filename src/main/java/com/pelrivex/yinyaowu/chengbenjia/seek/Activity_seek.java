@@ -97,7 +97,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 	private ArrayList<HashMap<String, Object>> dataAll;
 	private ArrayList<HashMap<String, Object>> datasSort;// 返回的数据
 	private ArrayList<HashMap<String, Object>> dataseek;
-	private ArrayList<HashMap<String, Object>> dataall;
+	private ArrayList<HashMap<String, Object>> dataLishi;
 	private Myadapter adapter;
 	private String strfalg = "id";
 	private Adapter_ListView_textview2 adatrer;
@@ -303,14 +303,14 @@ public class Activity_seek extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (dataall != null && dataall.get(position) != null) {
+				if (dataLishi != null && dataLishi.get(position) != null) {
 					if (MyConstent.SIGN != null) {
 						index = 1;
 						dataAll.clear();
 						if (adapter != null) adapter.notifyDataSetChanged();
-						getSoudata(dataall.get(position).get("textview")
+						getSoudata(dataLishi.get(position).get("textview")
 								.toString());
-						edit_searth.setText(dataall.get(position)
+						edit_searth.setText(dataLishi.get(position)
 								.get("textview").toString());
 						layout_dialog.setVisibility(View.GONE);
 					}
@@ -780,14 +780,14 @@ public class Activity_seek extends Activity implements OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> parent,
 						android.view.View view, int position, long id) {
-					String da = dataseek.get(position).get("textview").toString();
-					if( da!= null && !da.equals("")){
+					String word = dataseek.get(position).get("textview").toString();
+					if( word!= null && !word.equals("")){
 						index = 1;
 						if (dataAll != null && dataAll.size() > 0) {
 							dataAll.clear();
 						}
 						if (MyConstent.SIGN != null) {
-							getSoudata(da);
+							getSoudata(word);
 						}
 					}
 					if (popupWindow2 != null) {
@@ -918,10 +918,10 @@ public class Activity_seek extends Activity implements OnClickListener {
 							if (code == 1) {
 								Toast.makeText(Activity_seek.this, "删除成功", Toast.LENGTH_SHORT)
 										.show();
-								if (dataall != null && dataall.size() > 0) {
+								if (dataLishi != null && dataLishi.size() > 0) {
 									if (adatrer != null) {
-										dataall.clear();
-										adatrer.setData(dataall);
+										dataLishi.clear();
+										adatrer.setData(dataLishi);
 										adatrer.notifyDataSetChanged();
 									}
 								}
@@ -978,10 +978,10 @@ public class Activity_seek extends Activity implements OnClickListener {
 								SharedPreferencesUtils preferencesUtils = new SharedPreferencesUtils(
 										Activity_seek.this);
 								preferencesUtils.putData(set);
-								dataall = preferencesUtils.getStringAll();
-								if (dataall != null && dataall.size() > 0) {
+								dataLishi = preferencesUtils.getStringAll();
+								if (dataLishi != null && dataLishi.size() > 0) {
 									adatrer = new Adapter_ListView_textview2(Activity_seek.this,
-											dataall);
+											dataLishi);
 									list_lishi.setAdapter(adatrer);
 								}
 							}
@@ -1053,9 +1053,9 @@ public class Activity_seek extends Activity implements OnClickListener {
 	/**
 	 * 搜索商品，结果追加到 dataAll
 	 */
-	private void getSoudata(String pages) {
+	private void getSoudata(String keywords) {
 		RequestParams params_all_ks = new RequestParams();
-		params_all_ks.addBodyParameter("keywords", pages);
+		params_all_ks.addBodyParameter("keywords", keywords);
 		params_all_ks.addBodyParameter("page", "" + index);
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("order", strfalg);
@@ -1182,9 +1182,9 @@ public class Activity_seek extends Activity implements OnClickListener {
 	/**
 	 * 此方法是推广列表
 	 */
-	private void getTuidata(String pages) {
+	private void getTuidata(String keywords) {
 		RequestParams params_all_ks = new RequestParams();
-		params_all_ks.addBodyParameter("keywords", pages);
+		params_all_ks.addBodyParameter("keywords", keywords);
 		params_all_ks.addBodyParameter("page", "" + index);
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("order", strfalg);

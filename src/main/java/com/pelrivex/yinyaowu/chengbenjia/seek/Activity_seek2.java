@@ -97,7 +97,7 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 	private Intent geted;
 	private int tianmao = 0, lishi = 0;
 	private TextView qingchu;
-	private ArrayList<HashMap<String, Object>> dataseek, dataall;
+	private ArrayList<HashMap<String, Object>> dataseek, dataLishi;
 	ArrayList<String> list;
 	DisplayImageOptions options;
 
@@ -269,10 +269,10 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (dataall != null && dataall.get(position) != null) {
+				if (dataLishi != null && dataLishi.get(position) != null) {
 
-					getSoudata(dataall.get(position).get("textview").toString());
-					edit_searth.setText(dataall.get(position).get("textview")
+					getSoudata(dataLishi.get(position).get("textview").toString());
+					edit_searth.setText(dataLishi.get(position).get("textview")
 							.toString());
 				}
 			}
@@ -601,16 +601,16 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 	private void initPOPData() {
 		array = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < names.length; i++) {
-			HashMap<String, Object> a_array = new HashMap<String, Object>();
-			a_array.put("textview", names[i]);
-			array.add(a_array);
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("textview", names[i]);
+			array.add(map);
 		}
 
 	}
 
-	private void getSoudata(String pages) {
+	private void getSoudata(String keywords) {
 		RequestParams params_all_ks = new RequestParams();
-		params_all_ks.addBodyParameter("keywords", pages);
+		params_all_ks.addBodyParameter("keywords", keywords);
 		params_all_ks.addBodyParameter("page", index + "");
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("order", strfalg);
@@ -723,9 +723,9 @@ public class Activity_seek2 extends Activity implements OnClickListener {
 				});
 	}
 
-	private void getTuidata(String pages) {
+	private void getTuidata(String keywords) {
 		RequestParams params_all_ks = new RequestParams();
-		params_all_ks.addBodyParameter("keywords", pages);
+		params_all_ks.addBodyParameter("keywords", keywords);
 		params_all_ks.addBodyParameter("page", index + "");
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("order", strfalg);
