@@ -312,14 +312,11 @@ public class BabyActivity extends Activity implements View.OnClickListener {
                     int ok = jsonObject.getInt("code");
                     if (ok==1){
                         MyConstent.ISLOGIN=1;
-                        Toast toast= Toast.makeText(BabyActivity.this,"绑定成功",Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(BabyActivity.this,"绑定成功",Toast.LENGTH_SHORT).show();
                     }else if (ok==-1){
-                        Toast toast= Toast.makeText(BabyActivity.this,"绑定失败,请重新绑定",Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(BabyActivity.this,"绑定失败,请重新绑定",Toast.LENGTH_SHORT).show();
                     }else if (ok==-2){
-                        Toast toast= Toast.makeText(BabyActivity.this,"淘宝帐号已被绑定",Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(BabyActivity.this,"淘宝帐号已被绑定",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.i("EEEEEEEEEEEEE", " " + e);
@@ -354,18 +351,15 @@ public class BabyActivity extends Activity implements View.OnClickListener {
         cartService.showCart(this, new TradeProcessCallback() {
             @Override
             public void onPaySuccess(TradeResult tradeResult) {
-                Toast toast= Toast.makeText(BabyActivity.this,"成功",Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(BabyActivity.this,"成功",Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
-                    Toast toast= Toast.makeText(BabyActivity.this,"确认交易订单失败",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(BabyActivity.this,"确认交易订单失败",Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast toast= Toast.makeText(BabyActivity.this,"取消",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(BabyActivity.this,"取消",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -382,8 +376,7 @@ public class BabyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onPaySuccess(TradeResult tradeResult) {
                 // 支付成功
-                Toast toast= Toast.makeText(BabyActivity.this,"支付成功",Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(BabyActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
                 //记录支付成功的订单
                 List<Long> results = tradeResult.paySuccessOrders;
                 StringBuffer stringBuffer = new StringBuffer();
@@ -396,11 +389,9 @@ public class BabyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int code, String msg) {
                 if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
-                    Toast toast= Toast.makeText(BabyActivity.this,"确认交易订单失败",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(BabyActivity.this,"确认交易订单失败",Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast toast= Toast.makeText(BabyActivity.this,"交易取消",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(BabyActivity.this,"交易取消",Toast.LENGTH_SHORT).show();
                 }
             }
         }, taeWebViewUiSettings, openIid, 1, null, taokeParams);
@@ -412,18 +403,15 @@ public class BabyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onPaySuccess(TradeResult tradeResult) {
                 // 支付成功
-                Toast toast= Toast.makeText(BabyActivity.this,"支付成功",Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(BabyActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
 
             }
             @Override
             public void onFailure(int code, String msg) {
                 if (code == ResultCode.QUERY_ORDER_RESULT_EXCEPTION.code) {
-                    Toast toast= Toast.makeText(BabyActivity.this,"确认交易订单失败",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(BabyActivity.this,"确认交易订单失败",Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast toast= Toast.makeText(BabyActivity.this,"交易取消 ",Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(BabyActivity.this,"交易取消 ",Toast.LENGTH_SHORT).show();
                 }
             }
         },"加入购物车",spid, null);
@@ -550,11 +538,9 @@ public class BabyActivity extends Activity implements View.OnClickListener {
         for (int i = 0; i < imgList.size(); i++) {
             ImageView localImageView = new ImageView(this);
             localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-                    24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
+            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            localImageView.setLayoutParams(new LinearLayout.LayoutParams(
+                    24, 24));
             localImageView.setPadding(5, 5, 5, 5);
             localImageView.setImageResource(R.mipmap.ic_focus);
             ll_focus_indicator_container.addView(localImageView);
