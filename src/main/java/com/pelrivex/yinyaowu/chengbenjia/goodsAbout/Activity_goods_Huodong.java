@@ -286,8 +286,8 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
                     JSONObject jsonObject1 = new JSONObject(responseInfo.result);
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("activity");
                     int c = jsonObject1.getInt("result_rows");
-                    int  pages = jsonObject1.getInt("result_rows");
-                    double zhongshu = pages / 16.0;
+                    int  rows = jsonObject1.getInt("result_rows");
+                    double zhongshu = rows / 16.0;
                     indexAll = (int) Math.ceil(zhongshu);
                     if (jsonObject2 != null) {
                         imageLoader.displayImage("http://app.shop-server.example/" + jsonObject2.getString("activity_pic"),
@@ -340,8 +340,7 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
                         dataAll.add(map);
                     }
                     if(dataAll!=null&&dataAll.size()>0){
-                        Myadapter adapter = new Myadapter();
-                        myGridView.setAdapter(adapter);
+                        myGridView.setAdapter(new Myadapter());
                     }
                 }catch(Exception e){
                     Log.i("EEEEEEEEEEEEE"," "+e);
@@ -438,8 +437,7 @@ public class Activity_goods_Huodong extends Activity implements View.OnClickList
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
         Long    lcc = Long.valueOf(time);
         int    i  = Integer.parseInt(time);
-        String times   = sdr.format(new Date(i*1000L));
-        return times;
+        return sdr.format(new Date(i*1000L));
     }
    public void back(View view){
         onBackPressed();
