@@ -21,7 +21,7 @@ import com.pelrivex.yinyaowu.chengbenjia.mine.shouyi.pay_huiyuan;
 
 import org.junit.Test;
 
-// J49–J57: the goods detail, its favourite, bargain, Taobao cart, add-to-cart, buy, Taobao login and upgrade.
+// The goods detail, its favourite, bargain, Taobao cart, add-to-cart, buy, Taobao login and upgrade.
 public class BabyTest extends GoodsBase {
 	private static final String ADIDAS = "阿迪达斯 跑步运动鞋 男女同款";
 
@@ -39,7 +39,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void detailShowsPricesRebatesAndShop() { // J49
+	public void detailShowsPricesRebatesAndShop() {
 		open(BabyActivity.class, "id", "7");
 		awaitToast("获取失败");
 		BabyActivity a = detail("7");
@@ -56,7 +56,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void detailOpensFromASearchItemUrl() { // J49 by url (search_mail items)
+	public void detailOpensFromASearchItemUrl() { // by url (search_mail items)
 		login(PHONE, PASSWORD);
 		BabyActivity a = open(BabyActivity.class, "url", "http://app.shop.example/home/goods/item/5", "type", "2");
 		await(() -> !text(a, R.id.goods_name).isEmpty());
@@ -65,7 +65,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void carouselDotsFollowTheSwipe() { // J50
+	public void carouselDotsFollowTheSwipe() {
 		BabyActivity a = detail("7");
 		assertEquals(R.mipmap.ic_focus_selectb, dot(a, 0));
 		View g = a.findViewById(R.id.banner_gallery);
@@ -79,7 +79,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void collectingTwice() { // J51
+	public void collectingTwice() {
 		BabyActivity a = detail("8");
 		tap(a, R.id.layout_shoucang);
 		awaitToast("收藏成功");
@@ -90,7 +90,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void bargainStartsOncePerUser() { // J52
+	public void bargainStartsOncePerUser() {
 		BabyActivity a = detail("9");
 		tap(a, R.id.text_help);
 		awaitToast("加入成功，请到猜你喜欢中查看你参与的参加商品");
@@ -99,7 +99,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void boundCartOpensTheTaobaoCart() { // J53
+	public void boundCartOpensTheTaobaoCart() {
 		BabyActivity a = detail("7");
 		MyConstent.ISLOGIN = 1; // an account whose Taobao is bound
 		tap(a, R.id.lear_gouwuche);
@@ -108,7 +108,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void addToCartHandsTheItemToTaobao() { // J54
+	public void addToCartHandsTheItemToTaobao() {
 		BabyActivity a = open(BabyActivity.class, "id", "7");
 		tap(a, R.id.layout_addcar);
 		awaitToast("加入失败"); // nothing loaded: no open_iid
@@ -120,7 +120,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void buyOpensTheTaobaoItemPageWithThePid() { // J55
+	public void buyOpensTheTaobaoItemPageWithThePid() {
 		BabyActivity a = detail("7");
 		MyConstent.ISLOGIN = 1;
 		tap(a, R.id.buy_in_car);
@@ -131,7 +131,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void unboundCartRunsTheTaobaoLoginAndBinds() { // J56
+	public void unboundCartRunsTheTaobaoLoginAndBinds() {
 		BabyActivity a = detail("7");
 		assertEquals(0, MyConstent.ISLOGIN);
 		tap(a, R.id.lear_gouwuche);
@@ -147,7 +147,7 @@ public class BabyTest extends GoodsBase {
 	}
 
 	@Test
-	public void upgradeOpensMembershipPayment() { // J57
+	public void upgradeOpensMembershipPayment() {
 		BabyActivity a = open(BabyActivity.class, "id", "7");
 		tap(a, R.id.be_huiuyan);
 		next(a, pay_huiyuan.class);

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import backend.Backend;
 
-// J68–J72: the search of copied text (Activity_seek2, opened by the clipboard dialog with extra sousou), and the
+// The search of copied text (Activity_seek2, opened by the clipboard dialog with extra sousou), and the
 // 天猫 filter of both search screens across pages. 连衣裙 finds 27 goods here (two pages), 26 of them Tmall.
 public class CopiedTextSearchTest extends GoodsBase {
 	@BeforeClass
@@ -42,7 +42,7 @@ public class CopiedTextSearchTest extends GoodsBase {
 	}
 
 	@Test
-	public void copiedTextIsSearchedSortedAndPaged() throws Exception { // J68
+	public void copiedTextIsSearchedSortedAndPaged() throws Exception {
 		Activity_seek2 a = copied("连衣裙");
 		assertEquals("连衣裙", box(a).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_reci).getVisibility());
@@ -60,7 +60,7 @@ public class CopiedTextSearchTest extends GoodsBase {
 	}
 
 	@Test
-	public void recommendedSearchPagesPlatformGoods() throws Exception { // J69
+	public void recommendedSearchPagesPlatformGoods() throws Exception {
 		Activity_seek2 a = copied("连衣裙");
 		tapAndWait(a, () -> tap(a, R.id.top_tuijian), 20);
 		pullAndWait(pulled(a), false);
@@ -68,7 +68,7 @@ public class CopiedTextSearchTest extends GoodsBase {
 	}
 
 	@Test
-	public void tmallFilterHoldsAcrossPages() throws Exception { // J70
+	public void tmallFilterHoldsAcrossPages() throws Exception {
 		Activity_seek2 a = copied("连衣裙");
 		tmallPages(a);
 	}
@@ -83,7 +83,7 @@ public class CopiedTextSearchTest extends GoodsBase {
 	}
 
 	@Test
-	public void clearIconEmptiesTheBox() { // J71
+	public void clearIconEmptiesTheBox() {
 		Activity_seek2 a = open(Activity_seek2.class, "sousou", "连衣裙");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shanchu).getVisibility());
 		a.findViewById(R.id.shanchu).performClick();
@@ -91,7 +91,7 @@ public class CopiedTextSearchTest extends GoodsBase {
 	}
 
 	@Test
-	public void goodsOpenTheDetailAfterLogin() { // J72
+	public void goodsOpenTheDetailAfterLogin() {
 		Activity_seek2 a = copied("连衣裙");
 		tapItem(grid(a), 0);
 		assertEquals(888, shadowOf(a).getNextStartedActivityForResult().requestCode);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-// J25–J29: the sale page opened from a row of the home sale tabs (huodong_id, flag).
+// The sale page opened from a row of the home sale tabs (huodong_id, flag).
 public class HuodongTest extends GoodsBase {
 
 	private static Activity_goods_Huodong sale(String id, String flag) {
@@ -53,7 +53,7 @@ public class HuodongTest extends GoodsBase {
 	}
 
 	@Test
-	public void saleShowsItsTextCountdownAndGoods() throws Exception { // J25
+	public void saleShowsItsTextCountdownAndGoods() throws Exception {
 		login(PHONE, PASSWORD);
 		Activity_goods_Huodong a = sale("1", "1");
 		assertEquals("夏日女装节", text(a, R.id.goods_shop_name));
@@ -72,14 +72,14 @@ public class HuodongTest extends GoodsBase {
 	}
 
 	@Test
-	public void saleNotStartedCountsDownToItsStart() { // J25, status 0
+	public void saleNotStartedCountsDownToItsStart() { // status 0
 		Activity_goods_Huodong a = sale("3", "3");
 		assertEquals("特卖活动开启倒计时", text(a, R.id.goods_shop_f));
 		assertTrue(countsDownFrom(a, 10)); // starts 10 h after the seed
 	}
 
 	@Test
-	public void goodsCellOpensTheDetailAfterLogin() { // J26
+	public void goodsCellOpensTheDetailAfterLogin() {
 		Activity_goods_Huodong a = sale("1", "1");
 		tapItem(grid(a), 2);
 		next(a, LoginActivity.class);
@@ -89,21 +89,21 @@ public class HuodongTest extends GoodsBase {
 	}
 
 	@Test
-	public void searchBoxOpensSearch() { // J27
+	public void searchBoxOpensSearch() {
 		Activity_goods_Huodong a = open(Activity_goods_Huodong.class, "huodong_id", "1", "flag", "1");
 		tap(a, R.id.edit_top);
 		next(a, Activity_seek.class);
 	}
 
 	@Test
-	public void scanIconOpensTheScanner() { // J28
+	public void scanIconOpensTheScanner() {
 		Activity_goods_Huodong a = open(Activity_goods_Huodong.class, "huodong_id", "1", "flag", "1");
 		tap(a, R.id.iv_saoma);
 		next(a, CaptureActivity.class);
 	}
 
 	@Test
-	public void messagesNeedLoginThenOpen() { // J29
+	public void messagesNeedLoginThenOpen() {
 		Activity_goods_Huodong a = open(Activity_goods_Huodong.class, "huodong_id", "1", "flag", "1");
 		tap(a, R.id.top_xiaoxi);
 		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-// J58–J67: the search screen (hot words, history, suggestions, search, sorts, 推荐, 天猫, goods).
+// The search screen (hot words, history, suggestions, search, sorts, 推荐, 天猫, goods).
 public class SeekTest extends GoodsBase {
 	static final String SENMA = "森马 夏季碎花连衣裙", LINING = "李宁 纯棉短袖T恤", XUEFANG = "雪纺长款连衣裙 度假风";
 	static final String ADIDAS = "阿迪达斯 跑步运动鞋 男女同款", NIKE = "耐克 气垫运动鞋 休闲款", EARPHONE = "蓝牙无线耳机 降噪运动款";
@@ -90,7 +90,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void searchShowsHotWordsAndHistory() { // J58
+	public void searchShowsHotWordsAndHistory() {
 		Activity_seek a = seek();
 		List<String> words = new java.util.ArrayList<>();
 		for (TextView t : hotWords(a)) words.add(t.getText().toString());
@@ -100,7 +100,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void typedWordSearchesSortsAndPulls() throws Exception { // J59
+	public void typedWordSearchesSortsAndPulls() throws Exception {
 		Activity_seek a = seek();
 		search(a, "运动鞋", 2);
 		assertEquals(View.GONE, a.findViewById(R.id.my_scrollview).getVisibility());
@@ -117,7 +117,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void recommendedSearchShowsPlatformGoods() { // J60
+	public void recommendedSearchShowsPlatformGoods() {
 		Activity_seek a = seek();
 		box(a).setText("连衣裙");
 		tapAndWait(a, () -> tap(a, R.id.top_tuijian), 2);
@@ -125,7 +125,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void tmallButtonShowsTmallGoodsOnly() { // J61
+	public void tmallButtonShowsTmallGoodsOnly() {
 		Activity_seek a = seek();
 		search(a, "连衣裙", 2);
 		tapAndWait(a, () -> tap(a, R.id.top_tianmao), 1);
@@ -133,7 +133,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void hotWordTurnsRedAndSearches() { // J62
+	public void hotWordTurnsRedAndSearches() {
 		Activity_seek a = seek();
 		TextView word = hotWord(a, "运动鞋");
 		word.performClick();
@@ -143,7 +143,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void suggestionReplacesTheResults() { // J63
+	public void suggestionReplacesTheResults() {
 		Activity_seek a = seek();
 		search(a, "运动鞋", 2);
 		box(a).setText("耳");
@@ -159,7 +159,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void historyRowSearches() { // J64
+	public void historyRowSearches() {
 		Activity_seek a = seek();
 		tapItem(history(a), row(history(a), "耳机"));
 		assertEquals("耳机", box(a).getText().toString());
@@ -168,7 +168,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void clearingDeletesTheHistory() { // J65
+	public void clearingDeletesTheHistory() {
 		Activity_seek a = seek();
 		tap(a, R.id.qingchu);
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -183,7 +183,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void clearIconEmptiesTheBox() { // J66
+	public void clearIconEmptiesTheBox() {
 		Activity_seek a = open(Activity_seek.class);
 		box(a).setText("耳机");
 		View clear = a.findViewById(R.id.shanchu);
@@ -194,7 +194,7 @@ public class SeekTest extends GoodsBase {
 	}
 
 	@Test
-	public void goodsOpenTheDetailByUrlOrId() { // J67
+	public void goodsOpenTheDetailByUrlOrId() {
 		Activity_seek a = open(Activity_seek.class);
 		await(() -> hotWords(a).size() > 0);
 		hotWord(a, "运动鞋").performClick(); // the one search that runs logged out
