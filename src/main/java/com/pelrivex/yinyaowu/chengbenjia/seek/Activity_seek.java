@@ -3,6 +3,7 @@ package com.pelrivex.yinyaowu.chengbenjia.seek;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
@@ -95,7 +97,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 	private ArrayList<HashMap<String, Object>> dataAll;
 	private ArrayList<HashMap<String, Object>> datasSort;// 返回的数据
 	private ArrayList<HashMap<String, Object>> dataseek;
-	private ArrayList<HashMap<String, Object>> dataall;
+	private ArrayList<HashMap<String, Object>> dataLishi;
 	private Myadapter adapter;
 	private String strfalg = "id";
 	private Adapter_ListView_textview2 adatrer;
@@ -214,7 +216,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 				shanchu.setVisibility(View.VISIBLE);
 				souDate = edit_searth.getText().toString().trim();
 				if (!TextUtils.isEmpty(edit_searth.getText().toString())) {
-					if (actionId == 3
+					if (actionId == EditorInfo.IME_ACTION_SEARCH
 							|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 						layout_dialog.setVisibility(View.GONE);
 						index = 1;
@@ -301,14 +303,14 @@ public class Activity_seek extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (dataall != null && dataall.get(position) != null) {
+				if (dataLishi != null && dataLishi.get(position) != null) {
 					if (MyConstent.SIGN != null) {
 						index = 1;
 						dataAll.clear();
 						if (adapter != null) adapter.notifyDataSetChanged();
-						getSoudata(dataall.get(position).get("textview")
+						getSoudata(dataLishi.get(position).get("textview")
 								.toString());
-						edit_searth.setText(dataall.get(position)
+						edit_searth.setText(dataLishi.get(position)
 								.get("textview").toString());
 						layout_dialog.setVisibility(View.GONE);
 					}
@@ -392,7 +394,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						}
 						if (MyConstent.SIGN == null || (type != 1 && type != 2)) myGridView.onRefreshComplete();
 					} else {
-						Toast.makeText(Activity_seek.this, "请输入搜索内容", 0).show();
+						Toast.makeText(Activity_seek.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 						if (myGridView.isRefreshing()) {
 							myGridView.onRefreshComplete();
 						}
@@ -401,7 +403,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					if (myGridView.isRefreshing()) {
 						myGridView.onRefreshComplete();
 					}
-					Toast.makeText(Activity_seek.this, "数据已经加载完毕", 0).show();
+					Toast.makeText(Activity_seek.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -431,7 +433,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						}
 						if (MyConstent.SIGN == null || (type != 1 && type != 2)) myGridView.onRefreshComplete();
 					} else {
-						Toast.makeText(Activity_seek.this, "请输入搜索内容", 0).show();
+						Toast.makeText(Activity_seek.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 						if (myGridView.isRefreshing()) {
 							myGridView.onRefreshComplete();
 						}
@@ -440,7 +442,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					if (myGridView.isRefreshing()) {
 						myGridView.onRefreshComplete();
 					}
-					Toast.makeText(Activity_seek.this, "数据已经加载完毕", 0).show();
+					Toast.makeText(Activity_seek.this, "数据已经加载完毕", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -664,7 +666,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 	private void showPopupWindow(View parent) {
 		initPOPData();
 		if (popupWindow == null) {
-			view = ((LayoutInflater) getSystemService("layout_inflater"))
+			view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.pop_goods_order, null);
 			lv_group = (ListView) view.findViewById(R.id.pop_goods_order);
 			Adapter_ListView_textview groupAdapter = new Adapter_ListView_textview(
@@ -761,7 +763,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 		if(dataseek !=null){
 			initPOPData();
 			if (popupWindow2 == null) {
-				view = ((LayoutInflater) getSystemService("layout_inflater"))
+				view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.pop_goods_order, null);
 				lv_group = (ListView) view.findViewById(R.id.pop_goods_order);
 				Adapter_ListView_textview groupAdapter = new Adapter_ListView_textview(
@@ -778,14 +780,14 @@ public class Activity_seek extends Activity implements OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> parent,
 						android.view.View view, int position, long id) {
-					String da = dataseek.get(position).get("textview").toString();
-					if( da!= null && !da.equals("")){
+					String word = dataseek.get(position).get("textview").toString();
+					if( word!= null && !word.equals("")){
 						index = 1;
 						if (dataAll != null && dataAll.size() > 0) {
 							dataAll.clear();
 						}
 						if (MyConstent.SIGN != null) {
-							getSoudata(da);
+							getSoudata(word);
 						}
 					}
 					if (popupWindow2 != null) {
@@ -914,20 +916,20 @@ public class Activity_seek extends Activity implements OnClickListener {
 									responseInfo.result);
 							int code = jsonObject.getInt("code");
 							if (code == 1) {
-								Toast.makeText(Activity_seek.this, "删除成功", 0)
+								Toast.makeText(Activity_seek.this, "删除成功", Toast.LENGTH_SHORT)
 										.show();
-								if (dataall != null && dataall.size() > 0) {
+								if (dataLishi != null && dataLishi.size() > 0) {
 									if (adatrer != null) {
-										dataall.clear();
-										adatrer.setData(dataall);
+										dataLishi.clear();
+										adatrer.setData(dataLishi);
 										adatrer.notifyDataSetChanged();
 									}
 								}
 							} else if (code == -1) {
-								Toast.makeText(Activity_seek.this, "没有登录", 0)
+								Toast.makeText(Activity_seek.this, "没有登录", Toast.LENGTH_SHORT)
 										.show();
 							} else if (code == -2) {
-								Toast.makeText(Activity_seek.this, "删除失败", 0)
+								Toast.makeText(Activity_seek.this, "删除失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (Exception e) {
@@ -938,7 +940,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Activity_seek.this, "网络异常", 0).show();
+						Toast.makeText(Activity_seek.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -976,10 +978,10 @@ public class Activity_seek extends Activity implements OnClickListener {
 								SharedPreferencesUtils preferencesUtils = new SharedPreferencesUtils(
 										Activity_seek.this);
 								preferencesUtils.putData(set);
-								dataall = preferencesUtils.getStringAll();
-								if (dataall != null && dataall.size() > 0) {
+								dataLishi = preferencesUtils.getStringAll();
+								if (dataLishi != null && dataLishi.size() > 0) {
 									adatrer = new Adapter_ListView_textview2(Activity_seek.this,
-											dataall);
+											dataLishi);
 									list_lishi.setAdapter(adatrer);
 								}
 							}
@@ -991,7 +993,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Activity_seek.this, "网络异常", 0).show();
+						Toast.makeText(Activity_seek.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -1037,7 +1039,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Log.i("EEEEEEEEEEEE", "网络异常" + e);
-						Toast.makeText(Activity_seek.this, "网络异常", 0).show();
+						Toast.makeText(Activity_seek.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -1051,9 +1053,9 @@ public class Activity_seek extends Activity implements OnClickListener {
 	/**
 	 * 搜索商品，结果追加到 dataAll
 	 */
-	private void getSoudata(String pages) {
+	private void getSoudata(String keywords) {
 		RequestParams params_all_ks = new RequestParams();
-		params_all_ks.addBodyParameter("keywords", pages);
+		params_all_ks.addBodyParameter("keywords", keywords);
 		params_all_ks.addBodyParameter("page", "" + index);
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("order", strfalg);
@@ -1077,7 +1079,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						Log.i("SSSSeektianmao", responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (Integer.parseInt(jsonObject
 									.getString("result_rows")) <= 0) {
 								Toast.makeText(Activity_seek.this, "没有搜索到商品",
@@ -1180,9 +1182,9 @@ public class Activity_seek extends Activity implements OnClickListener {
 	/**
 	 * 此方法是推广列表
 	 */
-	private void getTuidata(String pages) {
+	private void getTuidata(String keywords) {
 		RequestParams params_all_ks = new RequestParams();
-		params_all_ks.addBodyParameter("keywords", pages);
+		params_all_ks.addBodyParameter("keywords", keywords);
 		params_all_ks.addBodyParameter("page", "" + index);
 		params_all_ks.addBodyParameter("num", "20");
 		params_all_ks.addBodyParameter("order", strfalg);
@@ -1202,7 +1204,7 @@ public class Activity_seek extends Activity implements OnClickListener {
 						Log.i("SSSSeekpingtai", responseInfo.result);
 						try {
 							JSONObject jsonObject = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (Integer.parseInt(jsonObject
 									.getString("result_rows")) <= 0) {
 								Toast.makeText(Activity_seek.this, "没有搜索到商品",
