@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-// 猜你喜欢 tab (J80–J89), as seed user 13900139000: two bargains, no favourites, so eight featured picks.
+// 猜你喜欢 tab, as seed user 13900139000: two bargains, no favourites, so eight featured picks.
 public class CailikeTest extends BackendTest {
 	private MainActivity main;
 	private View tab;

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// 我的 › 砍价 (J122–J134). Seed bargains: 四件套 at 9 折 (1 of 3 joined), 充电宝 at 9.5 折 (2 of 2, succeeded).
+// 我的 › 砍价. Seed bargains: 四件套 at 9 折 (1 of 3 joined), 充电宝 at 9.5 折 (2 of 2, succeeded).
 public class MyKanjiaTest extends BackendTest {
 	private static final String TAO = "https://item.shop.example/item.htm?id=520000000002"; // a pasted goods link: goods 2, 李宁 纯棉短袖T恤
 	private My_kanjia kanjia;

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity: the five tabs (J03-J08), the clipboard dialog (J09, J11, J12), Back twice to exit (J10). */
+/** MainActivity: the five tabs, the clipboard dialog, Back twice to exit. */
 public class MainTabsTest extends BackendTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
@@ -84,7 +84,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void homeTabIsShownAtStartAndOnTap() { // J03
+	public void homeTabIsShownAtStartAndOnTap() {
 		open();
 		assertTrue(highlighted(R.id.tv_shouye));
 		assertTrue(main.findViewById(R.id.banner_gallery).isShown());
@@ -98,7 +98,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void boundKanjiaOpensTaobaoCartEveryTap() { // J04, slip 1
+	public void boundKanjiaOpensTaobaoCartEveryTap() {
 		open();
 		MyConstent.ISLOGIN = 1; // bound to Taobao (is_bind of the login reply)
 		for (int i = 0; i < 2; i++) {
@@ -110,7 +110,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void unboundKanjiaSignsInToTaobaoAndBinds() { // J05
+	public void unboundKanjiaSignsInToTaobaoAndBinds() {
 		login(PHONE, PASSWORD);
 		open();
 		LoginService.setSession(new Session("tb1001", "淘宝小张", "http://app.shop.example/pic/tb1001.png", 1L));
@@ -152,17 +152,17 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void cailikeTabAfterLogin() { // J06
+	public void cailikeTabAfterLogin() {
 		loginGatedTab(R.id.tv_cailike, 111, CailikeFragment.class);
 	}
 
 	@Test
-	public void shouyiTabAfterLogin() { // J07
+	public void shouyiTabAfterLogin() {
 		loginGatedTab(R.id.tv_shouyi, 222, ShouyiFragment.class);
 	}
 
 	@Test
-	public void mineTabAfterLogin() { // J08
+	public void mineTabAfterLogin() {
 		loginGatedTab(R.id.tv_mine, 333, MineFragment.class);
 	}
 
@@ -183,7 +183,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void clipboardTextIsOfferedOnceOnReturn() { // J09
+	public void clipboardTextIsOfferedOnceOnReturn() {
 		AlertDialog d = backWithClipboard("蓝牙耳机 降噪 长续航");
 		assertTrue(d.isShowing());
 		assertEquals("蓝牙耳机 降噪 长续航", shown(d));
@@ -200,7 +200,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void clipboardDialogSearchOpensSearch() { // J11
+	public void clipboardDialogSearchOpensSearch() {
 		AlertDialog d = backWithClipboard("运动鞋");
 		d.findViewById(R.id.dialog_text_bugeng).performClick();
 		assertFalse(d.isShowing());
@@ -210,7 +210,7 @@ public class MainTabsTest extends BackendTest {
 	}
 
 	@Test
-	public void clipboardDialogCancelCloses() { // J12
+	public void clipboardDialogCancelCloses() {
 		AlertDialog d = backWithClipboard("运动鞋");
 		d.findViewById(R.id.dialog_text_geng).performClick();
 		assertFalse(d.isShowing());
@@ -223,7 +223,7 @@ public class MainTabsTest extends BackendTest {
 
 	@Test
 	@SuppressWarnings("removal")
-	public void backTwiceExits() { // J10
+	public void backTwiceExits() {
 		open();
 		assertTrue(back());
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

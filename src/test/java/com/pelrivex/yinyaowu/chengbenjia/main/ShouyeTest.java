@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 首页 (ShouyeFragment, J13-J22) and its three sale lists (home_temai_*, J23-J24). */
+/** 首页 (ShouyeFragment) and its three sale lists (home_temai_*). */
 public class ShouyeTest extends BackendTest {
 	private static final int[] PICTURES = {R.id.home_miaosha, R.id.home_miaosha2, R.id.home_miaosha3, R.id.home_miaosha4};
 	private MainActivity main;
@@ -117,7 +117,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void homeLoadsCategoriesBannersPicturesAndSaleTabs() { // J13
+	public void homeLoadsCategoriesBannersPicturesAndSaleTabs() {
 		home(false);
 		assertEquals(5, strip().getAdapter().getCount());
 		assertEquals(View.VISIBLE, view(R.id.fenlei_frame).getVisibility());
@@ -136,7 +136,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void bannerDotsFollowAndTapOpensItsTarget() { // J14
+	public void bannerDotsFollowAndTapOpensItsTarget() {
 		home(true);
 		android.widget.Gallery banner = view(R.id.banner_gallery);
 		banner.setSelection(1, false); // where a swipe ends
@@ -152,14 +152,14 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void categoryBrowserOpens() { // J15
+	public void categoryBrowserOpens() {
 		home(false);
 		view(R.id.top_fenlei).performClick();
 		opened(LeimuActivity.class);
 	}
 
 	@Test
-	public void messagesAfterLogin() { // J16
+	public void messagesAfterLogin() {
 		home(false);
 		view(R.id.top_xiaoxi).performClick();
 		ShadowActivity.IntentForResult asked = asksLogin(888);
@@ -172,7 +172,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void searchBoxAndIconOpenSearch() { // J17
+	public void searchBoxAndIconOpenSearch() {
 		home(true);
 		EditText box = view(R.id.edit_top);
 		box.setText("耳机");
@@ -184,14 +184,14 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void scanIconOpensScanner() { // J18
+	public void scanIconOpensScanner() {
 		home(false);
 		view(R.id.iv_saoma).performClick();
 		opened(CaptureActivity.class);
 	}
 
 	@Test
-	public void fiveCategoryButtonsOpenTheirGoodsWithoutLogin() { // J19
+	public void fiveCategoryButtonsOpenTheirGoodsWithoutLogin() {
 		home(false);
 		int[] ids = {R.id.ll_fushi, R.id.ll_jiaju, R.id.ll_shuma, R.id.ll_xiebao, R.id.ll_meizhuang};
 		String[] names = {"服装", "家居", "数码", "鞋包", "美妆"}, words = {"女装", "家居", "数码", "鞋包", "美妆"};
@@ -204,7 +204,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void categoryStripOpensGoods() { // J20
+	public void categoryStripOpensGoods() {
 		home(true);
 		click(strip(), 2);
 		Intent next = opened(LeimuGoodsList.class);
@@ -214,7 +214,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void salePicturesOpenTheirGoods() { // J21
+	public void salePicturesOpenTheirGoods() {
 		home(true);
 		String[] tile = {"4", "1", "2", "3"};
 		for (int i = 0; i < 4; i++) {
@@ -228,7 +228,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void saleTabsSwitchListAndUnderline() { // J22
+	public void saleTabsSwitchListAndUnderline() {
 		home(false);
 		int red = main.getResources().getColor(R.color.hongse), grey = main.getResources().getColor(R.color.hui);
 		tapSaleTab(R.id.text_end);
@@ -251,7 +251,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void todaySaleListShowsRowsAfterLoading() { // J23
+	public void todaySaleListShowsRowsAfterLoading() {
 		home(false);
 		assertEquals(2, list().getAdapter().getCount());
 		assertEquals("夏日女装节", row(0, R.id.item_goods_name));
@@ -267,7 +267,7 @@ public class ShouyeTest extends BackendTest {
 	}
 
 	@Test
-	public void saleRowsOpenTheirActivity() { // J24
+	public void saleRowsOpenTheirActivity() {
 		home(true);
 		int[] tabs = {R.id.text_today, R.id.text_end, R.id.text_tomorrow};
 		String[] ids = {"1", "2", "3"}, flags = {"2", "1", "3"};
