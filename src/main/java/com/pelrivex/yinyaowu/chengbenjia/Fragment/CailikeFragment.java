@@ -64,20 +64,20 @@ import org.json.JSONObject;
 public class CailikeFragment extends Fragment implements View.OnClickListener
 {
     private View view;
-    private MyGridView myGridView,like_gridView;
+    private MyGridView myGridView,kanjia_gridView;
     private EditText edit_goods;
     private TextView tv_leimu,text_message;
     private ImageView iv_shao;
     private ImageView image_jingpin1,image_jingpin2,image_jingpin3,image_jingpin4,image_jingpin5;
     private RadioButton radio_jingpin1,radio_jingpin2;
-    private ArrayList<HashMap<String,Object>> dataAll;
-    private ArrayList<HashMap<String,Object>> dataAll2,dataAll3,datafenlei2;
+    private ArrayList<HashMap<String,Object>> dataKanjia;
+    private ArrayList<HashMap<String,Object>> dataLike,dataJingpin,dataBanner;
     DisplayImageOptions options;
 
     int []img = {R.mipmap.demo_1,R.mipmap.demo_1,R.mipmap.demo_1,R.mipmap.demo_1,R.mipmap.demo_1,R.mipmap.demo_1};
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected ImageLoader imageLoader2 = ImageLoader.getInstance();
-    private int strposition=0;
+    private int jingpinPosition=0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -97,7 +97,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         myGridView=(MyGridView)view.findViewById(R.id.my_like_gridview);
-        like_gridView=(MyGridView)view.findViewById(R.id.home_gridview);
+        kanjia_gridView=(MyGridView)view.findViewById(R.id.home_gridview);
         edit_goods=(EditText)view.findViewById(R.id.edit_top);
         tv_leimu=(TextView)view.findViewById(R.id.top_fenlei);
         iv_shao=(ImageView)view.findViewById(R.id.iv_saoma);
@@ -117,16 +117,16 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
         getImageData();
         if(MyConstent.SIGN!=null) {
             getKanjiaData();
-            getKanjiaListData();
+            getLikeListData();
             getjingpinData();
         }
 
-        like_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        kanjia_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (MyConstent.PPID!=null) {
-                    if (dataAll.get(position).get("open_iid").toString().trim()!=null){
-                        showTaokeItemDetailByOpenItemId(view, MyConstent.PPID, dataAll.get(position).get("open_iid").toString().trim());
+                    if (dataKanjia.get(position).get("open_iid").toString().trim()!=null){
+                        showTaokeItemDetailByOpenItemId(view, MyConstent.PPID, dataKanjia.get(position).get("open_iid").toString().trim());
                     }
                 }}
         });
@@ -137,40 +137,40 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                 if (isChecked){
                     initImage();
                     // Show the next page of up to five recommended goods, or reload from the start
-                    if (strposition>0){
-                        if (strposition<dataAll3.size()-1) {
-                            for (int i = 0; i < dataAll3.size() && strposition<dataAll3.size()-1 && i != 5; i++) {
-                            strposition=strposition+1;
-                            if (dataAll3.get(strposition) != null && i==0) {
+                    if (jingpinPosition>0){
+                        if (jingpinPosition<dataJingpin.size()-1) {
+                            for (int i = 0; i < dataJingpin.size() && jingpinPosition<dataJingpin.size()-1 && i != 5; i++) {
+                            jingpinPosition=jingpinPosition+1;
+                            if (dataJingpin.get(jingpinPosition) != null && i==0) {
                                 image_jingpin1.setVisibility(View.VISIBLE);
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin1, options);
-                                image_jingpin1.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin1, options);
+                                image_jingpin1.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null && i==1) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin2, options);
+                            if (dataJingpin.get(jingpinPosition) != null && i==1) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin2, options);
                                 image_jingpin2.setVisibility(View.VISIBLE);
-                                image_jingpin2.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin2.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null  && i==2) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin3, options);
+                            if (dataJingpin.get(jingpinPosition) != null  && i==2) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin3, options);
                                 image_jingpin3.setVisibility(View.VISIBLE);
-                                image_jingpin3.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin3.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null && i==3) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin4, options);
+                            if (dataJingpin.get(jingpinPosition) != null && i==3) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin4, options);
                                 image_jingpin4.setVisibility(View.VISIBLE);
-                                image_jingpin4.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin4.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null &&  i==4) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin5, options);
+                            if (dataJingpin.get(jingpinPosition) != null &&  i==4) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin5, options);
                                 image_jingpin5.setVisibility(View.VISIBLE);
-                                image_jingpin5.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin5.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
 
                             }
 
                         }else{
-                            strposition=0;
+                            jingpinPosition=0;
                             getjingpinData();
                         }
                     }
@@ -184,38 +184,38 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
                 if (isChecked){
                     initImage();
-                    if (strposition>0){
-                        if (strposition<dataAll3.size()-1) {
-                            for (int i = 0; i < dataAll3.size() && strposition<dataAll3.size()-1 && i != 5; i++) {
-                            strposition=strposition+1;
-                            if (dataAll3.get(strposition) != null && i==0) {
+                    if (jingpinPosition>0){
+                        if (jingpinPosition<dataJingpin.size()-1) {
+                            for (int i = 0; i < dataJingpin.size() && jingpinPosition<dataJingpin.size()-1 && i != 5; i++) {
+                            jingpinPosition=jingpinPosition+1;
+                            if (dataJingpin.get(jingpinPosition) != null && i==0) {
                                 image_jingpin1.setVisibility(View.VISIBLE);
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin1, options);
-                                image_jingpin1.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin1, options);
+                                image_jingpin1.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null && i==1) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin2, options);
+                            if (dataJingpin.get(jingpinPosition) != null && i==1) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin2, options);
                                 image_jingpin2.setVisibility(View.VISIBLE);
-                                image_jingpin2.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin2.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null  && i==2) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin3, options);
+                            if (dataJingpin.get(jingpinPosition) != null  && i==2) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin3, options);
                                 image_jingpin3.setVisibility(View.VISIBLE);
-                                image_jingpin3.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin3.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null && i==3) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin4, options);
+                            if (dataJingpin.get(jingpinPosition) != null && i==3) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin4, options);
                                 image_jingpin4.setVisibility(View.VISIBLE);
-                                image_jingpin4.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin4.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
-                            if (dataAll3.get(strposition) != null &&  i==4) {
-                                imageLoader.displayImage(dataAll3.get(strposition).get("goods_pic").toString(), image_jingpin5, options);
+                            if (dataJingpin.get(jingpinPosition) != null &&  i==4) {
+                                imageLoader.displayImage(dataJingpin.get(jingpinPosition).get("goods_pic").toString(), image_jingpin5, options);
                                 image_jingpin5.setVisibility(View.VISIBLE);
-                                image_jingpin5.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,strposition));
+                                image_jingpin5.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,jingpinPosition));
                             }
 
                         }}else{
-                            strposition=0;
+                            jingpinPosition=0;
                             getjingpinData();
                         }
                     }
@@ -255,15 +255,15 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if(MyConstent.SIGN !=null){
-            if(dataAll!=null&&dataAll.size()>0){
-                dataAll.clear();
-                if(like_gridView.getAdapter()!=null) ((BaseAdapter) like_gridView.getAdapter()).notifyDataSetChanged();
+            if(dataKanjia!=null&&dataKanjia.size()>0){
+                dataKanjia.clear();
+                if(kanjia_gridView.getAdapter()!=null) ((BaseAdapter) kanjia_gridView.getAdapter()).notifyDataSetChanged();
             }
-            if(dataAll2!=null&&dataAll2.size()>0){
-                dataAll2.clear();
+            if(dataLike!=null&&dataLike.size()>0){
+                dataLike.clear();
                 if(myGridView.getAdapter()!=null) ((BaseAdapter) myGridView.getAdapter()).notifyDataSetChanged();
             }
-            getKanjiaListData();
+            getLikeListData();
             getKanjiaData();
         }
     }
@@ -313,8 +313,8 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            int pos = position % datafenlei2.size();
-            imageLoader.displayImage(datafenlei2.get(pos).get("img_url").toString(), viewHolder.imageView, options);
+            int pos = position % dataBanner.size();
+            imageLoader.displayImage(dataBanner.get(pos).get("img_url").toString(), viewHolder.imageView, options);
 
             return convertView;
 
@@ -341,24 +341,24 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int pos = position % datafenlei2.size();
+                int pos = position % dataBanner.size();
 
                 Intent intent = new Intent();
-                if(datafenlei2.get(pos).get("pic_type")!=null&&datafenlei2.get(pos).get("type_id").toString()!=null) {
-                    if (datafenlei2.get(pos).get("pic_type").toString().trim().equals("1")) {
+                if(dataBanner.get(pos).get("pic_type")!=null&&dataBanner.get(pos).get("type_id").toString()!=null) {
+                    if (dataBanner.get(pos).get("pic_type").toString().trim().equals("1")) {
 
                         if(MyConstent.SIGN !=null){
                             intent.setClass(getActivity(), BabyActivity.class);
-                            intent.putExtra("id", datafenlei2.get(pos).get("type_id").toString());
+                            intent.putExtra("id", dataBanner.get(pos).get("type_id").toString());
                             startActivity(intent);
                         }else{
                             intent.setClass(getActivity(), LoginActivity.class);
                             startActivityForResult(intent,777);
                         }
                     }
-                    if (datafenlei2.get(pos).get("pic_type").toString().trim().equals("2")) {
+                    if (dataBanner.get(pos).get("pic_type").toString().trim().equals("2")) {
                         intent.setClass(getActivity(), home_jiaju2.class);
-                        intent.putExtra("id", datafenlei2.get(pos).get("type_id").toString());
+                        intent.putExtra("id", dataBanner.get(pos).get("type_id").toString());
                         intent.putExtra("title", "XXX");
                         startActivity(intent);
                     }
@@ -370,7 +370,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int selIndex, long arg3) {
-                selIndex = selIndex % datafenlei2.size();
+                selIndex = selIndex % dataBanner.size();
                 ImageView preSelImg = (ImageView) ll_focus_indicator_container.findViewById(preSelImgIndex);
                 preSelImg.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.ic_focus));
 
@@ -389,17 +389,15 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
     private int preSelImgIndex = 0;
     private LinearLayout ll_focus_indicator_container = null;
     private void InitFocusIndicatorContainer(){
-        for(int i=0; i<datafenlei2.size(); i++){
-            ImageView localImageView = new ImageView(getActivity());
-            localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
+        for(int i=0; i<dataBanner.size(); i++){
+            ImageView indicator = new ImageView(getActivity());
+            indicator.setId(i);
+            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+            indicator.setPadding(5, 5, 5, 5);
 
-            localImageView.setImageResource(R.mipmap.ic_focus);
-            ll_focus_indicator_container.addView(localImageView);
+            indicator.setImageResource(R.mipmap.ic_focus);
+            ll_focus_indicator_container.addView(indicator);
         }
     }
     private void getImageData(){
@@ -421,18 +419,18 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         System.out.println();
                         try {
-                            datafenlei2 = new ArrayList<HashMap<String, Object>>();
-                            JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                            for (int i = 0; i < jsonAarry.length(); i++) {
+                            dataBanner = new ArrayList<HashMap<String, Object>>();
+                            JSONArray jsonArray = new JSONArray(responseInfo.result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 hashMap.put("pic_title", jsonObject.getString("pic_title"));
                                 hashMap.put("pic_type", jsonObject.getString("pic_type"));
                                 hashMap.put("type_id", jsonObject.getString("type_id"));
                                 hashMap.put("img_url", "http://app.mall.example/" + jsonObject.getString("img_url"));
-                                datafenlei2.add(hashMap);
+                                dataBanner.add(hashMap);
                             }
-                            if (datafenlei2 != null && datafenlei2.size() > 0) {
+                            if (dataBanner != null && dataBanner.size() > 0) {
                                 banner();
                             }
 
@@ -470,45 +468,45 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         System.out.println();
                         try {
-                            dataAll3= new ArrayList<HashMap<String,Object>>();
+                            dataJingpin= new ArrayList<HashMap<String,Object>>();
                             JSONArray jsonArray = new JSONArray(responseInfo.result);
                             for(int i=0;i<jsonArray.length();i++){
                                 HashMap<String, Object> hashMap=new HashMap<String, Object>();
                                 JSONObject jsonObject2=jsonArray.getJSONObject(i);
                                 hashMap.put("id", jsonObject2.getString("id"));
                                 hashMap.put("goods_pic", jsonObject2.getString("goods_pic")) ;
-                                dataAll3.add(hashMap);
+                                dataJingpin.add(hashMap);
                             }
-                            if (dataAll3.size()>0){
-                                for (int i = 0; i < dataAll3.size() && i != 5; i++) {
-                                    strposition=i;
-                                    if (dataAll3.get(i) != null && i==0) {
+                            if (dataJingpin.size()>0){
+                                for (int i = 0; i < dataJingpin.size() && i != 5; i++) {
+                                    jingpinPosition=i;
+                                    if (dataJingpin.get(i) != null && i==0) {
                                         image_jingpin1.setVisibility(View.VISIBLE);
-                                        imageLoader.displayImage(dataAll3.get(i).get("goods_pic").toString(), image_jingpin1, options);
-                                        image_jingpin1.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,i));
+                                        imageLoader.displayImage(dataJingpin.get(i).get("goods_pic").toString(), image_jingpin1, options);
+                                        image_jingpin1.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,i));
                                     }
-                                    if (dataAll3.get(i) != null && i==1) {
-                                        imageLoader.displayImage(dataAll3.get(i).get("goods_pic").toString(), image_jingpin2, options);
-                                        image_jingpin2.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,i));
+                                    if (dataJingpin.get(i) != null && i==1) {
+                                        imageLoader.displayImage(dataJingpin.get(i).get("goods_pic").toString(), image_jingpin2, options);
+                                        image_jingpin2.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,i));
                                         image_jingpin2.setVisibility(View.VISIBLE);
                                     }
-                                    if (dataAll3.get(i) != null  && i==2) {
-                                        imageLoader.displayImage(dataAll3.get(i).get("goods_pic").toString(), image_jingpin3, options);
+                                    if (dataJingpin.get(i) != null  && i==2) {
+                                        imageLoader.displayImage(dataJingpin.get(i).get("goods_pic").toString(), image_jingpin3, options);
                                         image_jingpin3.setVisibility(View.VISIBLE);
-                                        image_jingpin3.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,i));
+                                        image_jingpin3.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,i));
                                     }
-                                    if (dataAll3.get(i) != null && i==3) {
-                                        imageLoader.displayImage(dataAll3.get(i).get("goods_pic").toString(), image_jingpin4, options);
+                                    if (dataJingpin.get(i) != null && i==3) {
+                                        imageLoader.displayImage(dataJingpin.get(i).get("goods_pic").toString(), image_jingpin4, options);
                                         image_jingpin4.setVisibility(View.VISIBLE);
-                                        image_jingpin4.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,i));
+                                        image_jingpin4.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,i));
                                     }
-                                    if (dataAll3.get(i) != null &&  i==4) {
-                                        imageLoader.displayImage(dataAll3.get(i).get("goods_pic").toString(), image_jingpin5, options);
+                                    if (dataJingpin.get(i) != null &&  i==4) {
+                                        imageLoader.displayImage(dataJingpin.get(i).get("goods_pic").toString(), image_jingpin5, options);
                                         image_jingpin5.setVisibility(View.VISIBLE);
-                                        image_jingpin5.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataAll3,i));
+                                        image_jingpin5.setOnClickListener(new GroupCBLayoutOnClickListenerS(dataJingpin,i));
                                     }
                             }}
-                            if (dataAll3.size()>5){
+                            if (dataJingpin.size()>5){
                                 radio_jingpin2.setVisibility(View.VISIBLE);
                             }
 
@@ -531,12 +529,12 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
     }
     public class GroupCBLayoutOnClickListenerS implements View.OnClickListener
     {
-        private ArrayList<HashMap<String, Object>> dataA;
-        private int ids;
-        public GroupCBLayoutOnClickListenerS(ArrayList<HashMap<String, Object>> dataA,int ids)
+        private ArrayList<HashMap<String, Object>> goodsList;
+        private int position;
+        public GroupCBLayoutOnClickListenerS(ArrayList<HashMap<String, Object>> goodsList,int position)
         {
-            this.dataA = dataA;
-            this.ids=ids;
+            this.goodsList = goodsList;
+            this.position=position;
         }
 
         @Override
@@ -546,23 +544,23 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
             switch (v.getId())
             {
                 case R.id.like_image1:
-                    intent.putExtra("id", dataA.get(ids).get("id").toString());
+                    intent.putExtra("id", goodsList.get(position).get("id").toString());
                     startActivity(intent);
                 break;
                 case R.id.like_image2:
-                    intent.putExtra("id", dataA.get(ids).get("id").toString());
+                    intent.putExtra("id", goodsList.get(position).get("id").toString());
                     startActivity(intent);
                     break;
                 case R.id.like_image3:
-                    intent.putExtra("id", dataA.get(ids).get("id").toString());
+                    intent.putExtra("id", goodsList.get(position).get("id").toString());
                     startActivity(intent);
                     break;
                 case R.id.like_image4:
-                    intent.putExtra("id", dataA.get(ids).get("id").toString());
+                    intent.putExtra("id", goodsList.get(position).get("id").toString());
                     startActivity(intent);
                     break;
                 case R.id.like_image5:
-                    intent.putExtra("id", dataA.get(ids).get("id").toString());
+                    intent.putExtra("id", goodsList.get(position).get("id").toString());
                     startActivity(intent);
                     break;
             }
@@ -575,7 +573,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
         image_jingpin4.setVisibility(View.GONE);
         image_jingpin5.setVisibility(View.GONE);
     }
-    private void getKanjiaListData(){
+    private void getLikeListData(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
@@ -593,7 +591,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                         System.out.println();
 
                         try {
-                            dataAll2= new ArrayList<HashMap<String,Object>>();
+                            dataLike= new ArrayList<HashMap<String,Object>>();
                             JSONArray jsonArray = new JSONArray(responseInfo.result);
                             for(int i=0;i<jsonArray.length();i++) {
                                 HashMap<String,Object>hashMap = new HashMap<String,Object>();
@@ -612,10 +610,10 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                                     map2.put("id", jsonObject3.getString("id"));
                                     map2.put("goods_pic", jsonObject3.getString("goods_pic")) ;
                                     datalist.add(map2);}
-                                hashMap.put("map222",datalist);
-                                dataAll2.add(hashMap);
+                                hashMap.put("like",datalist);
+                                dataLike.add(hashMap);
                             }
-                            if (dataAll2.size()>0) {
+                            if (dataLike.size()>0) {
                                 Myadapter2 adapter=new Myadapter2();
                                 myGridView.setAdapter(adapter);
                             }
@@ -637,11 +635,10 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
 
     }
 
-    public void showTaokeItemDetailByOpenItemId(View view, String uiy,String ppid) {
+    public void showTaokeItemDetailByOpenItemId(View view, String pid, String openIid) {
         TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
-        String id=uiy;
         TaokeParams taokeParams = new TaokeParams();
-        taokeParams.pid = id;
+        taokeParams.pid = pid;
         taokeParams.unionId = "null";
 
         ItemService itemService = AlibabaSDK.getService(ItemService.class);
@@ -665,7 +662,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                     Toast.makeText(getActivity(), "交易取消", Toast.LENGTH_SHORT).show();
                 }
             }
-        },taeWebViewUiSettings, ppid, 1, null, taokeParams);
+        },taeWebViewUiSettings, openIid, 1, null, taokeParams);
     }
     private void getKanjiaData(){
         RequestParams params = new RequestParams();
@@ -684,7 +681,7 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         System.out.println();
                         try {
-                            dataAll= new ArrayList<HashMap<String,Object>>();
+                            dataKanjia= new ArrayList<HashMap<String,Object>>();
                             JSONArray jsonArray = new JSONArray(responseInfo.result);
                             for(int i=0;i<jsonArray.length();i++) {
                                 HashMap<String,Object>hashMap = new HashMap<String,Object>();
@@ -696,12 +693,12 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
                                 hashMap.put("cut_price",jsonObject2.getString("cut_price"));
                                 hashMap.put("cut_discount",jsonObject2.getString("cut_discount"));
 
-                                dataAll.add(hashMap);
+                                dataKanjia.add(hashMap);
                             }
 
-                            if (dataAll.size()>0) {
+                            if (dataKanjia.size()>0) {
                                 Myadapter adapter=new Myadapter();
-                                like_gridView.setAdapter(adapter);
+                                kanjia_gridView.setAdapter(adapter);
                             }
 
                         }catch (Exception e){
@@ -728,12 +725,12 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
     {
         @Override
         public int getCount() {
-            return dataAll.size();
+            return dataKanjia.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return dataAll.get(position);
+            return dataKanjia.get(position);
         }
 
         @Override
@@ -761,18 +758,18 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
             }else{
                 holderView=(HolderView)convertView.getTag();
             }
-            SpannableString msp = new SpannableString("￥" + dataAll.get(position).get("cut_price").toString());
-            holderView.textview.setText(dataAll.get(position).get("cut_title").toString());
+            SpannableString msp = new SpannableString("￥" + dataKanjia.get(position).get("cut_price").toString());
+            holderView.textview.setText(dataKanjia.get(position).get("cut_title").toString());
 
             holderView.text_price_yuan.setVisibility(View.GONE);
             holderView.text_price_y.setVisibility(View.GONE);
             msp.setSpan(new StrikethroughSpan(), 0, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holderView.text_price_yuan.setText(msp);
 
-            double nowPrice=Double.parseDouble(dataAll.get(position).get("cut_price").toString());
+            double nowPrice=Double.parseDouble(dataKanjia.get(position).get("cut_price").toString());
             holderView.text_price_now.setText("￥"+ DateUtils.convert(nowPrice));
-            imageLoader.displayImage(dataAll.get(position).get("cut_pic").toString(), holderView.image_goods, options);
-            ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) dataAll.get(position).get("dataList");
+            imageLoader.displayImage(dataKanjia.get(position).get("cut_pic").toString(), holderView.image_goods, options);
+            ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) dataKanjia.get(position).get("dataList");
             holderView.layout_huiyuan.setVisibility(View.GONE);
 
 
@@ -789,12 +786,12 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
     {
         @Override
         public int getCount() {
-            return dataAll2.size();
+            return dataLike.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return dataAll2.get(position);
+            return dataLike.get(position);
         }
 
         @Override
@@ -827,10 +824,10 @@ public class CailikeFragment extends Fragment implements View.OnClickListener
             holderView.image_goods1.setLayoutParams(lp);
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(wid2, wid);
             holderView.layout_list.setLayoutParams(lp2);
-            imageLoader2.displayImage(dataAll2.get(position).get("pic").toString(), holderView.touxiang, options);
+            imageLoader2.displayImage(dataLike.get(position).get("pic").toString(), holderView.touxiang, options);
 
-            holderView.text_name.setText(dataAll2.get(position).get("cate_child_name").toString());
-            ArrayList<HashMap<String, Object>> this_map = (ArrayList<HashMap<String, Object>>)dataAll2.get(position).get("map222");
+            holderView.text_name.setText(dataLike.get(position).get("cate_child_name").toString());
+            ArrayList<HashMap<String, Object>> this_map = (ArrayList<HashMap<String, Object>>)dataLike.get(position).get("like");
 
             for (int i=0;i<this_map.size();i++){
 
