@@ -1,5 +1,6 @@
 package com.pelrivex.yinyaowu.chengbenjia.Fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,8 +71,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     private LinearLayout layout_fushi,layout_jiaju,layout_shuma,layout_xiebao,layout_meizhuang;
     private HorizontalListView horizontalListView;
     private ArrayList<HashMap<String, Object>> datafenlei;
-    private ArrayList<HashMap<String, Object>> datafenlei2;
-    private ArrayList<HashMap<String, Object>> datafenlei3;
+    private ArrayList<HashMap<String, Object>> dataBanner;
+    private ArrayList<HashMap<String, Object>> dataMiaosha;
     private HashMap<String,Object> datafenlei4;
     private LinearLayout ll_focus_indicator_container = null;
     private MyGallery gallery = null;
@@ -282,11 +283,11 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
-                        if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("4")) {
+                    for (int i=0; dataMiaosha != null && i<dataMiaosha.size(); i++) {
+                        if (dataMiaosha.get(i) != null && MyConstent.PPID != null) {
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("4")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
-                                intent.putExtra("id",datafenlei3.get(i).get("id").toString());
+                                intent.putExtra("id",dataMiaosha.get(i).get("id").toString());
                                 startActivity(intent);
                             }
                         }
@@ -298,11 +299,11 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha2:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
-                        if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("1")) {
+                    for (int i=0; dataMiaosha != null && i<dataMiaosha.size(); i++) {
+                        if (dataMiaosha.get(i) != null && MyConstent.PPID != null) {
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("1")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
-                                intent.putExtra("id",datafenlei3.get(i).get("id").toString());
+                                intent.putExtra("id",dataMiaosha.get(i).get("id").toString());
                                 startActivity(intent);
                             }
                         }
@@ -314,11 +315,11 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha3:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
-                        if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("2")) {
+                    for (int i=0; dataMiaosha != null && i<dataMiaosha.size(); i++) {
+                        if (dataMiaosha.get(i) != null && MyConstent.PPID != null) {
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("2")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
-                                intent.putExtra("id",datafenlei3.get(i).get("id").toString());
+                                intent.putExtra("id",dataMiaosha.get(i).get("id").toString());
                                 startActivity(intent);
                             }
                         }
@@ -330,11 +331,11 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.home_miaosha4:
                 if (MyConstent.SIGN != null) {
-                    for (int i=0; datafenlei3 != null && i<datafenlei3.size(); i++) {
-                        if (datafenlei3.get(i) != null && MyConstent.PPID != null) {
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("3")) {
+                    for (int i=0; dataMiaosha != null && i<dataMiaosha.size(); i++) {
+                        if (dataMiaosha.get(i) != null && MyConstent.PPID != null) {
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("3")) {
                                 intent.setClass(getActivity(), home_jiaju4.class);
-                                intent.putExtra("id",datafenlei3.get(i).get("id").toString());
+                                intent.putExtra("id",dataMiaosha.get(i).get("id").toString());
                                 startActivity(intent);
                             }
                         }
@@ -390,8 +391,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             if (MyConstent.SIGN != null && requestCode==888) {
                 intent.setClass(getActivity(), My_xiaoxizhongxin.class);
@@ -400,11 +400,11 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void showTaokeItemDetailByOpenItemId(View view, String uiy, String ppid) {
+    public void showTaokeItemDetailByOpenItemId(View view, String pid, String openIid) {
         final TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
         // 设置淘客参数
-        com.alibaba.sdk.android.trade.model.TaokeParams taokeParams = new com.alibaba.sdk.android.trade.model.TaokeParams();
-        taokeParams.pid = uiy;
+        TaokeParams taokeParams = new TaokeParams();
+        taokeParams.pid = pid;
         taokeParams.unionId = "null";
         // 商品详情展现页面
         ItemService itemService = AlibabaSDK.getService(ItemService.class);
@@ -412,7 +412,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPaySuccess(TradeResult tradeResult) {
                 Toast.makeText(getActivity(),"支付成功", Toast.LENGTH_SHORT).show();
-                List<Long> result = (List<Long>) tradeResult.paySuccessOrders;
+                List<Long> result = tradeResult.paySuccessOrders;
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < result.size(); ++i){
                     buffer.append(result.get(i).toString() + "%%%");
@@ -427,7 +427,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(),"交易取消" + msg, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, taeWebViewUiSettings, ppid, 1, null, taokeParams);
+        }, taeWebViewUiSettings, openIid, 1, null, taokeParams);
     }
 
     /////首页商品pid
@@ -442,10 +442,10 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                    for(int i=0;i<jsonAarry.length();i++){
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
+                    for(int i=0;i<jsonArray.length();i++){
                         HashMap<String,Object> hashMap = new HashMap<String, Object>();
-                        JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         MyConstent.PPID = jsonObject.getString("pid");
                     }
                 } catch (Exception e) {
@@ -479,14 +479,14 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     JSONArray jsonArray = new JSONArray(responseInfo.result);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String ids = jsonObject.getString("id");
-                        if (ids.equals("1")) {
+                        String id = jsonObject.getString("id");
+                        if (id.equals("1")) {
                             tv_today.setText(jsonObject.getString("a_name"));
                         }
-                        if (ids.equals("2")) {
+                        if (id.equals("2")) {
                             tv_end.setText(jsonObject.getString("a_name"));
                         }
-                        if (ids.equals("3")) {
+                        if (id.equals("3")) {
                             tv_tomorrow.setText(jsonObject.getString("a_name"));
                         }
                     }
@@ -517,30 +517,30 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    datafenlei3 = new ArrayList<HashMap<String, Object>>();
-                    JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                    for(int i=0;i<jsonAarry.length();i++){
+                    dataMiaosha = new ArrayList<HashMap<String, Object>>();
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
+                    for(int i=0;i<jsonArray.length();i++){
                         HashMap<String,Object> hashMap = new HashMap<String, Object>();
-                        JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         hashMap.put("id",jsonObject.getString("id"));
                         hashMap.put("o_name",jsonObject.getString("o_name"));
                         hashMap.put("o_pic", "http://app.shop.example/"+jsonObject.getString("o_pic"));
-                        datafenlei3.add(hashMap);
+                        dataMiaosha.add(hashMap);
                     }
 
-                    for (int i = 0; i < datafenlei3.size(); i++) {
-                        if (datafenlei3.get(i) != null) {
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("1")) {
-                                imageLoader.displayImage(datafenlei3.get(i).get("o_pic").toString(),image_miaosha2,options);
+                    for (int i = 0; i < dataMiaosha.size(); i++) {
+                        if (dataMiaosha.get(i) != null) {
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("1")) {
+                                imageLoader.displayImage(dataMiaosha.get(i).get("o_pic").toString(),image_miaosha2,options);
                             }
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("2")) {
-                                imageLoader.displayImage(datafenlei3.get(i).get("o_pic").toString(),image_miaosha3,options);
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("2")) {
+                                imageLoader.displayImage(dataMiaosha.get(i).get("o_pic").toString(),image_miaosha3,options);
                             }
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("3")) {
-                                imageLoader.displayImage(datafenlei3.get(i).get("o_pic").toString(),image_miaosha4,options);
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("3")) {
+                                imageLoader.displayImage(dataMiaosha.get(i).get("o_pic").toString(),image_miaosha4,options);
                             }
-                            if (datafenlei3.get(i).get("id").toString().trim().equals("4")) {
-                                imageLoader.displayImage(datafenlei3.get(i).get("o_pic").toString(),image_miaosha1,options);
+                            if (dataMiaosha.get(i).get("id").toString().trim().equals("4")) {
+                                imageLoader.displayImage(dataMiaosha.get(i).get("o_pic").toString(),image_miaosha1,options);
                             }
                         }
                     }
@@ -580,10 +580,10 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     datafenlei = new ArrayList<HashMap<String, Object>>();
-                    JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                    for(int i=0;i<jsonAarry.length();i++){
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
+                    for(int i=0;i<jsonArray.length();i++){
                         HashMap<String,Object> hashMap = new HashMap<String, Object>();
-                        JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         hashMap.put("id",jsonObject.getString("id"));
                         hashMap.put("cate_name",jsonObject.getString("cate_name"));
                         hashMap.put("cate_keywords",jsonObject.getString("cate_keywords"));
@@ -625,18 +625,18 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    datafenlei2 = new ArrayList<HashMap<String, Object>>();
-                    JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                    for(int i=0;i<jsonAarry.length();i++){
+                    dataBanner = new ArrayList<HashMap<String, Object>>();
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
+                    for(int i=0;i<jsonArray.length();i++){
                         HashMap<String,Object> hashMap = new HashMap<String, Object>();
-                        JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         hashMap.put("pic_title",jsonObject.getString("pic_title"));
                         hashMap.put("pic_type",jsonObject.getString("pic_type"));
                         hashMap.put("type_id",jsonObject.getString("type_id"));
                         hashMap.put("img_url", "http://app.shop.example/"+jsonObject.getString("img_url"));
-                        datafenlei2.add(hashMap);
+                        dataBanner.add(hashMap);
                     }
-                    if(datafenlei2!=null&&datafenlei2.size()>0){
+                    if(dataBanner!=null&&dataBanner.size()>0){
                         banner();
                     }
                 } catch (Exception e) {
@@ -664,18 +664,18 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                position = position%datafenlei2.size();
+                position = position%dataBanner.size();
                 Intent intent = new Intent();
-                if (datafenlei2.get(position).get("pic_type") != null && datafenlei2.get(position).get("type_id").toString() != null) {
+                if (dataBanner.get(position).get("pic_type") != null && dataBanner.get(position).get("type_id").toString() != null) {
                     if (MyConstent.SIGN != null) {
-                        if (datafenlei2.get(position).get("pic_type").toString().trim().equals("1")) {
+                        if (dataBanner.get(position).get("pic_type").toString().trim().equals("1")) {
                             intent.setClass(getActivity(), BabyActivity.class);
-                            intent.putExtra("id",datafenlei2.get(position).get("type_id").toString());
+                            intent.putExtra("id",dataBanner.get(position).get("type_id").toString());
                             startActivity(intent);
                         }
-                        if (datafenlei2.get(position).get("pic_type").toString().trim().equals("2")) {
+                        if (dataBanner.get(position).get("pic_type").toString().trim().equals("2")) {
                             intent.setClass(getActivity(), home_jiaju2.class);
-                            intent.putExtra("id",datafenlei2.get(position).get("type_id").toString());
+                            intent.putExtra("id",dataBanner.get(position).get("type_id").toString());
                             intent.putExtra("title","XXX");
                             startActivity(intent);
                         }
@@ -691,7 +691,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int selIndex, long arg3) {
-                selIndex = selIndex%datafenlei2.size();
+                selIndex = selIndex%dataBanner.size();
                 ImageView preSelImg = (ImageView) ll_focus_indicator_container.findViewById(preSelImgIndex);
                 preSelImg.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.ic_focus));
 
@@ -708,17 +708,15 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void InitFocusIndicatorContainer() {
-        for (int i = 0; i < datafenlei2.size(); i++) {
-            ImageView localImageView = new ImageView(getActivity());
-            localImageView.setId(i);
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5);
+        for (int i = 0; i < dataBanner.size(); i++) {
+            ImageView indicator = new ImageView(getActivity());
+            indicator.setId(i);
+            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+            indicator.setPadding(5, 5, 5, 5);
             // 默认焦点
-            localImageView.setImageResource(R.mipmap.ic_focus);
-            ll_focus_indicator_container.addView(localImageView);
+            indicator.setImageResource(R.mipmap.ic_focus);
+            ll_focus_indicator_container.addView(indicator);
         }
     }
 
@@ -776,7 +774,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                 view = convertView;
                 viewHolder = (ViewHolder)view.getTag();
             }
-            imageLoader.displayImage(datafenlei2.get(position%datafenlei2.size()).get("img_url").toString(),viewHolder.imageView,options);
+            imageLoader.displayImage(dataBanner.get(position%dataBanner.size()).get("img_url").toString(),viewHolder.imageView,options);
             return view;
         }
     }
