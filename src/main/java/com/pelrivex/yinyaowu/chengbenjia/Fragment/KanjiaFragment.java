@@ -243,10 +243,10 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 
 	}
 	// 添加砍价
-	private void getAddData(String ids) {
+	private void getAddData(String goodsId) {
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("goods_id", ids);
+		params.addBodyParameter("goods_id", goodsId);
 		params.addBodyParameter("goods_dis", str_shekou);
 		params.addBodyParameter("sign", MyConstent.SIGN);
 		HttpUtils http = new HttpUtils();
@@ -270,36 +270,36 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 							org.json.JSONObject jsonO = new org.json.JSONObject(
 									responseInfo.result);
 
-							int ok = jsonO.getInt("code");
-							if (ok == -1) {
-								Toast.makeText(getActivity(), "没有登录", 0)
+							int code = jsonO.getInt("code");
+							if (code == -1) {
+								Toast.makeText(getActivity(), "没有登录", Toast.LENGTH_SHORT)
 										.show();
 							} else {
-								if (ok == 1) {
+								if (code == 1) {
 
-									Toast.makeText(getActivity(), "加入成功", 0)
+									Toast.makeText(getActivity(), "加入成功", Toast.LENGTH_SHORT)
 											.show();
 
 								} else {
-									if (ok == -2) {
+									if (code == -2) {
 										Toast.makeText(getActivity(),
-												"商品id或链接没有填写", 0).show();
+												"商品id或链接没有填写", Toast.LENGTH_SHORT).show();
 
 									} else {
-										if (ok == -3) {
+										if (code == -3) {
 											Toast.makeText(getActivity(),
-													"折扣率没有填写", 0).show();
+													"折扣率没有填写", Toast.LENGTH_SHORT).show();
 
 										} else {
-											if (ok == -4) {
+											if (code == -4) {
 												Toast.makeText(getActivity(),
-														"没有此商品", 0).show();
+														"没有此商品", Toast.LENGTH_SHORT).show();
 
 											} else {
-												if (ok == -5) {
+												if (code == -5) {
 													Toast.makeText(
 															getActivity(),
-															"提交申请失败", 0)
+															"提交申请失败", Toast.LENGTH_SHORT)
 															.show();
 
 												}
@@ -318,7 +318,7 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(HttpException e, String s) {
 
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -373,7 +373,7 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(HttpException e, String s) {
 
 						Log.i("EEEEEEEEEEEEE", "网络异常" + e);
-						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -415,31 +415,31 @@ public class KanjiaFragment extends Fragment implements View.OnClickListener {
 
 	public void addFragment(Fragment fragment) {
 
-		FragmentTransaction manager = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-		manager.add(R.id.show_kanjia_view, fragment);
-		manager.commitAllowingStateLoss();
+		transaction.add(R.id.show_kanjia_view, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void removeFragment(Fragment fragment) {
-		FragmentTransaction manager = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-		manager.remove(fragment);
-		manager.commitAllowingStateLoss();
+		transaction.remove(fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction manager = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
 		if (kan_ok != null) {
-			manager.hide(kan_ok);
+			transaction.hide(kan_ok);
 		}
 		if (kan_ing != null) {
-			manager.hide(kan_ing);
+			transaction.hide(kan_ing);
 		}
 
-		manager.show(fragment);
-		manager.commitAllowingStateLoss();
+		transaction.show(fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 }

@@ -80,7 +80,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			R.mipmap.dibu_kanjia_1, R.mipmap.qqq, R.mipmap.mine_08,
 			R.mipmap.mine_09, R.mipmap.mine_010, R.mipmap.mine_11};
 	private ImageView right_title, erweima;
-	String[] str = { "我的订单", "我的收藏", "我的收益", "砍价", "排行榜", "app分享", "我的订阅",
+	String[] names = { "我的订单", "我的收藏", "我的收益", "砍价", "排行榜", "app分享", "我的订阅",
 			"消息中心", "修改密码" };
 	private LinearLayout layout_close, layout_ziliao;
 	private String ewm;
@@ -125,13 +125,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) erweima
+		RelativeLayout.LayoutParams erweimaParams = (RelativeLayout.LayoutParams) erweima
 				.getLayoutParams(); // 取二维码控件当前的布局参数
-		linearParams.width = width * 35 / 100;// 控件的宽设成屏幕宽的35%
+		erweimaParams.width = width * 35 / 100;// 控件的宽设成屏幕宽的35%
 
-		linearParams.height = width * 35 / 100;// 控件的高设成屏幕宽的35%
+		erweimaParams.height = width * 35 / 100;// 控件的高设成屏幕宽的35%
 
-		erweima.setLayoutParams(linearParams);
+		erweima.setLayoutParams(erweimaParams);
 
 		image_touxiang = (CircleImageView) view
 				.findViewById(R.id.image_touxiang);
@@ -146,13 +146,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 		relativeLayout = (RelativeLayout) view
 				.findViewById(R.id.relative1_bac);
-		int dd = (int) Math.round(heig);
+		int headerHeight = (int) Math.round(heig);
 		LinearLayout.LayoutParams ttlp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, dd);
+				LinearLayout.LayoutParams.MATCH_PARENT, headerHeight);
 
 		relativeLayout.setLayoutParams(ttlp);
 
-		sp = ((Activity) getActivity()).getSharedPreferences("userInfo",
+		sp = getActivity().getSharedPreferences("userInfo",
 				Activity.MODE_PRIVATE);
 		if (!sp.getString("PHONE", "").trim().equals("")) {
 			phone = sp.getString("PHONE", "");
@@ -326,20 +326,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						Log.i("SSSSSSSSSSSSSSSSSSSSSS", responseInfo.result);
 
 						try {
-							int ok = new JSONObject(responseInfo.result)
+							int code = new JSONObject(responseInfo.result)
 									.getInt("code");
-							if (ok == 1) {
+							if (code == 1) {
 								MyConstent.ISLOGIN = 1;
 								Toast.makeText(getActivity(), "绑定成功",
 										Toast.LENGTH_SHORT).show();
 							}
-							if (ok == -1) {
+							if (code == -1) {
 
 								Toast.makeText(getActivity(), "绑定失败,请重新绑定",
 										Toast.LENGTH_SHORT).show();
 
 							}
-							if (ok == -2) {
+							if (code == -2) {
 								Toast.makeText(getActivity(), "淘宝帐号已被绑定",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -581,9 +581,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 						Log.i("SSSSSS", " " + responseInfo.result);
 						System.out.println();
 						try {
-							int ok = new JSONObject(responseInfo.result)
+							int code = new JSONObject(responseInfo.result)
 									.getInt("code");
-							if (ok == 1) {
+							if (code == 1) {
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("PHONE", "");
 								editor.putString("PASSWORD", "");
@@ -602,11 +602,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 								getActivity().finish();
 								System.exit(0);
 							}
-							if (ok == -1) {
+							if (code == -1) {
 								Toast.makeText(getActivity(), "退出失败",
 										Toast.LENGTH_SHORT).show();
 							}
-							if (ok == -2) {
+							if (code == -2) {
 								Toast.makeText(getActivity(), "参数不能为空",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -728,7 +728,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			TextView tv = (TextView) convertView
 					.findViewById(R.id.item_mine_tv);
 			iv.setImageResource(img[position]);
-			tv.setText(str[position]);
+			tv.setText(names[position]);
 			return convertView;
 		}
 	}
