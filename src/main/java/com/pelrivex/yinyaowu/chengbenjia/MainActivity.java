@@ -264,15 +264,15 @@ public class MainActivity extends FragmentActivity {
             // Only text longer than 8 characters is checked for the 6-character prefix. Shorter
             // text, even if it starts with the prefix, goes to the dialog whole.
             if (str.length() > 8) {
-                String sd = str.substring(0, 6);
-                Log.i("-----", sd);
-                if (sd.equals("复制这条信息")) {
+                String prefix = str.substring(0, 6);
+                Log.i("-----", prefix);
+                if (prefix.equals("复制这条信息")) {
                     int start = str.indexOf("【");
                     int end = str.indexOf("】");
                     // 没有【】时按整段文字处理
-                    String sttr = (start >= 0 && end > start) ? str.substring(start + 1, end) : str;
+                    String bracketed = (start >= 0 && end > start) ? str.substring(start + 1, end) : str;
                     cbm.setText("");
-                    DialogFu.dialogName(this, sttr, 1);
+                    DialogFu.dialogName(this, bracketed, 1);
                 } else {
                     cbm.setText("");
                     DialogFu.dialogName(this, str, 1);

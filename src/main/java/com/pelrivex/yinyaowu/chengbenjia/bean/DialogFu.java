@@ -22,19 +22,19 @@ public class DialogFu {
 	 * the login prompt. Both buttons close the dialog.
 	 */
 	public static void dialogName(final Context context,final String text,final int flag){//flag为1时显示传入的文字，否则显示登录提示
-		final AlertDialog alertDialog1 = new AlertDialog.Builder(context).create();
+		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		final ClipboardManager cbm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);//获得剪切板管理器
 		// show() must come before setContentView on the window, because AlertDialog installs its
 		// own layout when it is shown and would replace ours.
-		alertDialog1.show();
-		 Window window1 = alertDialog1.getWindow();
+		alertDialog.show();
+		 Window window = alertDialog.getWindow();
         // Clearing these flags lets the soft keyboard open over the dialog.
-        alertDialog1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        alertDialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        alertDialog1.setCanceledOnTouchOutside(false);
-        window1.setContentView(R.layout.dialog_sou_fuzhi);//填充
-        TextView textView= (TextView) window1.findViewById(R.id.text_banben_number);
-        TextView bugeng = (TextView) window1.findViewById(R.id.dialog_text_bugeng);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        alertDialog.setCanceledOnTouchOutside(false);
+        window.setContentView(R.layout.dialog_sou_fuzhi);//填充
+        TextView textView= (TextView) window.findViewById(R.id.text_banben_number);
+        TextView bugeng = (TextView) window.findViewById(R.id.dialog_text_bugeng);
         if(flag == 1){
         	textView.setText(text);
         }else{//提示登录
@@ -48,11 +48,11 @@ public class DialogFu {
 		        	Intent intent = new Intent(context,flag == 1 ? Activity_seek2.class : LoginActivity.class);
 		        	intent.putExtra("sousou", text);
 		        	context.startActivity(intent);
-		        	alertDialog1.dismiss();
+		        	alertDialog.dismiss();
 			}
 		});
         
-        TextView geng = (TextView) window1.findViewById(R.id.dialog_text_geng);
+        TextView geng = (TextView) window.findViewById(R.id.dialog_text_geng);
         geng.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -64,7 +64,7 @@ public class DialogFu {
 					 cbm.setText("");
 				}
 				
-				alertDialog1.dismiss();
+				alertDialog.dismiss();
 			}
 		});
         
