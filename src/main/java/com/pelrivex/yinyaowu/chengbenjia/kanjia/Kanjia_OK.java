@@ -95,20 +95,20 @@ public class Kanjia_OK extends Fragment {
 	 * 
 	 * @param view
 	 *            点击的视图
-	 * @param uiy
+	 * @param pid
 	 *            联盟ID
-	 * @param ppid
+	 * @param openIid
 	 *            商品的open_iid
 	 */
-	public void showTaokeItemDetailByOpenItemId(View view, String uiy,
-			String ppid) {
+	public void showTaokeItemDetailByOpenItemId(View view, String pid,
+			String openIid) {
 
 		// 封装taokeParams
 		TaeWebViewUiSettings taeWebViewUiSettings = new TaeWebViewUiSettings();
 		TaokeParams taokeParams = new TaokeParams();
 		// The pid comes from the list response, and unionId is the four-letter text "null", not a
 		// null reference.
-		taokeParams.pid = uiy;
+		taokeParams.pid = pid;
 		taokeParams.unionId = "null";
 
 		ItemService itemService = AlibabaSDK.getService(ItemService.class);
@@ -141,7 +141,7 @@ public class Kanjia_OK extends Fragment {
 									+ "%%%");
 						}
 					}
-				}, taeWebViewUiSettings, ppid, 1, null, taokeParams);
+				}, taeWebViewUiSettings, openIid, 1, null, taokeParams);
 	}
 
 	/**
@@ -233,11 +233,11 @@ public class Kanjia_OK extends Fragment {
 	/**
 	 * 加入砍价
 	 * 
-	 * @param ids
+	 * @param id
 	 */
-	private void getAddData(String ids) {
+	private void getAddData(String id) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", ids);
+		params.addBodyParameter("id", id);
 		// The server tells which user is joining from the sign value.
 		params.addBodyParameter("sign", MyConstent.SIGN);
 
@@ -256,25 +256,25 @@ public class Kanjia_OK extends Fragment {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							int ok = jsonObject.getInt("code");
+							int code = jsonObject.getInt("code");
 							// Code 1 means joined, and -1 to -5 each have their own message. Any
 							// other code shows nothing.
-							if (ok == -1) {
+							if (code == -1) {
 								Toast.makeText(Kanjia_OK.this.getActivity(),
 										"没有登录", Toast.LENGTH_SHORT).show();
-							} else if (ok == 1) {
+							} else if (code == 1) {
 								Toast.makeText(Kanjia_OK.this.getActivity(),
 										"加入成功", Toast.LENGTH_SHORT).show();
-							} else if (ok == -2) {
+							} else if (code == -2) {
 								Toast.makeText(Kanjia_OK.this.getActivity(),
 										"砍价ID不能为空", Toast.LENGTH_SHORT).show();
-							} else if (ok == -3) {
+							} else if (code == -3) {
 								Toast.makeText(Kanjia_OK.this.getActivity(),
 										"加入失败", Toast.LENGTH_SHORT).show();
-							} else if (ok == -4) {
+							} else if (code == -4) {
 								Toast.makeText(Kanjia_OK.this.getActivity(),
 										"已经加入过了", Toast.LENGTH_SHORT).show();
-							} else if (ok == -5) {
+							} else if (code == -5) {
 								Toast.makeText(Kanjia_OK.this.getActivity(),
 										"加入人数已满", Toast.LENGTH_SHORT).show();
 							}

@@ -167,8 +167,8 @@ public class Kanjia_ing extends Fragment{
             }
 
             holderView.text_title.setText(dataAll.get(position).get("cut_title").toString());
-            int po=Integer.parseInt(dataAll.get(position).get("need_people").toString())-Integer.parseInt(dataAll.get(position).get("attend_people").toString());
-            Spanned text=Html.fromHtml("已有"+"<font color=#FF0000><b>"+dataAll.get(position).get("attend_people").toString()+"</b></font>"+"人参与砍价，还差"+ "<font color=#FF0000><b>"+po + "</b></font>" +"人即可成功！");
+            int stillNeeded=Integer.parseInt(dataAll.get(position).get("need_people").toString())-Integer.parseInt(dataAll.get(position).get("attend_people").toString());
+            Spanned text=Html.fromHtml("已有"+"<font color=#FF0000><b>"+dataAll.get(position).get("attend_people").toString()+"</b></font>"+"人参与砍价，还差"+ "<font color=#FF0000><b>"+stillNeeded + "</b></font>" +"人即可成功！");
             holderView.text_show.setText(text);
 
             holderView.button_add.setOnClickListener(new View.OnClickListener() {
@@ -213,9 +213,9 @@ public class Kanjia_ing extends Fragment{
         }
     }
 
-    private void getAddData(String ids){
+    private void getAddData(String id){
         RequestParams params = new RequestParams();
-        params.addBodyParameter("id",ids);
+        params.addBodyParameter("id",id);
         params.addBodyParameter("sign",MyConstent.SIGN);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/goods/join_goods_cut", params,
@@ -230,19 +230,19 @@ public class Kanjia_ing extends Fragment{
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject jsonObject=new JSONObject(responseInfo.result);
-                            int ok=jsonObject.getInt("code");
-                            if (ok==-1){
+                            int code=jsonObject.getInt("code");
+                            if (code==-1){
                                 Toast.makeText(getActivity(),"没有登录",Toast.LENGTH_SHORT).show();
-                            }else if (ok==1){
+                            }else if (code==1){
                                 getKanjiaListData();
                                 Toast.makeText(getActivity(),"加入成功",Toast.LENGTH_SHORT).show();
-                            }else if (ok==-2){
+                            }else if (code==-2){
                                 Toast.makeText(getActivity(),"砍价ID不能为空",Toast.LENGTH_SHORT).show();
-                            }else if (ok==-3){
+                            }else if (code==-3){
                                 Toast.makeText(getActivity(),"加入失败",Toast.LENGTH_SHORT).show();
-                            }else if (ok==-4){
+                            }else if (code==-4){
                                 Toast.makeText(getActivity(),"已经加入过了",Toast.LENGTH_SHORT).show();
-                            }else if (ok==-5){
+                            }else if (code==-5){
                                 Toast.makeText(getActivity(),"加入人数已满",Toast.LENGTH_SHORT).show();
                             }
                         }catch (Exception e){

@@ -35,7 +35,7 @@ public class Kanjia_message extends Activity implements View.OnClickListener{
         text_show=(WebView)findViewById(R.id.message_kanjia);
         WebSettings webSettings=text_show.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        getAddData();
+        getArticleData();
     }
     @Override
     public void onClick(View v) {
@@ -46,7 +46,7 @@ public class Kanjia_message extends Activity implements View.OnClickListener{
         }
     }
 
-    private void getAddData(){
+    private void getArticleData(){
         RequestParams params = new RequestParams();
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "https://app.shop.example/home/index/get_help_article", params,
