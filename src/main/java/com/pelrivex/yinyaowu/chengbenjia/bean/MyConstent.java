@@ -409,8 +409,8 @@ public class MyConstent {
 	public static String xingming = "";// 登陆者的姓名
 
 	/**
-	 * Defaults to 0, so a new process counts as logged out until this is set to 1. Nothing here
-	 * keeps it in step with islogin, so code changing one should change the other.
+	 * Whether a Taobao account is bound to this user: the login reply's is_bind, or 1 after a
+	 * successful bind_tb. Defaults to 0 in a new process. It is set apart from islogin below.
 	 */
 	public static int ISLOGIN;// 是否登陆，为1为登录，为0为未登录
 
@@ -458,10 +458,11 @@ public class MyConstent {
 	public static String new_phone;//返回的新手机号
 	public static String new_birthday;//返回的新的生日
 	/**
-	 * The two next-step addresses start as null and must be set before anything follows them.
+	 * The user's direct and indirect influence counts (直接影响力, 间接影响力) from the profile
+	 * reply. Both stay null until that reply fills them.
 	 */
-	public static String next_one;//下一步的地址
-	public static String next_two;//下下一步的地址
+	public static String next_one;
+	public static String next_two;
 	
 	/**
 	 * Avatar and display name stay null until the user's profile is saved here.
