@@ -74,7 +74,8 @@ public class MainActivity extends FragmentActivity {
     private long mExitTime;
     /**
      * Tracks the current bottom tab. Each fragment tab's handler does nothing when its own number
-     * is already set; kanjia shows no fragment and sets none, so every tap on it opens the cart.
+     * is already set; kanjia shows no fragment and sets none, so every tap on it runs kanjia()
+     * again (the cart when bound, else the Taobao login).
      */
     int sigebiaoqian = 0;//=1首页,2看价,3猜你喜欢,4收益,5我的
 
