@@ -74,7 +74,8 @@ public class MainActivity extends FragmentActivity {
     private long mExitTime;
     /**
      * Tracks the current bottom tab. Each fragment tab's handler does nothing when its own number
-     * is already set; kanjia shows no fragment and sets none, so every tap on it opens the cart.
+     * is already set; kanjia shows no fragment and sets none, so every tap on it runs kanjia()
+     * again (the cart when bound, else the Taobao login).
      */
     int sigebiaoqian = 0;//=1首页,2看价,3猜你喜欢,4收益,5我的
 
@@ -264,15 +265,15 @@ public class MainActivity extends FragmentActivity {
             // Only text longer than 8 characters is checked for the 6-character prefix. Shorter
             // text, even if it starts with the prefix, goes to the dialog whole.
             if (str.length() > 8) {
-                String sd = str.substring(0, 6);
-                Log.i("-----", sd);
-                if (sd.equals("复制这条信息")) {
+                String prefix = str.substring(0, 6);
+                Log.i("-----", prefix);
+                if (prefix.equals("复制这条信息")) {
                     int start = str.indexOf("【");
                     int end = str.indexOf("】");
                     // 没有【】时按整段文字处理
-                    String sttr = (start >= 0 && end > start) ? str.substring(start + 1, end) : str;
+                    String bracketed = (start >= 0 && end > start) ? str.substring(start + 1, end) : str;
                     cbm.setText("");
-                    DialogFu.dialogName(this, sttr, 1);
+                    DialogFu.dialogName(this, bracketed, 1);
                 } else {
                     cbm.setText("");
                     DialogFu.dialogName(this, str, 1);
