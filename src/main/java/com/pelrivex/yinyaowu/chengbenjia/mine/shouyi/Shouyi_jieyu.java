@@ -178,7 +178,7 @@ public class Shouyi_jieyu extends Fragment {
                 holderView = (HolderView) convertView.getTag();
             }
             Activity_Beanjifen activity_bean=(Activity_Beanjifen)dataAll.get(position).get("credit_bean");
-            String dou= DateUtils.convert(Double.parseDouble(dataAll.get(position).get("credit").toString()))+"";
+            String dou= DateUtils.convert(Double.parseDouble(dataAll.get(position).get("credit").toString()));
 
             if(activity_bean.getId().equals("2")){
                 holderView.tv_name.setText(activity_bean.getCredit_type()+"可赚"+dou+"元");

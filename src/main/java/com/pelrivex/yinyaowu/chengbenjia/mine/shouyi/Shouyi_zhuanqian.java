@@ -77,25 +77,25 @@ public class Shouyi_zhuanqian extends Fragment {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, Object> adata = new HashMap<String, Object>();
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-								adata.put("status", jsonObject2.getString("status").toString());
-								adata.put("credit", jsonObject2.getString("credit").toString());
-								adata.put("credit_type_id", jsonObject2.getString("credit_type_id").toString());
-								adata.put("u_time", jsonObject2.getString("u_time").toString());
-								adata.put("loc", jsonObject2.getString("loc").toString());
-								adata.put("rid", jsonObject2.getString("rid").toString());
-								adata.put("oid", jsonObject2.getString("oid").toString());
-								adata.put("auction_title", jsonObject2.getString("auction_title").toString());
-								adata.put("id", jsonObject2.getString("id").toString());
-								adata.put("auction_pict_url", "http://app.shop.example/"+jsonObject2.getString("auction_pict_url").toString());
-								adata.put("auction_pict_url",jsonObject2.getString("auction_pict_url").toString());
+								adata.put("status", jsonObject2.getString("status"));
+								adata.put("credit", jsonObject2.getString("credit"));
+								adata.put("credit_type_id", jsonObject2.getString("credit_type_id"));
+								adata.put("u_time", jsonObject2.getString("u_time"));
+								adata.put("loc", jsonObject2.getString("loc"));
+								adata.put("rid", jsonObject2.getString("rid"));
+								adata.put("oid", jsonObject2.getString("oid"));
+								adata.put("auction_title", jsonObject2.getString("auction_title"));
+								adata.put("id", jsonObject2.getString("id"));
+								adata.put("auction_pict_url", "http://app.shop.example/"+jsonObject2.getString("auction_pict_url"));
+								adata.put("auction_pict_url",jsonObject2.getString("auction_pict_url"));
 
 								JSONObject jsonObject3=jsonObject2.getJSONObject("c_type");
 								if (jsonObject3!=null) {
 									Activity_Beanjifen activity_bean = new Activity_Beanjifen();
 									activity_bean.setId(jsonObject3.getString("id"));
 									activity_bean.setC_time(jsonObject3.getString("c_time"));
-									activity_bean.setCredit_type(jsonObject3.getString("credit_type").toString());
-									activity_bean.setStatus(jsonObject3.getString("status").toString());
+									activity_bean.setCredit_type(jsonObject3.getString("credit_type"));
+									activity_bean.setStatus(jsonObject3.getString("status"));
 
 									adata.put("credit_bean", activity_bean);
 								}

@@ -43,9 +43,9 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 	private EditText edit_name;
 	private SharedPreferences sp;
 	private CustomDialog2 dialog;
-	private String editText;
+	private String inputCode;
 
-	private ImageView image_cancel;
+	private ImageView image_right;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +66,7 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 		edit_zhifubao =(EditText)findViewById(R.id.text_money_zhifubao);
 		edit_name =(EditText)findViewById(R.id.text_money_name);
 
-		sp =getSharedPreferences("tixian", 0);
+		sp =getSharedPreferences("tixian", Activity.MODE_PRIVATE);
 		String name = sp.getString("name", null);
 		String number = sp.getString("number", null);
 		if (name != null) {
@@ -75,9 +75,9 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 		if (number != null)
 			edit_zhifubao.setText(number);
 		money_yitixian =(TextView)findViewById(R.id.text_money_yixianxian);
-		image_cancel= (ImageView) findViewById(R.id.ttop_image_right);
-		image_cancel.setVisibility(View.VISIBLE);
-		image_cancel.setOnClickListener(this);
+		image_right= (ImageView) findViewById(R.id.ttop_image_right);
+		image_right.setVisibility(View.VISIBLE);
+		image_right.setOnClickListener(this);
 		if (MyConstent.SIGN!= null)
 			getJIfenData();
         tixian_go.setOnClickListener(this);
@@ -127,11 +127,11 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-				editText = dialog.getEditText().trim();
-				if (TextUtils.isEmpty(editText)) {
+				inputCode = dialog.getEditText().trim();
+				if (TextUtils.isEmpty(inputCode)) {
 					Toast.makeText(Tixian_shouyi.this, "输入验证码", Toast.LENGTH_SHORT).show();
 				} else {
-					if (editText.equalsIgnoreCase(Code.getInstance().getCode())) {
+					if (inputCode.equalsIgnoreCase(Code.getInstance().getCode())) {
 						getGoTiXData();
 					} else {
 						Toast.makeText(Tixian_shouyi.this, "验证码不正确", Toast.LENGTH_SHORT).show();
@@ -166,19 +166,19 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonObject2 = new JSONObject(responseInfo.result);
-							money_all.setText("总收益：￥"+DateUtils.convert(Double.parseDouble(jsonObject2.getString("total_credit"))));
-							money_zhijian.setText("直减额：￥"+DateUtils.convert(Double.parseDouble(jsonObject2.getString("txz_credit"))));
-							money_yitixian.setText("已提现：￥"+DateUtils.convert(Double.parseDouble(jsonObject2.getString("txz_credit"))));
-							money_dongjie.setText("已冻结：￥"+DateUtils.convert(Double.parseDouble(jsonObject2.getString("freeze_credit"))));
-							money_ketixian.setText(DateUtils.convert(Double.parseDouble(jsonObject2.getString("usable_credit"))));
-							money_ytixian.setText(DateUtils.convert(Double.parseDouble(jsonObject2.getString("usable_credit"))));
-							money_tixianed.setText(DateUtils.convert(Double.parseDouble(jsonObject2.getString("tx_credit"))));
-							jsonObject2.getString("id").toString();
-							jsonObject2.getString("uid").toString();
-							jsonObject2.getString("c_time").toString();
-							jsonObject2.getString("status").toString();
-							tixian_money=jsonObject2.getString("usable_credit").toString();
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							money_all.setText("总收益：￥"+DateUtils.convert(Double.parseDouble(jsonObject.getString("total_credit"))));
+							money_zhijian.setText("直减额：￥"+DateUtils.convert(Double.parseDouble(jsonObject.getString("txz_credit"))));
+							money_yitixian.setText("已提现：￥"+DateUtils.convert(Double.parseDouble(jsonObject.getString("txz_credit"))));
+							money_dongjie.setText("已冻结：￥"+DateUtils.convert(Double.parseDouble(jsonObject.getString("freeze_credit"))));
+							money_ketixian.setText(DateUtils.convert(Double.parseDouble(jsonObject.getString("usable_credit"))));
+							money_ytixian.setText(DateUtils.convert(Double.parseDouble(jsonObject.getString("usable_credit"))));
+							money_tixianed.setText(DateUtils.convert(Double.parseDouble(jsonObject.getString("tx_credit"))));
+							jsonObject.getString("id");
+							jsonObject.getString("uid");
+							jsonObject.getString("c_time");
+							jsonObject.getString("status");
+							tixian_money=jsonObject.getString("usable_credit");
 						} catch (Exception e) {
 							Log.i("EEEEEEEEEEEEE", " "+e);
 						}
@@ -214,8 +214,8 @@ public class Tixian_shouyi extends Activity implements View.OnClickListener{
 							System.out.println();
 							Log.i("SSSSSSSSSSSSSSSSSSSSSS",responseInfo.result);
 							try {
-								JSONObject jsonObject2 = new JSONObject(responseInfo.result);
-								int vcode = jsonObject2.getInt("code");
+								JSONObject jsonObject = new JSONObject(responseInfo.result);
+								int vcode = jsonObject.getInt("code");
 								if (vcode == 1) {
 									Toast.makeText(Tixian_shouyi.this, "申请成功", Toast.LENGTH_SHORT).show();
 									// Remember the payout account for the next request

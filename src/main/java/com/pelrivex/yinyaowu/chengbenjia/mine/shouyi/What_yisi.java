@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Shows HTML text passed in the "detaisl" extra, with links to both ranking boards of paihang_NYR
- * and to the home screen.
+ * and to the category screen.
  */
 public class What_yisi extends Activity implements View.OnClickListener {
 
@@ -78,7 +78,7 @@ public class What_yisi extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.ttop_image_right:
-                //首页
+                //分类页面
                 intent.setClass(this, LeimuActivity.class);
                 startActivity(intent);
                 // Finishing here keeps this screen out of the back stack once another screen

@@ -131,7 +131,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.top_tight:
-                //首页
+                //分类页面
                 intent.setClass(this, LeimuActivity.class);
                 startActivity(intent);
                 finish();
@@ -352,45 +352,45 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
             if (convertView == null) {
                 holderView = new HolderView();
                 convertView = LayoutInflater.from(paihang_NYR.this).inflate(R.layout.item_souyi_paihang, null);
-                holderView.tv_1 = (TextView) convertView.findViewById(R.id.tv_buy_num);
-                holderView.tv_2 = (TextView) convertView.findViewById(R.id.item_shouyi_phone);
-                holderView.tv_3 = (TextView) convertView.findViewById(R.id.item_shsouyi_jifen);
+                holderView.tv_num = (TextView) convertView.findViewById(R.id.tv_buy_num);
+                holderView.tv_phone = (TextView) convertView.findViewById(R.id.item_shouyi_phone);
+                holderView.tv_jifen = (TextView) convertView.findViewById(R.id.item_shsouyi_jifen);
                 holderView.image_paimai= (ImageView) convertView.findViewById(R.id.iv_buy_num);
                 convertView.setTag(holderView);
             } else {
                 holderView = (HolderView) convertView.getTag();
             }
             // Rank shown is 1-based: position 0 displays "1".
-            holderView.tv_1.setText((position+1)+"");
-            holderView.tv_2.setText(dataAll.get(position).get("phone").toString());
+            holderView.tv_num.setText((position+1)+"");
+            holderView.tv_phone.setText(dataAll.get(position).get("phone").toString());
             // "aa" must parse as a double. Otherwise getView throws while the list is drawing.
-            holderView.tv_3.setText(DateUtils.convert(Double.parseDouble(dataAll.get(position).get("aa").toString())));
+            holderView.tv_jifen.setText(DateUtils.convert(Double.parseDouble(dataAll.get(position).get("aa").toString())));
             // The top three rows each get their own icon and colour, and every later row shares a
             // fourth style. Each branch sets both the icon and the colour, so a recycled row never
             // keeps the style of its previous position.
             if (position==0){
                 holderView.image_paimai.setImageDrawable(getResources().getDrawable(R.drawable.shouyi_yuan1));
-                holderView.tv_3.setTextColor(getResources().getColor(R.color.shouyi1));
+                holderView.tv_jifen.setTextColor(getResources().getColor(R.color.shouyi1));
             }
             if (position==1){
                 holderView.image_paimai.setImageDrawable(getResources().getDrawable(R.drawable.shouyi_yuan2));
-                holderView.tv_3.setTextColor(getResources().getColor(R.color.shouyi2));
+                holderView.tv_jifen.setTextColor(getResources().getColor(R.color.shouyi2));
             }
             if (position==2){
                 holderView.image_paimai.setImageDrawable(getResources().getDrawable(R.drawable.shouyi_yuan3));
-                holderView.tv_3.setTextColor(getResources().getColor(R.color.shouyi3));
+                holderView.tv_jifen.setTextColor(getResources().getColor(R.color.shouyi3));
             }
             if (position>=3){
                 holderView.image_paimai.setImageDrawable(getResources().getDrawable(R.drawable.shouyi_yuan4));
-                holderView.tv_3.setTextColor(getResources().getColor(R.color.shouyi4));
+                holderView.tv_jifen.setTextColor(getResources().getColor(R.color.shouyi4));
             }
             return convertView;
         }
         public class HolderView {
             private ImageView image_paimai;
-            private TextView tv_1;
-            private TextView tv_2;
-            private TextView tv_3;
+            private TextView tv_num;
+            private TextView tv_phone;
+            private TextView tv_jifen;
         }
     }
 
