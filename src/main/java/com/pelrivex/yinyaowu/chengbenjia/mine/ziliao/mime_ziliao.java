@@ -204,7 +204,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                 startActivity(intent3);
                 break;
             case R.id.rl_sex:
-                dialog2();
+                dialogSex();
                 break;
             case R.id.rl_birth: // 出生日期
                 pickDate = true;
@@ -220,11 +220,8 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
     // 秒级时间戳转时间
     public String times(String mss) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-        @SuppressWarnings("unused")
-        long lcc = Long.valueOf(mss);
         int i = Integer.parseInt(mss);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        return sdr.format(new Date(i * 1000L));
 
     }
 
@@ -265,14 +262,14 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
     }
 
     // 弹出修改性别框
-    private void dialog2() {
+    private void dialogSex() {
         final String[] items = new String[]{
                 "男", "女"
         };
-        AlertDialog.Builder b = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this);
-        b.setTitle("修改性别");
-        b.setItems(items,
+        builder.setTitle("修改性别");
+        builder.setItems(items,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -294,21 +291,21 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                         }
                     }
                 });
-        b.create().show();
+        builder.create().show();
     }
 
     // 点击保存后，请求地址更新资料
-    private void getUserXiugAIData(final int flag, final String strPa) {
+    private void getUserXiugAIData(final int flag, final String value) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         if (flag == 1) {
-            params.addBodyParameter("nickname", strPa);
+            params.addBodyParameter("nickname", value);
         }
         if (flag == 2) {
-            params.addBodyParameter("birthday", strPa);
+            params.addBodyParameter("birthday", value);
         }
         if (flag == 3) {
-            params.addBodyParameter("sex", strPa);
+            params.addBodyParameter("sex", value);
         }
 
         HttpUtils http = new HttpUtils();
@@ -330,13 +327,13 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             if (ok == 1) {
                                 Toast.makeText(mime_ziliao.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 if (flag == 1) {
-                                    text_name.setText(strPa);
-                                    MyConstent.tou_name = strPa;
+                                    text_name.setText(value);
+                                    MyConstent.tou_name = value;
                                 }
                                 if (flag == 3) {
-                                    if(strPa.equals("1")) {
+                                    if(value.equals("1")) {
                                         text_sex.setText("男");
-                                    } else if(strPa.equals("0")){
+                                    } else if(value.equals("0")){
                                         text_sex.setText("女");
                                     }
                                 }
@@ -447,7 +444,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             }
 
                             StringBuffer sb = new StringBuffer();
-                            for (int i1 = 0; i1 < MyConstent.pass_length; i1++) {
+                            for (int i = 0; i < MyConstent.pass_length; i++) {
                                 sb.append("1");
                             }
                             text_pass.setText(sb.toString());
@@ -475,7 +472,7 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                             Log.i("EEEEEEEEEEEEE", " " + e);
                             text_phone.setText(MyConstent.new_phone);
                             StringBuffer sb = new StringBuffer();
-                            for (int i1 = 0; i1 < MyConstent.pass_length; i1++) {
+                            for (int i = 0; i < MyConstent.pass_length; i++) {
                                 sb.append("1");
                             }
                             text_pass.setText(sb.toString());

@@ -45,9 +45,9 @@ public class ziliao_password extends Activity implements View.OnClickListener{
 	private EditText edit_yanzhengma;
 	private String yanzhengma=null;
 	private String get_flag;
-	private Intent getInt;
+	private Intent startIntent;
 	private Dialog progress;
-	private String editText;
+	private String inputCode;
 	private ImageView image_right;
 	private LinearLayout layout_phone_show;
 	  @Override
@@ -61,8 +61,8 @@ public class ziliao_password extends Activity implements View.OnClickListener{
 	   * 控件id
 	   */
 	private void initView() {
-		getInt = getIntent();
-		get_flag = getInt.getStringExtra("flag");
+		startIntent = getIntent();
+		get_flag = startIntent.getStringExtra("flag");
 		iv_cancel=(ImageView) findViewById(R.id.imageview_back);
 		iv_cancel.setOnClickListener(this);
 		progress= DialogUtils.createLoadingDialog(this, "加载中...");
@@ -170,14 +170,14 @@ public class ziliao_password extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-				editText = dialog.getEditText().trim();
+				inputCode = dialog.getEditText().trim();
 				// Empty input keeps the dialog open. Any non-empty input closes it, whether it
 				// matches or not.
-				if (TextUtils.isEmpty(editText)) {
+				if (TextUtils.isEmpty(inputCode)) {
 					Toast.makeText(ziliao_password.this, "输入验证码", Toast.LENGTH_SHORT).show();
 				} else {
 					// The comparison ignores case, so "aB3x" matches "AB3X".
-					if (editText.equalsIgnoreCase(Code.getInstance().getCode())) {
+					if (inputCode.equalsIgnoreCase(Code.getInstance().getCode())) {
 						if (get_flag != null && get_flag.equals("wangji")) {
 							getYanzhengZhaoData();
 						} else if ((get_flag != null && get_flag.equals("phone")) || (get_flag) != null && get_flag.equals("pass")) {

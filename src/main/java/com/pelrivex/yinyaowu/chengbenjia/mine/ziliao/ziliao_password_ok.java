@@ -46,8 +46,8 @@ public class ziliao_password_ok extends Activity implements View.OnClickListener
 	   * 控件id
 	   */
 	private void initview() {
-		// Mode 0 is MODE_PRIVATE. This file is cleared after a successful reset.
-		sp = getSharedPreferences("userInfo", 0);
+		// This file is cleared after a successful reset.
+		sp = getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 		iv_cancel=(ImageView) findViewById(R.id.imageview_back);
 		iv_cancel.setOnClickListener(this);
 		progress= DialogUtils.createLoadingDialog(this, "加载中...");
