@@ -57,7 +57,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
     private int preSelImgIndex = 0;
     private MyGridView gv_my_dingyue, gv_all_dingyue;
     private Myadapter adapter1, adapter2;
-    private ArrayList<HashMap<String, Object>> dataAll, dataAll2, datafenlei2;
+    private ArrayList<HashMap<String, Object>> dataAll, dataAll2, dataBanner;
     private TextView text_show1, text_show2, text_bianji1, text_bianji2;
     private ImageView image_right;
     private int bianji1_flag = 0, bianji2_flag = 0;
@@ -130,14 +130,14 @@ public class My_dingyue extends Activity implements View.OnClickListener {
     }
 
     // 把勾选项的id用逗号拼接起来
-    private String showChecked(int ids, Myadapter adapt) {
-        boolean[] ched = adapt.getIsChice();
+    private String showChecked(int which, Myadapter adapt) {
+        boolean[] checked = adapt.getIsChice();
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < ched.length; i++) {
-            if (ched[i]) {
-                if (ids == 0) {
+        for (int i = 0; i < checked.length; i++) {
+            if (checked[i]) {
+                if (which == 0) {
                     sb.append(dataAll2.get(i).get("id").toString() + ",");
-                } else if (ids == 1) {
+                } else if (which == 1) {
                     sb.append(dataAll.get(i).get("id").toString() + ",");
                 }
             }
@@ -454,7 +454,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                         System.out.println();
                         Log.i("SSSSSSSSSSSSSSSSSSSSSS", responseInfo.result);
                         try {
-                            datafenlei2 = new ArrayList<HashMap<String, Object>>();
+                            dataBanner = new ArrayList<HashMap<String, Object>>();
                             JSONArray jsonAarry = new JSONArray(responseInfo.result);
                             for (int index = 0; index < jsonAarry.length(); index++) {
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -463,10 +463,10 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                                 hashMap.put("pic_type", jsonObject.getString("pic_type"));
                                 hashMap.put("type_id", jsonObject.getString("type_id"));
                                 hashMap.put("img_url", "http://app.example/" + jsonObject.getString("img_url"));
-                                datafenlei2.add(hashMap);
+                                dataBanner.add(hashMap);
                             }
-                            if (datafenlei2 != null) {
-                                if (datafenlei2.size() > 0) {
+                            if (dataBanner != null) {
+                                if (dataBanner.size() > 0) {
                                     banner();
                                 }
                             }
@@ -504,24 +504,24 @@ public class My_dingyue extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                int i = position % datafenlei2.size();
+                int i = position % dataBanner.size();
 
                 Intent intent = new Intent();
-                if (datafenlei2.get(i).get("pic_type") != null && datafenlei2.get(i).get("type_id").toString() != null) {
-                    if (datafenlei2.get(i).get("pic_type").toString().trim().equals("1")) {
+                if (dataBanner.get(i).get("pic_type") != null && dataBanner.get(i).get("type_id").toString() != null) {
+                    if (dataBanner.get(i).get("pic_type").toString().trim().equals("1")) {
                         if (MyConstent.SIGN != null) {
                             intent.setClass(My_dingyue.this, BabyActivity.class);
-                            intent.putExtra("id", datafenlei2.get(i).get("type_id").toString());
+                            intent.putExtra("id", dataBanner.get(i).get("type_id").toString());
                             startActivity(intent);
                         } else {
                             intent.setClass(My_dingyue.this, LoginActivity.class);
                             startActivityForResult(intent, 777);
                         }
                     }
-                    if (datafenlei2.get(i).get("pic_type").toString().trim().equals("2")) {
+                    if (dataBanner.get(i).get("pic_type").toString().trim().equals("2")) {
                         intent.setClass(My_dingyue.this, home_jiaju2.class);
 
-                        intent.putExtra("id", datafenlei2.get(i).get("type_id").toString());
+                        intent.putExtra("id", dataBanner.get(i).get("type_id").toString());
                         intent.putExtra("title", "XXX");
                         startActivity(intent);
                     }
@@ -538,7 +538,7 @@ public class My_dingyue extends Activity implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int selIndex, long id) {
-                selIndex = selIndex % datafenlei2.size();
+                selIndex = selIndex % dataBanner.size();
                 ImageView preSelImg = (ImageView) ll_focus_indicator_container
                         .findViewById(preSelImgIndex);
                 preSelImg.setImageDrawable(getResources().getDrawable(
@@ -560,18 +560,18 @@ public class My_dingyue extends Activity implements View.OnClickListener {
     }
 
     private void InitFocusIndicatorContainer() {
-        for (int i = 0; i < datafenlei2.size(); i++) {
-            ImageView localImageView = new ImageView(this);
-            localImageView.setId(i);// 给每个view设置唯一标识id, 供后面查找指示图标使用
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+        for (int i = 0; i < dataBanner.size(); i++) {
+            ImageView imageView = new ImageView(this);
+            imageView.setId(i);// 给每个view设置唯一标识id, 供后面查找指示图标使用
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     24, 24); // 单位 px
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(5, 5, 5, 5); // 左上右下设置四周空隙
+            imageView.setLayoutParams(layoutParams);
+            imageView.setPadding(5, 5, 5, 5); // 左上右下设置四周空隙
 
-            localImageView.setImageResource(R.mipmap.ic_focus);
+            imageView.setImageResource(R.mipmap.ic_focus);
 
-            ll_focus_indicator_container.addView(localImageView);
+            ll_focus_indicator_container.addView(imageView);
         }
     }
 
@@ -626,15 +626,15 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                 imageView.setAdjustViewBounds(true); // 调整边界
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setLayoutParams(new Gallery.LayoutParams(
-                        -1, -1));
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 viewHolder.imageView = imageView;
                 convertView = imageView;
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            int i = position % datafenlei2.size();
-            imageLoader.displayImage(datafenlei2.get(i).get("img_url").toString(), viewHolder.imageView, options);
+            int i = position % dataBanner.size();
+            imageLoader.displayImage(dataBanner.get(i).get("img_url").toString(), viewHolder.imageView, options);
             return convertView;
         }
 
@@ -731,8 +731,8 @@ public class My_dingyue extends Activity implements View.OnClickListener {
         }
 
 
-        public void chiceState(int post, int falg) {
-            isChice[post] = !isChice[post];
+        public void chiceState(int position, int falg) {
+            isChice[position] = !isChice[position];
             notifyDataSetChanged();
         }
     }

@@ -111,11 +111,11 @@ public class My_kanjia extends FragmentActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.text_zhekoulv:
                 if (dataAll != null && dataAll.size() > 0) {
-                    dialog2();
+                    dialogZhekou();
                 }
                 break;
             case R.id.button_shenqing:
-                // Submitting needs a discount chosen in dialog2 (str_shekou non-null) and a
+                // Submitting needs a discount chosen in dialogZhekou (str_shekou non-null) and a
                 // non-blank id. Otherwise the tap is ignored silently.
                 if (str_shekou != null) {
                     if (!text_id.getText().toString().trim().equals("")) {
@@ -316,7 +316,7 @@ public class My_kanjia extends FragmentActivity implements View.OnClickListener 
                     }
                 });
     }
-    private void dialog2() {
+    private void dialogZhekou() {
         // setItems takes an array. Indices match dataAll, so "which" in the listener maps directly
         // back into dataAll.
         final String[] data = new String[dataAll.size()];

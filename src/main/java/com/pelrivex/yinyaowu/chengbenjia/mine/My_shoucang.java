@@ -75,7 +75,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_my_shoucang);
         initview();
         if(MyConstent.SIGN!=null) {
-            getFenleiData();
+            getShoucangData();
         }
     }
 
@@ -130,7 +130,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                     if(adapter!=null) {
                         adapter.notifyDataSetChanged();
                     }
-                    getFenleiData();
+                    getShoucangData();
                 }
                 break;
             case R.id.tv_guid2:    //按sort排序
@@ -142,7 +142,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                     if(adapter!=null) {
                         adapter.notifyDataSetChanged();
                     }
-                    getFenleiData();
+                    getShoucangData();
                 }
                 break;
             case R.id.tv_guid3:    //价格排序
@@ -157,7 +157,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                     if(adapter!=null) {
                         adapter.notifyDataSetChanged();
                     }
-                    getFenleiData();
+                    getShoucangData();
                 }
                 break;
 
@@ -190,7 +190,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                         if(adapter!=null) {
                             adapter.notifyDataSetChanged();
                         }
-                        getFenleiData();
+                        getShoucangData();
                     }
                 }
 
@@ -200,7 +200,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                         if(adapter!=null) {
                             adapter.notifyDataSetChanged();
                         }
-                        getFenleiData();
+                        getShoucangData();
                     }
                 }
                 if (popupWindow != null) {
@@ -230,7 +230,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
         }
     }
     //获取收藏的商品数据
-    private void getFenleiData() {
+    private void getShoucangData() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("sign",MyConstent.SIGN);
         params.addBodyParameter("order_type",strfalg);
@@ -267,7 +267,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                                 map.put("id",jsonObject3.getString("id"));//卡的id
                                 map.put("card_title",jsonObject3.getString("card_title"));//卡的title
                                 map.put("credit_per",jsonObject3.getString("credit_per"));//卡的credit_per
-                                map.put("credit",""+ DateUtils.convert(jsonObject3.getDouble("credit")));//卡的credit
+                                map.put("credit",DateUtils.convert(jsonObject3.getDouble("credit")));//卡的credit
                                 dat.add(map);
                             }
                             adata.put("dataList",dat);
@@ -326,7 +326,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
             if(convertView==null) {
                 holderView=new HolderView();
                 convertView= LayoutInflater.from(My_shoucang.this).inflate(R.layout.item_mine_shoucang,null);
-                holderView.textview= (TextView) convertView.findViewById(R.id.text_content);
+                holderView.text_title= (TextView) convertView.findViewById(R.id.text_content);
                 holderView.text_price_yuan= (TextView) convertView.findViewById(R.id.text_jiage1);
                 holderView.text_price_now= (TextView) convertView.findViewById(R.id.text_jiage2);
                 holderView.text_huiyuan1= (TextView) convertView.findViewById(R.id.text_pt_huiyuan);
@@ -341,7 +341,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
 
             //设置原价格中间画横线
             SpannableString msp = new SpannableString("￥"+dataAll.get(position).get("price").toString());
-            holderView.textview.setText(dataAll.get(position).get("goods_title").toString());
+            holderView.text_title.setText(dataAll.get(position).get("goods_title").toString());
             msp.setSpan(new StrikethroughSpan(), 0, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holderView.text_price_yuan.setText(msp);
             holderView.text_price_now.setText("￥"+dataAll.get(position).get("promotion_price").toString());
@@ -380,7 +380,7 @@ public class My_shoucang extends Activity implements View.OnClickListener {
         }
 
         public class HolderView{
-            private TextView textview,text_price_yuan,text_price_now,text_huiyuan1,text_huiyuan1_name,text_huiyuan2,text_huiyuan2_name;
+            private TextView text_title,text_price_yuan,text_price_now,text_huiyuan1,text_huiyuan1_name,text_huiyuan2,text_huiyuan2_name;
             private ImageView image_goods;
         }
     }

@@ -54,7 +54,7 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
     //最上面的显示东西
     private MarqueeTV tv_huadong;
     private String wenzhangD;
-    private ImageView image_cancel;
+    private ImageView image_right;
     // 排行榜
     private LinearLayout layout_paihangbNG;
     @Override
@@ -77,10 +77,9 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-              String myjson=  responseInfo.result;
                 try {
                     Log.i("SSSSWen",responseInfo.result);
-                    JSONObject jsonObject = new JSONObject(myjson);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     tv_huadong.setText(jsonObject.getString("intro_title"));
                     wenzhangD=jsonObject.getString("intro_content");
 
@@ -122,9 +121,9 @@ public class My_shouyi extends FragmentActivity implements View.OnClickListener 
         money_zhuan = (TextView)findViewById(R.id.text_zhuan_money);
         //最上面的显示东西
         tv_huadong = (MarqueeTV)findViewById(R.id.text_huadong);
-        image_cancel =(ImageView)findViewById(R.id.ttop_image_right);
-        image_cancel.setVisibility(View.VISIBLE);
-        image_cancel.setOnClickListener(this);
+        image_right =(ImageView)findViewById(R.id.ttop_image_right);
+        image_right.setVisibility(View.VISIBLE);
+        image_right.setOnClickListener(this);
         if(MyConstent.SIGN!=null) {
             getJIfenData();
             getZySData();

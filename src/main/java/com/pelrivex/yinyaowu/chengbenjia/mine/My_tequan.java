@@ -79,7 +79,7 @@ public class My_tequan extends Activity {
                 startActivity(intent);
             }
         });
-        getFenleiData();
+        getTequanData();
 
         gv_tequan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class My_tequan extends Activity {
         });
     }
 
-    private void getFenleiData() {
+    private void getTequanData() {
         RequestParams params=new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         HttpUtils http=new HttpUtils();
@@ -140,7 +140,7 @@ public class My_tequan extends Activity {
                                         map.put("id",jsonObject3.getString("id"));
                                         map.put("card_title",jsonObject3.getString("card_title"));
                                         map.put("credit_per",jsonObject3.getString("credit_per"));
-                                        map.put("credit",""+ DateUtils.convert(jsonObject3.getDouble("credit")));
+                                        map.put("credit",DateUtils.convert(jsonObject3.getDouble("credit")));
                                         dat.add(map);
                                     }
 
@@ -207,7 +207,7 @@ public class My_tequan extends Activity {
             if(convertView==null){
                 holderView=new HolderView();
                 convertView= LayoutInflater.from(My_tequan.this).inflate(R.layout.item_fragment_like,null);
-                holderView.textview= (TextView) convertView.findViewById(R.id.adapter_goods_name);
+                holderView.text_title= (TextView) convertView.findViewById(R.id.adapter_goods_name);
                 holderView.text_price_yuan= (TextView) convertView.findViewById(R.id.adapter_price_yuanlai);
                 holderView.text_price_now= (TextView) convertView.findViewById(R.id.adapter_price_now);
 
@@ -222,7 +222,7 @@ public class My_tequan extends Activity {
             }
 
             SpannableString msp = new SpannableString("￥"+dataAll.get(position).get("price").toString());
-            holderView.textview.setText(dataAll.get(position).get("goods_title").toString());
+            holderView.text_title.setText(dataAll.get(position).get("goods_title").toString());
             msp.setSpan(new StrikethroughSpan(), 0, msp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holderView.text_price_yuan.setText(msp);
             holderView.text_price_now.setText("￥"+dataAll.get(position).get("promotion_price").toString());
@@ -254,7 +254,7 @@ public class My_tequan extends Activity {
         }
         public  class HolderView{
 
-            private TextView textview;
+            private TextView text_title;
             private TextView text_price_yuan;
             private TextView text_price_now;
 

@@ -40,9 +40,9 @@ public class My_xiaoxizhongxin extends Activity implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_xiaoxizhongxin);
 
-        int page=   PreferencesUtils.getInt(this, "tongzhi_num");
-        System.out.print(page);
-        Log.i("devlog", "" + page);
+        int tongzhiNum=   PreferencesUtils.getInt(this, "tongzhi_num");
+        System.out.print(tongzhiNum);
+        Log.i("devlog", "" + tongzhiNum);
         initView();
 
     }
