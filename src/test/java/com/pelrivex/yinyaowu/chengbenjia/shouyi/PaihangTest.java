@@ -17,7 +17,7 @@ import com.pelrivex.yinyaowu.chengbenjia.mine.shouyi.paihang_NYR;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// 收益排行 (J142–J144). Seed savings this week: 13900139000 45.90, 13700137000 25.90, 13800138000 12.90;
+// 收益排行. Seed savings this week: 13900139000 45.90, 13700137000 25.90, 13800138000 12.90;
 // earnings: week 13800138000 2.00; month 13700137000 12.00, 13800138000 7.00; year adds 13800138000 10.50, 13900139000 8.00.
 public class PaihangTest extends BackendTest {
 	private paihang_NYR rank;

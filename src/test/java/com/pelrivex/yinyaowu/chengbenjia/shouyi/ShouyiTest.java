@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-// 收益 tab (J90–J97) and its Activity copy 我的 › 我的收益 (J115–J121), as the demo user: 13.40 usable, 12.90 saved,
+// 收益 tab and its Activity copy 我的 › 我的收益, as the demo user: 13.40 usable, 12.90 saved,
 // 10.50 earned; six credit records (two rebates, 推荐, 借渔, 砍价 rewards, one 10.00 withdrawal).
 public class ShouyiTest extends BackendTest {
 	private Activity host;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-// 奖励金提现 (J148–J150). The demo user has 42.30 in total, 18.90 frozen, 13.40 usable and 10.00 withdrawn.
+// 奖励金提现. The demo user has 42.30 in total, 18.90 frozen, 13.40 usable and 10.00 withdrawn.
 public class TixianTest extends BackendTest {
 	private Tixian_shouyi tixian;
 

@@ -18,7 +18,7 @@ import com.pelrivex.yinyaowu.chengbenjia.mine.shouyi.paihang_NYR;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-// 收益 › 什么意思 (J145–J147).
+// 收益 › 什么意思.
 public class WhatYisiTest extends BackendTest {
 	private static What_yisi open(String html) {
 		return Robolectric.buildActivity(What_yisi.class, new Intent().putExtra("detaisl", html)).setup().get();

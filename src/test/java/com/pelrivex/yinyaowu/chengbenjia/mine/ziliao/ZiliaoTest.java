@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-// 我的资料 (J167-J174, the address screen) and its phone and password screens (J175-J183).
+// 我的资料, the address screen, and the phone and password screens.
 public class ZiliaoTest extends BackendTest {
 	private mime_ziliao profile;
 	private IntentForResult asked; // what the profile started for result
