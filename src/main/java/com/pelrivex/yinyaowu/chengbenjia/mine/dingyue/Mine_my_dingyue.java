@@ -194,7 +194,7 @@ public class Mine_my_dingyue extends Activity implements View.OnClickListener {
             imageLoader.displayImage(dataAll.get(position).get("goods_pic").toString(), getView.iv, options);
 
             getView.text_name.setText(dataAll.get(position).get("goods_title").toString());
-            getView.text_price.setText(""+dataAll.get(position).get("promotion_price").toString());
+            getView.text_price.setText(dataAll.get(position).get("promotion_price").toString());
 
             return view;
         }

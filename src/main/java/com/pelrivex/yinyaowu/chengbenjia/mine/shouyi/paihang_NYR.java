@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Income ranking screen. paihangbang picks the board (1 or 2) sent as "type". The flag passed to
- * getZySData picks which of the three lists (week, month, year radios) is shown.
+ * Income ranking screen. paihangbang picks the board (1 or 2) sent as "type". The period passed to
+ * getPaihangData picks which of the three lists (week, month, year radios) is shown.
  */
 public class paihang_NYR extends Activity implements View.OnClickListener {
 
@@ -80,7 +80,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
         layout_buttom.setOnClickListener(this);
         text_paihang2.setOnClickListener(this);
         text_paihang1.setOnClickListener(this);
-        getZySData(1);
+        getPaihangData(1);
         if (paihangbang==1){
 
         }
@@ -96,7 +96,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                   // The list is hidden until a response arrives. If the chosen list comes back
                   // empty, it stays hidden.
                   my_lisviewm.setVisibility(View.GONE);
-                  getZySData(1);
+                  getPaihangData(1);
               }
           }
       });
@@ -106,7 +106,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                  if (isChecked) {
                      my_lisviewm.setVisibility(View.GONE);
-                     getZySData(2);
+                     getPaihangData(2);
                  }
           }
       });
@@ -116,7 +116,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
               if (isChecked) {
                   my_lisviewm.setVisibility(View.GONE);
-                  getZySData(3);
+                  getPaihangData(3);
               }
           }
       });
@@ -137,7 +137,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.text_shouyi_paihang1:
-                // paihangbang is set before loading because getZySData reads it when it builds the
+                // paihangbang is set before loading because getPaihangData reads it when it builds the
                 // request.
                 paihangbang=1;
                 layout_buttom.setVisibility(View.VISIBLE);
@@ -146,14 +146,14 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                 // explicit load below is still needed. If week was not already checked, the
                 // listener sends a load of its own as well.
                 radio_zhou.setChecked(true);
-                getZySData(1);
+                getPaihangData(1);
                 break;
             case R.id.text_shouyi_paihang2:
                 paihangbang=2;
                 layout_buttom.setVisibility(View.GONE);
                 my_lisviewm.setVisibility(View.GONE);
                 radio_zhou.setChecked(true);
-                getZySData(1);
+                getPaihangData(1);
                 break;
             default:
                 break;
@@ -161,7 +161,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
     }
 
     //使用UTIL从服务器获取收益排行
-    private void getZySData(final int flag){
+    private void getPaihangData(final int period){
         RequestParams params=new RequestParams();
         params.addBodyParameter("sign", MyConstent.SIGN);
         // The board is read when the request is built, not when the response arrives.
@@ -226,7 +226,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                         hashMap.put("phone",jsonObject1.getString("phone"));
                         dataAll3.add(hashMap);
                     }
-                    if (flag==1){
+                    if (period==1){
 
                         // The adapter is created on the first non-empty result and reused after
                         // that. An empty list leaves the adapter on its old data and the ListView
@@ -252,7 +252,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                         if (paihangbang==2){
                             text_show.setText("示例商城帮用户总共赚");
                         }
-                    }else if (flag==2){
+                    }else if (period==2){
 
                         if (dataAll2.size()>0) {
                             if (adapter == null) {
@@ -272,7 +272,7 @@ public class paihang_NYR extends Activity implements View.OnClickListener {
                         if (paihangbang==2){
                             text_show.setText("示例商城帮用户总共赚");
                         }
-                    }else  if (flag==3){
+                    }else  if (period==3){
 
                         if (dataAll3.size()>0) {
                             if (adapter == null) {
