@@ -28,8 +28,8 @@ public class adapter_mine_message extends BaseAdapter {
 	public adapter_mine_message(){}
 	/**
 	 * The list is kept by reference, not copied, so the caller's changes appear after
-	 * notifyDataSetChanged. With the no-arg constructor, setMyData and a context are needed before
-	 * use.
+	 * notifyDataSetChanged. With the no-arg constructor the context stays null (nothing sets it),
+	 * so no row can be inflated.
 	 */
 	public adapter_mine_message(Context mContext,ArrayList<HashMap<String, Object>> myData){
 		this.mContext = mContext;
@@ -87,12 +87,12 @@ public class adapter_mine_message extends BaseAdapter {
 			holder=(Holder) convertView.getTag();
 		}
 		
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		
 		// Seconds are turned into milliseconds in long arithmetic: "1500000000" gives
 		// 1500000000000 ms, which an int would overflow. parseInt throws on non-numeric text or
 		// values above 2147483647.
-		holder.time.setText(format1.format(new Date(Integer.parseInt(myData.get(position).get("time").toString().trim()) * 1000L)));
+		holder.time.setText(dateFormat.format(new Date(Integer.parseInt(myData.get(position).get("time").toString().trim()) * 1000L)));
 		holder.name.setText(myData.get(position).get("name").toString());
 		holder.details.setText(myData.get(position).get("details").toString());
 		

@@ -100,11 +100,11 @@ public class adapter_mine_message2 extends BaseAdapter {
 		}else{
 			holder=(Holder) convertView.getTag();
 		}   
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		
 		// Seconds become milliseconds as a long: 1500000000 becomes 1500000000000. This uses the
 		// device's default time zone.
-		holder.text_time.setText(format1.format(new Date(Integer.parseInt(myData.get(position).get("time").toString().trim()) * 1000L)));
+		holder.text_time.setText(dateFormat.format(new Date(Integer.parseInt(myData.get(position).get("time").toString().trim()) * 1000L)));
 		holder.text_name.setText(myData.get(position).get("name").toString());
 		// The image is set on every bind, so a reused row shows the picture for its new position
 		// and not the previous one's.

@@ -26,8 +26,8 @@ public class adapter_mine_message3 extends BaseAdapter {
 	
 	public adapter_mine_message3(){}
 	/**
-	 * myData is held by reference. With the no-arg constructor, mContext and myData stay null
-	 * until they are set.
+	 * myData is held by reference. With the no-arg constructor, mContext stays null (nothing sets
+	 * it) and myData stays null until setMyData.
 	 */
 	public adapter_mine_message3(Context mContext,ArrayList<HashMap<String, Object>> myData){
 		this.mContext = mContext;
@@ -82,11 +82,11 @@ public class adapter_mine_message3 extends BaseAdapter {
 		}else{
 			holder=(Holder) convertView.getTag();
 		}   
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		
 		// Multiplying by 1000L keeps the result a long: 1500000000 s becomes 1500000000000 ms.
 		// Text that is not numeric throws NumberFormatException.
-		holder.time.setText(format1.format(new Date(Integer.parseInt(myData.get(position).get("time").toString().trim()) * 1000L)));
+		holder.time.setText(dateFormat.format(new Date(Integer.parseInt(myData.get(position).get("time").toString().trim()) * 1000L)));
 		holder.name.setText(myData.get(position).get("name").toString());
 		holder.details.setText(myData.get(position).get("details").toString());
 		

@@ -95,7 +95,7 @@ public class adapter_mine_message4 extends BaseAdapter {
 		}else{
 			holder=(Holder) convertView.getTag();
 		}   
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		
 		// Unlike the other message adapters, "time" is only trimmed and not parsed, so any text is
 		// accepted and shown as is.
