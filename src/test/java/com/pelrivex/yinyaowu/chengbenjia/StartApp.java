@@ -2,6 +2,7 @@ package com.pelrivex.yinyaowu.chengbenjia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +31,7 @@ public class StartApp extends BackendTest {
     @Test
     public void start() throws Exception {
         YindaoActivity splash = Robolectric.buildActivity(YindaoActivity.class).get();
-        splash.getSharedPreferences("firstlogin", 0).edit().putString("first", "2").commit();
+        splash.getSharedPreferences("firstlogin", Context.MODE_PRIVATE).edit().putString("first", "2").commit();
         Robolectric.buildActivity(YindaoActivity.class).setup();
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
