@@ -255,7 +255,7 @@ final class Shop {
 
 	static String gtid(JSONObject g) { return String.valueOf(520000000000L + g.optLong("id")); }
 
-	/** Goods item G of every list. */
+	/** The goods item of every list. */
 	static JSONObject item(JSONObject g) throws Exception {
 		String id = g.getString("id");
 		return o("id", id, "open_iid", "AAE" + gtid(g), "goods_title", g.getString("goods_title"), "price", g.getString("price"),
@@ -300,7 +300,7 @@ final class Shop {
 		l.sort(c);
 	}
 
-	/** Paged list P: sorted by order/order_type, one page of num (or rows) items; r == null means no paging. */
+	/** A paged list: sorted by order/order_type, one page of num (or rows) items; r == null means no paging. */
 	static JSONObject paged(List<JSONObject> all, Backend.Req r, String titleKey, String title) throws Exception {
 		List<JSONObject> l = new ArrayList<>(all);
 		int from = 0, n = l.size();
