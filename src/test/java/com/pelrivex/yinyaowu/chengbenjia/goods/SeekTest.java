@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -96,7 +97,7 @@ public class SeekTest extends GoodsBase {
 		for (TextView t : hotWords(a)) words.add(t.getText().toString());
 		assertTrue(words.containsAll(Arrays.asList("连衣裙", "运动鞋", "耳机", "面膜", "四件套", "双肩包")));
 		assertTrue(texts(history(a), 0).contains("耳机"));
-		assertTrue(a.getSharedPreferences("seek", 0).getStringSet("hostory", null).contains("耳机"));
+		assertTrue(a.getSharedPreferences("seek", Context.MODE_PRIVATE).getStringSet("hostory", null).contains("耳机"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class LoginTest extends BackendTest {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(MyConstent.SIGN != null && "1".equals(MyConstent.card_id));
-		SharedPreferences sp = a.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = a.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals(PHONE + "/" + PASSWORD + "/0", sp.getString("PHONE", "") + "/" + sp.getString("PASSWORD", "") + "/" + sp.getString("ISLOGIN", ""));
 		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(a).getResultIntent());
 		assertTrue(idleUntil(() -> main.findViewById(R.id.ll_close) != null));
@@ -116,7 +117,7 @@ public class LoginTest extends BackendTest {
 			System.setSecurityManager(keep);
 		}
 		assertTrue(main.isFinishing());
-		assertEquals("", main.getSharedPreferences("userInfo", 0).getString("PHONE", "x"));
+		assertEquals("", main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PHONE", "x"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals("1", next.getStringExtra("flag"));
 		LoginActivity a = open(next);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class RegisterTest extends BackendTest {
 		assertEquals("注册成功", tapFor(a, "注册"));
 		assertEquals(ZiliaoSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing() && MyConstent.SIGN != null && phone.equals(MyConstent.new_phone) && "1".equals(MyConstent.Tuijianren));
-		assertEquals(phone, a.getSharedPreferences("userInfo", 0).getString("PHONE", ""));
+		assertEquals(phone, a.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PHONE", ""));
 		login(phone, "abc123");
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class TixianTest extends BackendTest {
 	@Test
 	public void showsBalancesAndTheSavedAccount() {
 		login(PHONE, PASSWORD);
-		RuntimeEnvironment.getApplication().getSharedPreferences("tixian", 0).edit().putString("name", "张三").putString("number", "zhang@example.com").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("tixian", Context.MODE_PRIVATE).edit().putString("name", "张三").putString("number", "zhang@example.com").commit();
 		open();
 		assertEquals("总收益：￥42.30", text(R.id.text_money_all));
 		assertEquals("直减额：￥0.00", text(R.id.text_money_zhijian));
@@ -98,7 +99,7 @@ public class TixianTest extends BackendTest {
 		typeAccountAndTap();
 		answer(Code.getInstance().getCode());
 		assertTrue(idleUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast())));
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("tixian", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("tixian", Context.MODE_PRIVATE);
 		assertEquals("zhang@example.com", sp.getString("number", null));
 		open();
 		assertEquals("0.00", text(R.id.text_money_ketix));

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -236,7 +237,7 @@ public class ZiliaoTest extends BackendTest {
 		type(ok, R.id.edit_new_pass, "newpass1");
 		assertEquals("修改成功", tapFor(ok, "确定"));
 		assertTrue(ok.isFinishing());
-		assertEquals("", ok.getSharedPreferences("userInfo", 0).getString("PHONE", ""));
+		assertEquals("", ok.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PHONE", ""));
 		shadowOf(verify).receiveResult(step.intent, Activity.RESULT_OK, shadowOf(ok).getResultIntent());
 		assertTrue(verify.isFinishing());
 		ShadowToast.reset();
@@ -280,7 +281,7 @@ public class ZiliaoTest extends BackendTest {
 		assertEquals("修改成功", tapFor(p, "确定"));
 		assertTrue(p.isFinishing());
 		assertEquals("13512345678", MyConstent.new_phone);
-		assertEquals("", p.getSharedPreferences("userInfo", 0).getString("PHONE", ""));
+		assertEquals("", p.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PHONE", ""));
 		shadowOf(verify).receiveResult(step.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		ShadowToast.reset();
 		shadowOf(profile).receiveResult(asked.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
