@@ -309,13 +309,13 @@ public class BabyActivity extends Activity implements View.OnClickListener {
                 Log.i("SSSSSSSSSSSSSSSSSSSSSS", responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    int ok = jsonObject.getInt("code");
-                    if (ok==1){
+                    int code = jsonObject.getInt("code");
+                    if (code==1){
                         MyConstent.ISLOGIN=1;
                         Toast.makeText(BabyActivity.this,"绑定成功",Toast.LENGTH_SHORT).show();
-                    }else if (ok==-1){
+                    }else if (code==-1){
                         Toast.makeText(BabyActivity.this,"绑定失败,请重新绑定",Toast.LENGTH_SHORT).show();
-                    }else if (ok==-2){
+                    }else if (code==-2){
                         Toast.makeText(BabyActivity.this,"淘宝帐号已被绑定",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -536,14 +536,14 @@ public class BabyActivity extends Activity implements View.OnClickListener {
 
     private void InitFocusIndicatorContainer() {
         for (int i = 0; i < imgList.size(); i++) {
-            ImageView localImageView = new ImageView(this);
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            localImageView.setLayoutParams(new LinearLayout.LayoutParams(
+            ImageView indicator = new ImageView(this);
+            indicator.setId(i);
+            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(
                     24, 24));
-            localImageView.setPadding(5, 5, 5, 5);
-            localImageView.setImageResource(R.mipmap.ic_focus);
-            ll_focus_indicator_container.addView(localImageView);
+            indicator.setPadding(5, 5, 5, 5);
+            indicator.setImageResource(R.mipmap.ic_focus);
+            ll_focus_indicator_container.addView(indicator);
         }
     }
 
@@ -569,8 +569,8 @@ public class BabyActivity extends Activity implements View.OnClickListener {
                 Log.i("SSSSSSSSSSSSSSSSSSSSSS",responseInfo.result);
                 try {
                     JSONObject jsonObject=new JSONObject(responseInfo.result);
-                    int ok=jsonObject.getInt("code");
-                    if (ok==1){
+                    int code=jsonObject.getInt("code");
+                    if (code==1){
                         Toast.makeText(BabyActivity.this,"加入成功，请到猜你喜欢中查看你参与的参加商品",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(BabyActivity.this, jsonObject.getString("remark"), Toast.LENGTH_SHORT).show();
@@ -614,22 +614,22 @@ public class BabyActivity extends Activity implements View.OnClickListener {
                 Log.i("SSSSSSSSSSSSSSSSSSSSSS",responseInfo.result);
                 try {
                     JSONObject jsonObject=new JSONObject(responseInfo.result);
-                    int ok=jsonObject.getInt("code");
-                    if (ok==1){
+                    int code=jsonObject.getInt("code");
+                    if (code==1){
                         Toast.makeText(BabyActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
                         iv_collect.setImageResource(R.mipmap.shoucang_0);
                         text_shoucang.setText("已收藏");
                     }
-                    if (ok==-1){
+                    if (code==-1){
                         Toast.makeText(BabyActivity.this,jsonObject.getString("remark"),Toast.LENGTH_SHORT).show();
                     }
-                    if (ok==-2){
+                    if (code==-2){
                         Toast.makeText(BabyActivity.this,jsonObject.getString("remark"),Toast.LENGTH_SHORT).show();
                     }
-                    if (ok==-3){
+                    if (code==-3){
                         Toast.makeText(BabyActivity.this,jsonObject.getString("remark"),Toast.LENGTH_SHORT).show();
                     }
-                    if (ok==-4){
+                    if (code==-4){
                         Toast.makeText(BabyActivity.this,"收藏失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {

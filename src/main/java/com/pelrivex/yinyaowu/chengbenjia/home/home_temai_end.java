@@ -123,10 +123,10 @@ public class home_temai_end extends Fragment {
                             // A missing "content" array or any missing field throws. The exception
                             // lands in the catch and is only logged, so no message reaches the
                             // user.
-                            JSONArray jsonAarry = json1.getJSONArray("content");
-                            for (int i = 0; i < jsonAarry.length();i++) {
+                            JSONArray jsonArray = json1.getJSONArray("content");
+                            for (int i = 0; i < jsonArray.length();i++) {
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                JSONObject jsonObject2=jsonAarry.getJSONObject(i);
+                                JSONObject jsonObject2=jsonArray.getJSONObject(i);
                                 hashMap.put("id", jsonObject2.getString("id"));
                                 hashMap.put("activity_name", jsonObject2.getString("activity_name"));
                                 hashMap.put("activity_pic", "http://shop.example/" + jsonObject2.getString("activity_pic"));

@@ -40,15 +40,15 @@ public class BandingUtils {
                         System.out.println();
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            int ok = jsonObject.getInt("code");
-                            if (ok == 1) {
+                            int code = jsonObject.getInt("code");
+                            if (code == 1) {
                               MyConstent.ISLOGIN = 1;
                                 Toast.makeText(context,"绑定成功",Toast.LENGTH_SHORT).show();
 
-                            } else if (ok == -1){
+                            } else if (code == -1){
 
                                 Toast.makeText(context,"绑定失败,请重新绑定",Toast.LENGTH_SHORT).show();
-                            } else if (ok == -2){
+                            } else if (code == -2){
                                 Toast.makeText(context,"淘宝帐号已被绑定",Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {

@@ -159,8 +159,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            int ok = jsonObject.getInt("code");
-                            if (ok == 1) {
+                            int code = jsonObject.getInt("code");
+                            if (code == 1) {
                                 MyConstent.pass_length =edit_pass.getText().toString().trim().length();
                                 JSONObject jsonObject2 = jsonObject.getJSONObject("content");
                                 MyConstent.UID = jsonObject2.getString("uid");
@@ -189,14 +189,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     LoginActivity.this.setResult(RESULT_OK, intent);
                                     LoginActivity.this.finish();
                                 }
-                            } else if (ok == -3) {
+                            } else if (code == -3) {
 
                                 Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -4){
+                            } else if (code == -4){
                                 Toast.makeText(LoginActivity.this, "帐号不能为空", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -1){
+                            } else if (code == -1){
                                 Toast.makeText(LoginActivity.this, "帐号错误", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -2){
+                            } else if (code == -2){
                                 Toast.makeText(LoginActivity.this, "密码错误", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
@@ -283,8 +283,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            int ok = jsonObject.getInt("code");
-                            if (ok == 1) {
+                            int code = jsonObject.getInt("code");
+                            if (code == 1) {
                                 MyConstent.ISLOGIN = 1;
 
                                 SharedPreferences.Editor editor = sp.edit();
@@ -305,9 +305,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                     LoginActivity.this.finish();
                                 }
 
-                            } else if (ok == -1){
+                            } else if (code == -1){
                                 Toast.makeText(LoginActivity.this,"绑定失败,请重新绑定",Toast.LENGTH_SHORT).show();
-                            } else if (ok == -2){
+                            } else if (code == -2){
                                 Toast.makeText(LoginActivity.this,"淘宝帐号已被绑定",Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {

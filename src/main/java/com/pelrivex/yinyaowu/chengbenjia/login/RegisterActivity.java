@@ -148,16 +148,16 @@ public class RegisterActivity extends Activity implements OnClickListener {
                 Log.i("SSSS",responseInfo.result);
                         try {
                             JSONObject jsonObject=new JSONObject(responseInfo.result);
-                            int ok=jsonObject.getInt("code");
-                            if(ok==0){
+                            int code=jsonObject.getInt("code");
+                            if(code==0){
                                 Toast.makeText(RegisterActivity.this,"验证码获取失败",Toast.LENGTH_SHORT).show();
-                            }else if(ok==1){
+                            }else if(code==1){
                                 Toast.makeText(RegisterActivity.this,"验证码获取成功",Toast.LENGTH_SHORT).show();
-                            }else if(ok==-3){
+                            }else if(code==-3){
                                 Toast.makeText(RegisterActivity.this,"手机号不能为空",Toast.LENGTH_SHORT).show();
-                            }else if(ok==-2){
+                            }else if(code==-2){
                                 Toast.makeText(RegisterActivity.this,"验证码获取失败",Toast.LENGTH_SHORT).show();
-                            }else if(ok==-1){
+                            }else if(code==-1){
                                 Toast.makeText(RegisterActivity.this,"手机号已存在",Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
@@ -223,10 +223,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
                 try {
                     JSONObject jsonObject=new JSONObject(responseInfo.result);
-                    int ok=jsonObject.getInt("code");
-                    if(ok==-1){
+                    int code=jsonObject.getInt("code");
+                    if(code==-1){
                         Toast.makeText(RegisterActivity.this,"注册失败",Toast.LENGTH_SHORT).show();
-                    }else if(ok==1){
+                    }else if(code==1){
                         JSONObject jsonObject2=jsonObject.getJSONObject("content");
                         MyConstent.UID=jsonObject2.getString("uid");
                         MyConstent.SIGN=jsonObject2.getString("sign");
@@ -245,13 +245,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
                         intent.setClass(RegisterActivity.this,ZiliaoSetActivity.class);
                         startActivity(intent);
                         finish();
-                    }else if(ok==-2){
+                    }else if(code==-2){
                         Toast.makeText(RegisterActivity.this,"参数不能为空",Toast.LENGTH_SHORT).show();
-                    }else if(ok==-3){
+                    }else if(code==-3){
                         Toast.makeText(RegisterActivity.this,"上级ID不存在",Toast.LENGTH_SHORT).show();
-                    }else if(ok==-4){
+                    }else if(code==-4){
                         Toast.makeText(RegisterActivity.this, "手机号已存在", Toast.LENGTH_SHORT).show();
-                    }else if(ok==-5){
+                    }else if(code==-5){
                         Toast.makeText(RegisterActivity.this,"验证码不正确",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -321,8 +321,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
                     JSONObject jsonObject=new JSONObject(responseInfo.result);
-                    int ok=jsonObject.getInt("code");
-                    if(ok==1){
+                    int code=jsonObject.getInt("code");
+                    if(code==1){
                         MyConstent.ISLOGIN=1;
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("PHONE", register_phone.getText().toString());
@@ -334,9 +334,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
                         intent.setClass(RegisterActivity.this,ZiliaoSetActivity.class);
                         startActivity(intent);
                         finish();
-                    }else if(ok==-1){
+                    }else if(code==-1){
                         Toast.makeText(RegisterActivity.this,"绑定失败,请重新绑定",Toast.LENGTH_SHORT).show();
-                    }else if(ok==-2){
+                    }else if(code==-2){
                         Toast.makeText(RegisterActivity.this,"淘宝帐号已被绑定",Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {

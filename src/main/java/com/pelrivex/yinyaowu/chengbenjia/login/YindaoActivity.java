@@ -185,9 +185,9 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
-                            int ok = jsonObject.getInt("code");
+                            int code = jsonObject.getInt("code");
 
-                            if (ok == 1) {
+                            if (code == 1) {
                                 MyConstent.ISLOGIN = 1;
                                 SharedPreferences.Editor mEditor = sp.edit();
                                 mEditor.putString("PHONE", strPhone);
@@ -200,9 +200,9 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                                 intent.setClass(YindaoActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (ok == -1) {
+                            } else if (code == -1) {
                                 Toast.makeText(YindaoActivity.this, "绑定失败,请重新绑定", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -2) {
+                            } else if (code == -2) {
                                 Toast.makeText(YindaoActivity.this, "淘宝帐号已被绑定", Toast.LENGTH_SHORT).show();
                             }
 
@@ -258,9 +258,9 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result);
-                            int ok = jsonObject.getInt("code");
+                            int code = jsonObject.getInt("code");
 
-                            if (ok == 1) {
+                            if (code == 1) {
 
                                 MyConstent.pass_length = strPass.length();
                                 JSONObject jsonObject2 = jsonObject.getJSONObject("content");
@@ -290,25 +290,25 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
                                 };
                                 timer.schedule(task, 1500);
 
-                            } else if (ok == -3) {
+                            } else if (code == -3) {
                                 Toast.makeText(YindaoActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setClass(YindaoActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (ok == -4) {
+                            } else if (code == -4) {
                                 Toast.makeText(YindaoActivity.this, "帐号不能为空", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setClass(YindaoActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (ok == -1) {
+                            } else if (code == -1) {
                                 Toast.makeText(YindaoActivity.this, "帐号错误", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setClass(YindaoActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (ok == -2) {
+                            } else if (code == -2) {
                                 Toast.makeText(YindaoActivity.this, "密码错误", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 intent.setClass(YindaoActivity.this, MainActivity.class);
@@ -417,18 +417,16 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
     private void InitFocusIndicatorContainer() {
 
         for (int i = 0; i < datafenlei2.size(); i++) {
-            ImageView localImageView = new ImageView(this);
+            ImageView indicator = new ImageView(this);
 
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24);
+            indicator.setId(i);
+            indicator.setScaleType(ImageView.ScaleType.FIT_XY);
+            indicator.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
 
-            localImageView.setLayoutParams(localLayoutParams);
+            indicator.setPadding(5, 5, 5, 5);
+            indicator.setImageResource(R.mipmap.ic_focus);
 
-            localImageView.setPadding(5, 5, 5, 5);
-            localImageView.setImageResource(R.mipmap.ic_focus);
-
-            ll_focus_indicator_container.addView(localImageView);
+            ll_focus_indicator_container.addView(indicator);
         }
     }
 
@@ -517,10 +515,10 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
 
                             datafenlei2 = new ArrayList<HashMap<String, Object>>();
-                            JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                            for (int i = 0; i < jsonAarry.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(responseInfo.result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 hashMap.put("pic_title", jsonObject.getString("pic_title"));
                                 hashMap.put("img_url", "http://app.shop-service.example/" + jsonObject.getString("img_url"));
                                 datafenlei2.add(hashMap);
@@ -606,10 +604,10 @@ public class YindaoActivity extends Activity implements View.OnClickListener {
 
 
                             datafenlei2 = new ArrayList<HashMap<String, Object>>();
-                            JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                            for (int i = 0; i < jsonAarry.length(); i++) {
+                            JSONArray jsonArray = new JSONArray(responseInfo.result);
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                JSONObject jsonObject = jsonAarry.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 hashMap.put("pic_title", jsonObject.getString("pic_title"));
                                 hashMap.put("img_url", "http://app.shop-service.example/" + jsonObject.getString("img_url"));
                                 datafenlei2.add(hashMap);

@@ -123,18 +123,18 @@ private void getFabiaoData() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
-                        int ok = jsonObject.getInt("code");
-                        if (ok == 1) {
+                        int code = jsonObject.getInt("code");
+                        if (code == 1) {
                             Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
                             ping_edit.setText("");
                             getpinglunData();
-                        } else if (ok == -1) {
+                        } else if (code == -1) {
                             Toast.makeText(getActivity(), "没有登陆", Toast.LENGTH_SHORT).show();
-                        } else if (ok == -2) {
+                        } else if (code == -2) {
                             Toast.makeText(getActivity(), "请传入帖子参数", Toast.LENGTH_SHORT).show();
-                        } else if (ok == -3) {
+                        } else if (code == -3) {
                             Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
-                        } else if (ok == -4) {
+                        } else if (code == -4) {
                             Toast.makeText(getActivity(), "发表失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {

@@ -100,18 +100,18 @@ public class luntan_fagment_main extends Fragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            int ok=jsonObject.getInt("code");
-                            if(ok==1){
+                            int code=jsonObject.getInt("code");
+                            if(code==1){
                                 Toast.makeText(getActivity(), "点赞成功", Toast.LENGTH_SHORT).show();
                                 getTieziData();
 
-                            }else if(ok==-1){
+                            }else if(code==-1){
                                 Toast.makeText(getActivity(), "没有登陆", Toast.LENGTH_SHORT).show();
-                            }else if(ok==-2){
+                            }else if(code==-2){
                                 Toast.makeText(getActivity(), "请传入帖子参数", Toast.LENGTH_SHORT).show();
-                            }else if(ok==-3){
+                            }else if(code==-3){
                                 Toast.makeText(getActivity(), "已经点过赞了", Toast.LENGTH_SHORT).show();
-                            }else if(ok==-4){
+                            }else if(code==-4){
                                 Toast.makeText(getActivity(), "点赞失败", Toast.LENGTH_SHORT).show();
                             }
 
@@ -159,18 +159,18 @@ public class luntan_fagment_main extends Fragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
-                            int ok=jsonObject.getInt("code");
-                            if(ok==1){
+                            int code=jsonObject.getInt("code");
+                            if(code==1){
                                 Toast.makeText(getActivity(), "点踩成功", Toast.LENGTH_SHORT).show();
                                 getTieziData();
 
-                            }else if(ok==-1){
+                            }else if(code==-1){
                                 Toast.makeText(getActivity(), "没有登陆", Toast.LENGTH_SHORT).show();
-                            }else if(ok==-2){
+                            }else if(code==-2){
                                 Toast.makeText(getActivity(), "请传入帖子参数", Toast.LENGTH_SHORT).show();
-                            }else if(ok==-3){
+                            }else if(code==-3){
                                 Toast.makeText(getActivity(), "已经点过踩了", Toast.LENGTH_SHORT).show();
-                            }else if(ok==-4){
+                            }else if(code==-4){
                                 Toast.makeText(getActivity(), "点踩失败", Toast.LENGTH_SHORT).show();
                             }
 

@@ -455,10 +455,10 @@ public class My_dingyue extends Activity implements View.OnClickListener {
                         Log.i("SSSSSSSSSSSSSSSSSSSSSS", responseInfo.result);
                         try {
                             dataBanner = new ArrayList<HashMap<String, Object>>();
-                            JSONArray jsonAarry = new JSONArray(responseInfo.result);
-                            for (int index = 0; index < jsonAarry.length(); index++) {
+                            JSONArray jsonArray = new JSONArray(responseInfo.result);
+                            for (int index = 0; index < jsonArray.length(); index++) {
                                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                                JSONObject jsonObject = jsonAarry.getJSONObject(index);
+                                JSONObject jsonObject = jsonArray.getJSONObject(index);
                                 hashMap.put("pic_title", jsonObject.getString("pic_title"));
                                 hashMap.put("pic_type", jsonObject.getString("pic_type"));
                                 hashMap.put("type_id", jsonObject.getString("type_id"));

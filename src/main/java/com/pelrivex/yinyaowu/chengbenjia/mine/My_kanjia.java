@@ -249,18 +249,18 @@ public class My_kanjia extends FragmentActivity implements View.OnClickListener 
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             // Code 1 means success and -1 to -5 map to specific errors. Any other
                             // code, or an unparsable body, shows nothing.
-                            int ok = jsonObject.getInt("code");
-                            if (ok == -1) {
+                            int code = jsonObject.getInt("code");
+                            if (code == -1) {
                                 Toast.makeText(My_kanjia.this, "没有登录", Toast.LENGTH_SHORT).show();
-                            } else if (ok == 1) {
+                            } else if (code == 1) {
                                 Toast.makeText(My_kanjia.this, "加入成功", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -2) {
+                            } else if (code == -2) {
                                 Toast.makeText(My_kanjia.this, "商品id或链接没有填写", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -3) {
+                            } else if (code == -3) {
                                 Toast.makeText(My_kanjia.this, "折扣率没有填写", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -4) {
+                            } else if (code == -4) {
                                 Toast.makeText(My_kanjia.this, "没有此商品", Toast.LENGTH_SHORT).show();
-                            } else if (ok == -5) {
+                            } else if (code == -5) {
                                 Toast.makeText(My_kanjia.this, "提交申请失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {

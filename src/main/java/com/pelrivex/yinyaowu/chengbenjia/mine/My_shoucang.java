@@ -247,10 +247,10 @@ public class My_shoucang extends Activity implements View.OnClickListener {
                     dataAll = new ArrayList<HashMap<String, Object>>();   //所有的商品
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if(Integer.parseInt(jsonObject.getString("result_rows"))>0){
-                        JSONArray jsonAarry = jsonObject.getJSONArray("content");
-                        for (int i = 0;i < jsonAarry.length();i++){
+                        JSONArray jsonArray = jsonObject.getJSONArray("content");
+                        for (int i = 0;i < jsonArray.length();i++){
                             HashMap<String,Object> adata = new HashMap<String, Object>();
-                            JSONObject jsonObject2 = jsonAarry.getJSONObject(i);
+                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             adata.put("id",jsonObject2.getString("id"));
                             adata.put("open_iid",jsonObject2.getString("open_iid"));
                             adata.put("goods_title",jsonObject2.getString("goods_title"));

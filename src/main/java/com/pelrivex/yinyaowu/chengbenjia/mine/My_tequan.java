@@ -115,12 +115,12 @@ public class My_tequan extends Activity {
                             JSONObject jsonObject=new JSONObject(responseInfo.result);
                             int rows=Integer.parseInt(jsonObject.getString("result_rows"));
                             if(rows>0){
-                                JSONArray jsonAarry=jsonObject.getJSONArray("content");
+                                JSONArray jsonArray=jsonObject.getJSONArray("content");
 
-                                for (int i=0;i<jsonAarry.length();i++){
+                                for (int i=0;i<jsonArray.length();i++){
 
                                     HashMap<String,Object> adata=new HashMap<String,Object>();
-                                    JSONObject jsonObject2=jsonAarry.getJSONObject(i);
+                                    JSONObject jsonObject2=jsonArray.getJSONObject(i);
 
                                     adata.put("id",jsonObject2.getString("id"));
                                     adata.put("open_iid",jsonObject2.getString("open_iid"));

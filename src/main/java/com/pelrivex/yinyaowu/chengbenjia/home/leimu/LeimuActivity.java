@@ -329,11 +329,11 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 							datafenlei1.add(hs2);
 							// A parse error jumps to the catch below, so no adapter is set and the
 							// list stays empty apart from the log line.
-							JSONArray jsonAarry = new JSONArray(responseInfo.result);
-							for (int i = 0; i < jsonAarry.length(); i++) {
+							JSONArray jsonArray = new JSONArray(responseInfo.result);
+							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, Object> hashMap=new HashMap<String, Object>();
 								
-								JSONObject jsonObject2 = jsonAarry.getJSONObject(i);
+								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								hashMap.put("id", jsonObject2.getString("id"));
 								hashMap.put("cate_name", jsonObject2.getString("cate_name"));
 								// The server returns relative paths, so the host is prefixed here.
@@ -399,11 +399,11 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 							// The field is replaced, not refilled. The adapters read datafenlei2
 							// on every call, so they always see the current list.
 							datafenlei2=new ArrayList<HashMap<String,Object>>();
-							JSONArray jsonAarry = new JSONArray(responseInfo.result);
-							for (int i = 0; i < jsonAarry.length(); i++) {
+							JSONArray jsonArray = new JSONArray(responseInfo.result);
+							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, Object> hashMap=new HashMap<String, Object>();
 								
-								JSONObject jsonObject2 = jsonAarry.getJSONObject(i);
+								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								hashMap.put("id", jsonObject2.getString("id"));
 								hashMap.put("cate_child_name", jsonObject2.getString("cate_child_name"));
 								hashMap.put("cate_keywords", jsonObject2.getString("cate_keywords"));
@@ -455,11 +455,11 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 						}
 						try {
 							datafenlei2=new ArrayList<HashMap<String,Object>>();
-							JSONArray jsonAarry = new JSONArray(responseInfo.result);
-							for (int i = 0; i < jsonAarry.length(); i++) {
+							JSONArray jsonArray = new JSONArray(responseInfo.result);
+							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, Object> hashMap=new HashMap<String, Object>();
 								
-								JSONObject jsonObject2 = jsonAarry.getJSONObject(i);
+								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								hashMap.put("id", jsonObject2.getString("id"));
 								hashMap.put("cate_child_name", jsonObject2.getString("brand_name"));
 								hashMap.put("pic", "http://app.store.example/"+jsonObject2.getString("brand_pic"));
@@ -514,11 +514,11 @@ public class LeimuActivity extends FragmentActivity implements View.OnClickListe
 						}
 						try {
 							datafenlei2=new ArrayList<HashMap<String,Object>>();
-							JSONArray jsonAarry = new JSONArray(responseInfo.result);
-							for (int i = 0; i < jsonAarry.length(); i++) {
+							JSONArray jsonArray = new JSONArray(responseInfo.result);
+							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, Object> hashMap=new HashMap<String, Object>();
 								
-								JSONObject jsonObject2 = jsonAarry.getJSONObject(i);
+								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								hashMap.put("id", jsonObject2.getString("id"));
 								hashMap.put("cate_child_name", jsonObject2.getString("cate_child_name"));
 								hashMap.put("pic", "http://app.store.example/"+jsonObject2.getString("pic"));

@@ -140,8 +140,8 @@ public class pay_huiyuan extends Activity implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							int ok = jsonObject.getInt("code");
-							if (ok == 1) {
+							int code = jsonObject.getInt("code");
+							if (code == 1) {
 								MyConstent.card_id = card_id;
 								showCard();
 							}

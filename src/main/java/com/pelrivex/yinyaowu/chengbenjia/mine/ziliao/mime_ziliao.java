@@ -323,8 +323,8 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                         try {
                             JSONObject jsonObject0 = new JSONObject(
                                     responseInfo.result);
-                            int ok = jsonObject0.getInt("code");
-                            if (ok == 1) {
+                            int code = jsonObject0.getInt("code");
+                            if (code == 1) {
                                 Toast.makeText(mime_ziliao.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 if (flag == 1) {
                                     text_name.setText(value);
@@ -338,13 +338,13 @@ public class mime_ziliao extends Activity implements View.OnClickListener {
                                     }
                                 }
                             } else {
-                                if (ok == -3) {
+                                if (code == -3) {
                                     Toast.makeText(mime_ziliao.this, "修改失败",
                                             Toast.LENGTH_SHORT).show();
-                                } else if (ok == -1) {
+                                } else if (code == -1) {
                                     Toast.makeText(mime_ziliao.this, "没有登录",
                                             Toast.LENGTH_SHORT).show();
-                                } else if (ok == -2) {
+                                } else if (code == -2) {
                                     Toast.makeText(mime_ziliao.this, "用户名已存在",
                                             Toast.LENGTH_SHORT).show();
                                 }
